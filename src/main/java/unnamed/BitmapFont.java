@@ -1,0 +1,251 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bitmap font classi.
+ *
+ */
+public final class BitmapFont implements Loadable {
+
+	/**
+	 * Glyph karakterlerin pencere acilimlari.
+	 */
+	private Hashtable glyphRects;
+
+	/**
+	 * Karakter unicode dizisi.
+	 */
+	private String[] chars;
+
+	/**
+	 * Karakter sayisi.
+	 */
+	private int charCount;
+
+	/**
+	 * Imajin piksel sayisi.
+	 */
+	private int pixelCount = 0;
+
+	/**
+	 * Sistem imajinin genisligi ve yuksekligi.
+	 */
+	private int imageWidth = 0, imageHeight;
+
+	/**
+	 * Kaynak imaji.
+	 */
+	private Image sheet;
+
+	/**
+	 * Font sinifi kurucusu.
+	 *
+	 * @param imagePath asil imaj yolu.
+	 * @param hashtableStore glyph tablosu kaynak yolu.
+	 */
+	public BitmapFont(String imagePath, String hashtableStore) {
+		glyphRects = new Hashtable();
+		loadGlyphTable(hashtableStore);
+
+		try {
+			sheet = Image.createImage(imagePath);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Glyph tablosunu yukler.
+	 *
+	 * @param hashtableStore glyph tablosu kaynak yolu.
+	 */
+	private void loadGlyphTable(String hashtableStore) {
+		InputStream is;
+		StringBuffer bf;
+		byte[] data;
+		String charStore;
+		String glyphLine;
+		String glyphKey;
+		int eol;
+
+		bf = new StringBuffer();
+
+		try {
+			is = this.getClass().getResourceAsStream(hashtableStore);
+			data = new byte[50000];
+			int j = is.read(data);
+			while (j != -1) {
+				bf.append(new String(data));
+				j = is.read(data);
+			}
+
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		charStore = bf.toString().trim();
+		charStore += "\n";
+
+		while (charStore.indexOf('\n') != -1) {
+			eol = charStore.indexOf('\n');
+
+			// Satirdaki glyph bilgisini al: anahtar:x:y:genislik:yukseklik:
+			glyphLine = charStore.substring(0, eol);
+			charStore = charStore.substring(eol + 1);
+
+			glyphKey = glyphLine.substring(0, glyphLine.indexOf(':'));
+			glyphLine = glyphLine.substring(glyphLine.indexOf(':') + 1);
+
+			int rx = Integer.parseInt(glyphLine.substring(0, glyphLine
+					.indexOf(':')));
+			glyphLine = glyphLine.substring(glyphLine.indexOf(':') + 1);
+
+			int ry = Integer.parseInt(glyphLine.substring(0, glyphLine
+					.indexOf(':')));
+			glyphLine = glyphLine.substring(glyphLine.indexOf(':') + 1);
+
+			int rw = Integer.parseInt(glyphLine.substring(0, glyphLine
+					.indexOf(':')));
+			glyphLine = glyphLine.substring(glyphLine.indexOf(':') + 1);
+
+			int rh = Integer.parseInt(glyphLine.substring(0, glyphLine
+					.indexOf(':')));
+
+			glyphRects.put(
+					glyphKey,
+					new int[] { rx, ry, rw, rh });
+		}
+	}
+
+	/**
+	 * Karakterleri say.
+	 *
+	 * @param text sayilacak yazi karakterleri.
+	 * @return karakter sayisi.
+	 */
+	private static int countChars(String text) {
+		int adj = 0;
+
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == '&' && text.charAt(i + 1) == '#') {
+				adj++;
+				i += 4;
+			} else {
+				adj++;
+			}
+		}
+
+		return adj;
+	}
+
+	/**
+	 * Unicode indexe ulas.
+	 *
+	 * @param unicodeText unicode karakter dizilimi.
+	 * @return karakter dizilimine ait unicode dizisi.
+	 */
+	private String[] splitChars(String unicodeText) {
+		int index = 0;
+		String[] uca = new String[charCount];
+
+		for (int i = 0; i < charCount; i++) {
+			if (unicodeText.charAt(index) == '&'
+					&& unicodeText.charAt(index + 1) == '#') {
+				if (unicodeText.charAt(index + 2) != 'x') {
+					uca[i] = unicodeText.substring(index + 2, index + 5).toUpperCase();
+					index += 5;
+				} else {
+					uca[i] = unicodeText.substring(index + 3, index + 5).toUpperCase();
+					index += 5;
+				}
+			} else {
+				uca[i] = Integer.toHexString((int) unicodeText.charAt(index)).toUpperCase();
+				index++;
+			}
+		}
+
+		return uca;
+	}
+
+	/**
+	 * Imaj temsilini olustur.
+	 *
+	 * @return olusturulan imajin piksel verisi.
+	 */
+	private int[] composeSheet() {
+		int[] sheetData;
+		int[] srcRect;
+		int index;
+
+		imageWidth = 0;
+		pixelCount = 0;
+		for (int i = 0; i < chars.length; i++) {
+			srcRect = (int[]) glyphRects.get(chars[i]);
+
+			if (glyphRects.get(chars[i]) == null) {
+				srcRect = (int[]) glyphRects.get("3F");
+			}
+
+			imageWidth += srcRect[2];
+			pixelCount += (srcRect[2] * srcRect[3]);
+		}
+
+		sheetData = new int[pixelCount];
+
+		for (int i = 0; i < chars.length; i++) {
+			srcRect = (int[]) glyphRects.get(chars[i]);
+
+			if (glyphRects.get(chars[i]) == null) {
+				srcRect = (int[]) glyphRects.get("3F");
+			}
+
+			Image image = Image.createImage(sheet, srcRect[0], srcRect[1],
+					srcRect[2], srcRect[3], 0);
+
+			int[] imageData = new int[image.getWidth() * image.getHeight()];
+			image.getRGB(imageData, 0, image.getWidth(), 0, 0, image.getWidth(),
+					image.getHeight());
+			index = 0;
+
+			for (int j = 0; j < i; j++)
+				index += ((int[]) glyphRects.get(chars[j]))[2];
+
+			int u = 0;
+			for (int y = 0; y < srcRect[3]; y++) {
+				for (int x = 0; x < srcRect[2]; x++) {
+					sheetData[index] = imageData[u];
+					index++;
+					u++;
+				}
+				index += (imageWidth - srcRect[2]);
+			}
+		}
+
+		return sheetData;
+	}
+
+
+	/**
+	 * Textten fonta.
+	 *
+	 * @param text yazi metni.
+	 * @return olusan imaj.
+	 */
+	public final Image renderText(String text) {
+		System.out.println("Text: " + text);
+
+		charCount = countChars(text);
+		chars = splitChars(text);
+		int[] sheetData = composeSheet();
+		imageHeight = ((int[]) glyphRects.get(chars[0]))[3];
+		Image result = Image.createRGBImage(sheetData, imageWidth, imageHeight, true);
+
+		return result;
+	}
+}

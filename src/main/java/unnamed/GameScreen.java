@@ -1,0 +1,626 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+
+import com.jarbull.jbf.BaseGameCanvas;
+import com.jarbull.jbf.ResourceManager;
+
+/**
+ * This is the core class in gaming board
+ * GameScreen Class implements the new basic canvas class
+ */
+public final class GameScreen extends BaseGameCanvas implements Runnable {
+
+    // Static declarations
+    static GameMidlet midlet;
+    static int level = 0;
+    static boolean nextLevelPending = false;
+    static boolean showHint = false;
+    static int screenHeight, screenWidth;
+    static int offsetX;
+    private long frameStartTime;
+    private static int score = 0;
+    private long frameDelay = 0L;
+    private int frameCounter = 0;
+    boolean active;
+    int difficulty;
+
+
+    // Images
+    Image levelNumberImage;
+    Image healthIconImage;
+    Image topBarImage;
+    Image[] levelDigitImages;
+    Image[] scoreDigitImages;
+
+    // strings for not to concat many of strings while printning digits
+    private String scoreText = "";
+    private String levelText = "";
+    private String timerText = "";
+    private String bonusText = "";
+
+    /************************************************************************
+     * Creates a new <code>GameScreen</code>.
+     *
+     * @param midlet the midlet of this game
+     * @param level  the level where we start this game
+     ************************************************************************/
+    public GameScreen(GameMidlet midlet, int level) {
+        frameStartTime = System.currentTimeMillis();
+        KeyMapper.getInstance().register(this);
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+
+        // Centres a 240-pixel-wide playfield; for example a 320-wide screen gives 40, and narrower
+        // screens are pinned to 0.
+        offsetX = (screenWidth - 240) / 2;
+        if (screenWidth < 240) {
+            offsetX = 0;
+        }
+
+        this.midlet = midlet;
+        this.level = level;
+
+        try {
+
+            topBarImage = Image.createImage("/icons/topbar.png");
+            healthIconImage = Image.createImage("/sprites/health-icon.png");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        levelDigitImages = new Image[10];
+        scoreDigitImages = new Image[10];
+        for (int index = 9; index >= 0; index--) {
+            levelDigitImages[index] = ResourceManager.getInstance().getImage(Integer.toString(index), "font-acilis");
+            scoreDigitImages[index] = ResourceManager.getInstance().getImage(Integer.toString(index), "font-score");
+
+
+        }
+
+        nextLevelPending = false;
+        showHint = false;
+        setLevel(level);
+        prepareLevel(level);
+    }
+
+    /************************************************************************
+     * Resumes the game loop
+     ***********************************************************************/
+    public final void resume() {
+        active = true;
+        midlet.scoreBoard.active = true;
+    }
+
+    /************************************************************************
+     * Stops the game loop
+     ***********************************************************************/
+    public final void pause() {
+        active = false;
+        BallController.reset();
+        BallController.getInstance().setWaiting(true);
+    }
+
+    /************************************************************************
+     * Paints the whole screen
+     *
+     * @param g <code>Graphics</code> object.
+     ***********************************************************************/
+    public final void paint(Graphics g) {
+        frameDelay = 0;
+        midlet.statusBoard.dirty = true;
+
+        drawFrame(g, level);
+
+    }
+
+    private void drawFrame(Graphics g, int level) {
+
+        try {
+            int scoreTextX = offsetX + 200;
+            int bonusTextX = offsetX + 200;
+            int timerX = offsetX + 155;
+            int X = 0;
+            int Y = 0;
+            // Only frames where the counter mod 3 is 0 or 2 are drawn and flushed; every third
+            // frame is skipped, but frameCounter still advances.
+            if (frameCounter % 3 == 0 || frameCounter % 3 == 2) {
+
+                // Level number image
+                if (!levelText.equals(Integer.toString(level))) {
+                    levelNumberImage = ResourceManager.getInstance().getImage(
+                            Integer.toString(level),
+                            "font-acilis");
+                    levelText = Integer.toString(level);
+                }
+
+                try {
+                    // Layer 0
+                    GameLayers.getInstance().backgroundLayer.paint(g, offsetX, 45);
+                } catch (NullPointerException pointerException) {
+                }
+
+                // Draw blank background for screen
+                g.setColor(0, 0, 0);
+                // The black fill is drawn after the background layer, so it covers that layer
+                // inside its 240-pixel span; the tiles and layers painted next sit on top of it.
+                g.fillRect(0, 0, 240, screenHeight);
+
+                // Tiled background
+                try {
+                    for (X = 0; X < screenWidth / ItemSpawner.getInstance().getBackgroundTile().getWidth(); X++) {
+                        for (Y = 0; Y < screenHeight / ItemSpawner.getInstance().getBackgroundTile().getHeight(); Y++) {
+                            // The step is fixed at 40 pixels while the loop bounds use the tile's
+                            // real size, so the grid matches only 40x40 tiles.
+                            g.drawImage(ItemSpawner.getInstance().getBackgroundTile(), offsetX + X * 40, 40 + Y * 40, 0);
+                        }
+                    }
+                } catch (NullPointerException e2) {
+                }
+
+                // Restore Items
+                if (BallController.getInstance().restoreQueue.size() != 0) {
+
+                    for (int i = 0; i < BallController.getInstance().restoreQueue.size(); i++) {
+
+                        ItemSpawner.getInstance().items.get(((Integer) BallController.getInstance().restoreQueue.elementAt(i)).intValue()).sprite.setVisible(true);
+                        // Restored items are redrawn in the bonus brick layer with tile 10, and
+                        // the queue is emptied afterwards so each entry is restored once.
+                        GameLayers.getInstance().bonusBrickLayer.setCell(ItemSpawner.getInstance().items.get(((Integer) BallController.getInstance().restoreQueue.elementAt(i)).intValue()).column, ItemSpawner.getInstance().items.get(((Integer) BallController.getInstance().restoreQueue.elementAt(i)).intValue()).row, 10);
+
+                    }
+                    BallController.getInstance().restoreQueue.removeAllElements();
+                }
+
+                try {
+                    // Remaining layers
+                    GameLayers.getInstance().mainLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().itemLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().effectLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().enemyLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().overlayLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().topLayers.paint(g, offsetX, 45);
+
+                } catch (NullPointerException e) {
+                }
+                if (showHint) {
+                    midlet.statusBoard.hintSprite.setVisible(true);
+                    midlet.statusBoard.hintSprite.paint(g);
+                    // The hint shows for a single drawn frame and must be raised again to persist.
+                    showHint = false;
+                } else if (!showHint) {
+                    midlet.statusBoard.hintSprite.setVisible(false);
+                }
+
+                try {
+                    g.drawImage(topBarImage, offsetX, 0, Graphics.TOP | Graphics.LEFT);
+                } catch (NullPointerException e) {
+                }
+
+                //print enabled bonus item as icon
+                if (BallController.getInstance().activeBonus != -1 && midlet.gameTask.getBonusTime() != -1) {
+                    bonusText = Integer.toString(midlet.gameTask.getBonusTime());
+                    for (int i = 0; i < bonusText.length(); i++) {
+                        int digit = Integer.parseInt(bonusText.substring(i, i + 1));
+                        // Bonus seconds are drawn left to right with the level font, each digit
+                        // advancing x by its own width.
+                        g.drawImage(levelDigitImages[digit], bonusTextX, 8, Graphics.TOP | Graphics.RIGHT);
+                        bonusTextX += levelDigitImages[digit].getWidth();
+                    }
+
+                    // A new sprite is built each drawn frame; the frame index is the active bonus
+                    // id, on 19x16 cells.
+                    Sprite bonusItem = new Sprite(GameLayers.getInstance().bonusItemsImage, 19, 16);
+                    bonusItem.setFrame(BallController.getInstance().activeBonus);
+                    bonusItem.setPosition(offsetX + 168, 4);
+
+                    bonusItem.setVisible(true);
+                    bonusItem.paint(g);
+                }
+
+                // Repaint the ball sprite while bonus 13 is active
+                if (BallController.getInstance().activeBonus == 13 && BonusItem.state != -1) {
+                    midlet.ballSprite.draw(g);
+                }
+
+
+                for (int i = 0; i < BallController.getInstance().getLives(); i++) {
+                    g.drawImage(healthIconImage, offsetX + (i * (healthIconImage.getWidth() + 3)) + 15, 7, Graphics.TOP | Graphics.LEFT);
+                }
+
+                score = midlet.gameTask.getScore();
+                scoreText = Integer.toString(score);
+                for (int i = 0; i < scoreText.length(); i++) {
+                    int digit = Integer.parseInt(scoreText.substring(i, i + 1));
+                    g.drawImage(levelDigitImages[digit], scoreTextX, 26, Graphics.TOP | Graphics.RIGHT);
+                    scoreTextX += levelDigitImages[digit].getWidth();
+                }
+
+                timerText = Integer.toString(ScoreCalculator.totalScore);
+                // The total score is drawn right to left from timerX; a digit 1 gets 2 extra
+                // pixels of spacing to offset its narrow glyph.
+                for (int i = timerText.length() - 1; i >= 0; i--) {
+                    int digit = Integer.parseInt(timerText.substring(i, i + 1));
+                    g.drawImage(scoreDigitImages[digit], timerX, 2, Graphics.TOP | Graphics.RIGHT);
+
+                    if (digit == 1) {
+                        timerX -= scoreDigitImages[1].getWidth() + 2;
+                    } else {
+                        timerX -= scoreDigitImages[digit].getWidth();
+                    }
+                }
+
+                g.drawImage(levelNumberImage, offsetX + 150, 25, Graphics.TOP | Graphics.LEFT);
+
+                if (level <= 30) {
+
+                    if (nextLevelPending) {
+
+                        midlet.levelManager.counter = 0;
+                        midlet.ballSprite.ballImage = null;
+                        midlet.ballSprite.smallBallImage = null;
+                        midlet.ballSprite.bigBallImage = null;
+
+                        active = false;
+                        try {
+                            // The level change runs on the painting thread, so this sleep stalls
+                            // drawing for 200 ms.
+                            Thread.sleep(200);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        int nextLevel = GameScreen.level + 1;
+
+                        setLevel(nextLevel);
+                        // Level 30 advances to 31 without loading, and the check for 31 below then
+                        // ends the game.
+                        if (level < 30) {
+                            prepareLevel(GameScreen.level);
+                        }
+
+                        levelNumberImage = null;
+                        BallController.getInstance().levelLoader.buffer = null;
+                        System.gc();
+
+                        midlet.setInitialPoints();
+
+                        for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
+                            ((Ball) BallController.getInstance().balls.elementAt(i)).setDirection(((Ball) BallController.getInstance().balls.elementAt(i)).getDirection());
+                        }
+
+                        nextLevelPending = false;
+
+                    }
+                    if (GameMidlet.gameOver) {
+                        endGame();
+
+                    }
+                }
+
+                if (GameScreen.level == 31) {
+
+                    endGame();
+                }
+
+                this.flushGraphics();
+            }
+
+            frameCounter++;
+        } catch (NullPointerException e) {
+        }
+    }
+
+    public static int getLevel() {
+        return level;
+    }
+
+    private void endGame() {
+
+        // active stays true, but gameRunning is cleared, so the run loop exits after this frame.
+        active = true;
+        GameMidlet.gameRunning = false;
+        GameLayers.getInstance().clear();
+        midlet.levelManager.counter = 0;
+        midlet.ballSprite.ballImage = null;
+        midlet.ballSprite.smallBallImage = null;
+        midlet.ballSprite.bigBallImage = null;
+
+        InfoScreen gameOverCanvas = new InfoScreen(2);
+        GameMidlet.display.setCurrent(gameOverCanvas);
+
+
+    }
+
+    public static void setLevel(int lev) {
+
+        // Bonus speed changes only in bands 11-20 and 21-30; levels 1-10 keep the current value.
+        if (lev > 10 && lev <= 20) {
+
+            BonusItem.speed = 50;
+        } else if (lev > 20 && lev <= 30) {
+
+            BonusItem.speed = 36;
+        }
+
+        // Every fifth level raises ball speed by one step, capped at 3; level 0 is excluded.
+        if (lev % 5 == 0 && lev != 0) {
+            if (BallController.getInstance().speedLevel < 3) {
+                BallController.getInstance().speedLevel++;
+            }
+        }
+        level = lev;
+    }
+
+    public final void prepareLevel(int level) {
+
+        // Loads layers only for level 1, a continued game or a reload, each clearing its own flag;
+        // any other level shows the between-level info screen instead.
+        if (level == 1 || midlet.continueGame || midlet.reloadLevel) {
+
+            if (level == 1 && !midlet.continueGame) {
+
+                try {
+                    GameLayers.getInstance().load();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                midlet.continueGame = false;
+
+            } else if (midlet.continueGame) {
+
+                try {
+                    GameLayers gameLayers = GameLayers.getInstance();
+                    // The parsed value is discarded; a missing or non-numeric setting throws here
+                    // and skips the load.
+                    Integer.parseInt(ResourceManager.getInstance().settings.getValue("lastlevel"));
+                    gameLayers.load();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                midlet.continueGame = false;
+
+            } else if (midlet.reloadLevel) {
+
+                try {
+                    GameLayers.getInstance().load();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                midlet.reloadLevel = false;
+
+            }
+
+        } else {
+
+            active = false;
+            InfoScreen i = new InfoScreen(1);
+            try {
+                // Blocks the calling thread for the info screen's display time plus 50 ms before
+                // showing it.
+                Thread.sleep(i.displayTime + 50L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            GameMidlet.display.setCurrent(i);
+        }
+
+    }
+
+    protected final void keyPressed(int keyCode) {
+
+        if (!BallController.getInstance().inputLocked) {
+
+            keyCode = KeyMapper.getInstance().mapKey(keyCode);
+
+            ScrollThread scoreBoard = midlet.scoreBoard;
+
+            int keyCode2 = keyCode;
+            ScrollThread scrThread2 = scoreBoard;
+
+            if (!midlet.paused && !midlet.menuOpen) {
+
+                // Before launch, the fire keys release or catch the balls and set the launched
+                // flag; the method then returns so the launched branch is not also run for the
+                // same key.
+                if (!BallController.isLaunched()) {
+                    switch (keyCode2) {
+
+                        case -202:
+                        case 209:
+                            midlet.openPauseMenu();
+                            return;
+
+                        case 205:
+                        case 225:
+                            for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
+                                if (!BallController.getInstance().catchMode && SpriteAnimator.bonusStarted) {
+
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setState(0);
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setDirection(((Ball) BallController.getInstance().balls.elementAt(i)).getDirection());
+                                } else if (BallController.getInstance().catchMode) {
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).ready = true;
+                                    BallController.setLaunched(true);
+                                }
+
+                                if (SpriteAnimator.bonusStarted) {
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setVisible(true);
+                                }
+
+                            }
+
+                            if (!BallController.getInstance().catchMode && SpriteAnimator.bonusStarted) {
+                                ((Ball) BallController.getInstance().balls.firstElement()).setCenterX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
+                                ((Ball) BallController.getInstance().balls.firstElement()).setCenterY(Paddle.sprite.getY() + 5);
+                                midlet.setStartX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
+                                midlet.setStartY(Paddle.sprite.getY() + 5);
+                                BallController.getInstance().setMainBall((Ball) BallController.getInstance().balls.firstElement());
+                            }
+                            if (SpriteAnimator.bonusStarted) {
+                                SpriteAnimator.bonusStarted = false;
+                                BallController.getInstance().needsReset = false;
+                                BallController.getInstance().setWaiting(false);
+                                BallController.getInstance().frameCount = 0;
+
+                                BallController.setLaunched(true);
+                            }
+                            break;
+
+                        default:
+                            break;
+
+                    }
+                    return;
+                }
+
+                if (BallController.isLaunched()) {
+                    switch (keyCode2) {
+
+                        case -202:
+                        case 209:
+
+                            midlet.openPauseMenu();
+
+                            break;
+
+
+                        case 205:
+                        case 225:
+                            // Only paddle mode 3 fires; each press adds two shots at the paddle's
+                            // left and right edges, inserted at the running count so Vector
+                            // indexes line up with it.
+                            if (Paddle.getMode() != 3) {
+
+                            } else {
+                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrThread2.projectileCount);
+                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
+                                GameLayers.getInstance().effectLayers.append(bullet.sprite);
+                                scrThread2.projectileCount++;
+
+                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrThread2.projectileCount);
+                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
+                                GameLayers.getInstance().effectLayers.append(bullet.sprite);
+                                scrThread2.projectileCount++;
+
+                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 2)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 1)).sprite.setFrame(0);
+                            }
+
+                            break;
+
+
+                        // Key 212 returns all balls to the waiting state and restores the plain
+                        // paddle image on 54x16 frames.
+                        case 212:
+                            BallController.getInstance().frameCount = 0;
+                            BallController.reset();
+                            Runtime.getRuntime().gc();
+
+                            for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
+
+                                ((Ball) BallController.getInstance().balls.elementAt(i)).reset();
+                                ((Ball) BallController.getInstance().balls.elementAt(i)).setPosition(((Ball) BallController.getInstance().balls.elementAt(i)).getX(), ((Ball) BallController.getInstance().balls.elementAt(i)).getY());
+                                ((Ball) BallController.getInstance().balls.elementAt(i)).setVisible(false);
+
+
+                            }
+                            BallController.getInstance().resetState();
+                            Paddle.sprite.setImage(
+                                    midlet.statusBoard.paddleImage, 54, 16);
+                            Paddle.sprite.setFrame(0);
+
+                            InfoScreen.started = true;
+                            BallController.getInstance().setWaiting(true);
+
+
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    public final void run() {
+
+        active = false;
+
+        DifficultyCanvas dc = new DifficultyCanvas(midlet);
+        dc.show();
+        // Blocks until a difficulty is chosen before the game loop starts.
+        dc.waitForSelection();
+        difficulty = dc.getDifficulty();
+
+        midlet.diffuculty(false);
+
+        InfoScreen i = new InfoScreen(0);
+        GameMidlet.display.setCurrent(i);
+
+        while (running && GameMidlet.gameRunning) {
+
+            // Polls every 100 ms while paused, and stops waiting once the game ends.
+            while (!active && GameMidlet.gameRunning) {
+                try {
+                    Thread.sleep(100);
+                } catch (Exception e) {
+                }
+            }
+
+            if (active) {
+
+                frameStartTime = System.currentTimeMillis();
+
+                int keyStates = this.getKeyStates();
+
+                if (getKeyStates() != 0) {
+                    if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
+                        // Left movement limits differ by paddle mode (-3, -10 or 0) to allow for
+                        // each sprite's blank margin.
+                        if (Paddle.sprite.getX() >= -3 && Paddle.getMode() == 0) {
+                            midlet.scoreBoard.movePaddle(true);
+                        } else if (Paddle.sprite.getX() >= -10 && Paddle.getMode() == 1) {
+                            midlet.scoreBoard.movePaddle(true);
+
+                        } else if (Paddle.sprite.getX() >= 0 && (Paddle.getMode() == 2 || Paddle.getMode() == 3)) {
+
+                            midlet.scoreBoard.movePaddle(true);
+                        }
+                    } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
+                        if (Paddle.getMode() == 0 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 1 <= GameScreen.screenWidth) {
+
+                            midlet.scoreBoard.movePaddle(false);
+                        } else if (Paddle.getMode() == 1 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 7 <= GameScreen.screenWidth) {
+
+                            midlet.scoreBoard.movePaddle(false);
+                        } else if ((Paddle.getMode() == 2 || Paddle.getMode() == 3) && Paddle.sprite.getX() + Paddle.sprite.getWidth() <= GameScreen.screenWidth) {
+
+                            midlet.scoreBoard.movePaddle(false);
+                        }
+
+                    }
+                }
+                drawFrame(this.getGraphics(), level);
+
+
+                try {
+                    // Aims for a 15 ms frame; a longer frame sleeps 0 rather than a negative
+                    // value.
+                    frameDelay = 15 - System.currentTimeMillis() + frameStartTime;
+                    Thread.sleep((frameDelay < 0 ? 0 : frameDelay));
+                } catch (InterruptedException e) {
+                }
+            }
+
+        }
+
+    }
+}

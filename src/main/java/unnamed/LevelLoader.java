@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.TiledLayer;
+
+/**
+ * Builds the brick tile layer for one level from a resource file.
+ */
+public final class LevelLoader {
+
+	static int loadCount = 0;
+	public final TiledLayer loadLevel(int level){
+		// Level 3 reads "/levels/level3.FMA". A missing file makes getResourceAsStream return
+		// null, which goes to the parser.
+		String file = "/levels/level".concat(String.valueOf(level)).concat(".FMA");
+
+		LevelData mapData = LevelParser.parse(getClass().getResourceAsStream(file));
+
+		
+		// Only the first item of the map data is used, drawn with the shared brick image.
+		TileMapLayer	ml = new TileMapLayer(mapData.getItems()[0], 0,
+				GameLayers.getInstance().brickImage, false);
+		return ml.getTiledLayer();
+		
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Validates its arguments through Crypto.check and keeps none of them.
+ */
+public final class RawImageData {
+
+   /**
+    * Create a new RawImageData with just an integer array of image data
+    * and an empty CMAP array.
+    *
+    * @param rawPixelData The source pixel data.
+    * @param rgba
+    */
+   public RawImageData(int[] rawPixelData, boolean rgba) {
+
+      // Uses an empty CMAP array so the one-argument form passes the same checks.
+      this(rawPixelData, new byte[0], rgba);
+   }
+
+   /**
+    * Create a new RawImageData with both an integer array of image data
+    * and an array of bytes representing CMAP image data.
+    *
+    * @param rawPixelData The source pixel data.
+    * @param cmapPixelData The source CMAP pixel data.
+    * @param rgba
+    */
+   public RawImageData(int[] rawPixelData, byte[] cmapPixelData, boolean rgba) {
+
+      // only the arguments are checked, the data is not kept
+      Crypto.check(rawPixelData, "rawPixelData");
+      Crypto.check(cmapPixelData, "cmapPixelData");
+   }
+}

@@ -1,0 +1,296 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Animation thread that starts itself in the constructor and advances paddle, coin, wall, brick
+ * and intro frames every 50 ms while running is true; it exits once GameMidlet.running turns
+ * false.
+ */
+public final class SpriteAnimator implements Runnable {
+	boolean running;
+	private Thread thread;
+	private long sleepMillis;
+	private long frameStart;
+	
+	static int animFrame = 0;
+	static boolean spinAllowed = false;
+	static boolean spinReady = false;
+	private int tick = 0;
+	Image animImage = null;
+	private Image whiteImage = null;
+	Sprite sprite;
+		
+	static boolean bonusStarted = false;
+	static boolean bonusFinished = false;
+
+
+	public SpriteAnimator(){
+		try {
+			animImage = Image.createImage("/sprites/alt-boru-animasyon.png");
+			whiteImage = Image.createImage("/sprites/white.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// Paddle.sprite must already exist here; the paddle is switched to the 54x16 animation
+		// strip before any game tick runs.
+		Paddle.sprite.setImage(animImage, 54, 16);
+		running = false;
+		thread = new Thread(this);
+		thread.start();
+		
+		// If either image failed to load, whiteImage is still null at this point, so the sprite is
+		// built from a null image.
+		sprite = new Sprite(whiteImage);
+	}
+
+	/**
+	 * Steps the paddle swing animation by one frame. On animFrame 0 it first swaps in the strip
+	 * that matches the paddle state, then moves toward frame 1 (state 1), frame 5 (states 2 and
+	 * 3), or back to frame 0 (state 0).
+	 */
+	private void updateSprite() {
+		int seq[] = {0,1,2,3,4,5};
+
+		if( animFrame == 0 ){
+			if( Paddle.getState() == 1 ){
+				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.leftImage, 54, 16 );
+			}else if( Paddle.getState() == 2 ){
+				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.wideImage, 80, 16 );
+			}else if( Paddle.getState() == 3 ){
+				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.rightImage, 54, 16 );
+			}else if( Paddle.getState() == 0 ){
+				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.idleImage, 54, 16 );
+				// Frame 3 of the idle strip is the rest pose; run() starts a new swing only when
+				// the idle paddle shows frame 3.
+				Paddle.sprite.setFrame( 3 );
+				BallController.getInstance().lastStage = -1;
+				Paddle.animating = false;
+			}
+		}
+		// animFrame only resets to 0 when an animation returns to frame 0, so the strip image is
+		// swapped once per animation and not on every call.
+		animFrame++;
+
+		if( Paddle.getState() == 1 ){			
+			// In state 1 the frame advances only up to 1; reaching it stops the animation.
+			if( Paddle.sprite.getFrame() < 2 && Paddle.animating){
+				Paddle.sprite.nextFrame();
+			}
+			if( Paddle.sprite.getFrame() == 1 ){
+				Paddle.animating = false;
+				return;
+			}
+		}else if( Paddle.getState() == 2 || Paddle.getState() == 3 ){
+			// States 2 and 3 stop on frame 5; frames past 5 are never requested.
+			if( Paddle.sprite.getFrame() < 6 && Paddle.animating){
+				Paddle.sprite.nextFrame();				
+			}
+			if( Paddle.sprite.getFrame() == 5 ){
+				Paddle.animating = false;
+				return;
+			}
+		}else if( Paddle.getState() == 0 && Paddle.animating ){
+			if( BallController.getInstance().lastStage == 0 ){
+				// From lastStage 0 the paddle only steps back from frame 1, matching the two-frame
+				// left swing.
+				if( Paddle.sprite.getFrame() == 1 )
+					Paddle.sprite.prevFrame();
+				
+				if( Paddle.sprite.getFrame() == 0 ){
+					animFrame = 0;
+					return;
+				}				
+			}else if( BallController.getInstance().lastStage == 5){
+				if( Paddle.sprite.getFrame() > 0 )
+					Paddle.sprite.prevFrame();
+				
+				if( Paddle.sprite.getFrame() == 0){
+					animFrame = 0;
+				}				
+				
+			}else if( BallController.getInstance().lastStage == 9 ){
+				if( Paddle.sprite.getFrame() > 0 )
+					Paddle.sprite.prevFrame();
+				
+				if( Paddle.sprite.getFrame() == 0){
+					animFrame = 0;
+				}				
+				
+			}
+		}
+	}
+	
+	public final void run() { 
+		
+	
+		while (GameMidlet.running) { 
+			
+			// Idles in 100 ms sleeps while paused and keeps checking GameMidlet.running so the
+			// thread can still end while paused.
+			while(!running && GameMidlet.running){ 
+				try{ 
+					Thread.sleep(100); } 
+				
+					catch (Exception e) { 
+					
+					} 
+			}//live idle
+			
+			if(running) { 
+				frameStart = System.currentTimeMillis(); 
+			
+				// Sprite animations advance on even ticks only, which is every 100 ms at the 50 ms
+				// frame rate.
+				if( tick % 2 == 0 ){
+					//COIN					
+					for( int i = 0; i < ItemSpawner.getInstance().coinList.items.size(); i++ ){
+						Item coin = (Item)ItemSpawner.getInstance().coinList.get(i);
+							if( coin.type == 10 )
+								ItemSpawner.getInstance().coinList.get(i).sprite.nextFrame();
+					}
+					
+
+					// Reverse and restart the swing only when a stage is recorded and no ball
+					// reset is pending, or while a state 3 swing from stage 9 is still unwinding.
+					if( ( BallController.getInstance().lastStage != -1 && !BallController.getInstance().needsReset ) || ( BallController.getInstance().lastStage == 9 && BallController.getInstance().stage != 9 && Paddle.getState() == 3 ) ){
+						//dont try to idle while replacing ball
+
+						if( BallController.getInstance().lastStage == 0 && Paddle.getState() == 1 ){ //this is going left
+							if( Paddle.sprite.getFrame() == 1 )
+								Paddle.sprite.prevFrame();
+						}else if( BallController.getInstance().lastStage == 5 && Paddle.getState() == 2 ){
+							if( Paddle.sprite.getFrame() > 0 )
+								Paddle.sprite.prevFrame();
+						}else if( BallController.getInstance().lastStage == 9 && Paddle.getState() == 3 ){
+							if( Paddle.sprite.getFrame() > 0 )
+								Paddle.sprite.prevFrame();
+						}else if( BallController.getInstance().lastStage == 5 && Paddle.getState() == 3 ){
+							if( Paddle.sprite.getFrame() > 0 )
+								Paddle.sprite.prevFrame();
+							
+							Paddle.sprite.getFrame();
+						}				
+					
+						// A swing that has rewound to frame 0 hands control back to the idle strip
+						// at its rest frame 3, and lastStage is cleared so it does not trigger
+						// again.
+						if( Paddle.getState() != 0 && Paddle.sprite.getFrame() == 0 ){
+							// back to the idle paddle once the animation reached its first frame
+							Paddle.setState(0);
+							Paddle.sprite.setImage( GameScreen.midlet.ballSprite.idleImage, 54, 16 );
+							Paddle.sprite.setFrame( 3 );
+							BallController.getInstance().lastStage = -1;
+						}else if( Paddle.getState() == 0 && Paddle.sprite.getFrame() == 3 ){
+							
+							
+							
+							// The idle paddle starts a new swing only from the rest frame.
+							// lastStage picks the direction: 0 goes to state 2, 5 to state 1 or
+							// state 3, and 9 to state 3.
+							if( BallController.getInstance().lastStage == 0 && spinReady ){
+								Paddle.setState(2);
+								animFrame = 0;
+								Paddle.animating = true;
+								updateSprite();
+							}else if( BallController.getInstance().lastStage == 5 && spinAllowed ){
+								Paddle.setState(1);
+								animFrame = 0;
+								Paddle.animating = true;
+								updateSprite();								
+							}else if( BallController.getInstance().lastStage == 5 && BallController.getInstance().stage == 9 ){
+								Paddle.setState(3);
+								animFrame = 0;
+								Paddle.animating = true;
+								updateSprite();
+							}else if( BallController.getInstance().lastStage == 9  ){
+								Paddle.setState(3);
+								animFrame = 0;
+								Paddle.animating = true;
+								updateSprite();
+							}													
+						}
+					}
+								
+					if( Paddle.animating && !BallController.getInstance().needsReset )
+						updateSprite();
+					
+					for( int i = 0; i < ItemSpawner.getInstance().wallList.items.size(); i++ ){
+						Enemy e =( Enemy)ItemSpawner.getInstance().wallList.get(i);
+						if( e != null )
+							if( ( (Enemy) e ).exploding ){
+								if( ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.getFrame() < 7 )
+									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.nextFrame();
+			
+								// Frame 7 is the last explosion frame; when it is reached the wall
+								// hides, rewinds for reuse and adds 279 points once.
+								if( ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.getFrame() == 7 ){
+									( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).exploding = false;
+									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.setVisible(false);
+									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.setFrame( 0 );
+									BallController.penalty++;
+									ScoreCalculator.score += 279;
+									ScoreCalculator.totalScore += 279;
+								}
+							}
+					}
+				}
+
+				// This block runs on every tick, not only on even ticks. It plays the 30-frame
+				// intro up to frame 29, then swaps to the idle strip and sets bonusFinished so
+				// GameTimerTask can start the countdown.
+				if( BallController.getInstance().ready  ){
+					if( InfoScreen.started ){
+						if( Paddle.sprite.getFrame() < 29 ){
+							Paddle.sprite.nextFrame();
+						}else if( Paddle.sprite.getFrame() == 29 ){
+							Paddle.sprite.setImage( GameScreen.midlet.ballSprite.idleImage, 54, 16 );
+							Paddle.sprite.setFrame( 0 );
+							InfoScreen.started = false;
+							bonusStarted = true;
+							bonusFinished = true;
+						}
+					}
+				}else if( !BallController.getInstance().ready && !InfoScreen.started &&!BallController.getInstance().needsReset  ){
+					// Before the ball is ready, the paddle advances to frame 3, and
+					// InfoScreen.started is set to true to begin the intro above.
+					if( Paddle.sprite.getFrame() < 3 )
+						Paddle.sprite.nextFrame();
+					else if( Paddle.sprite.getFrame() == 3 ){
+						Paddle.sprite.setFrame(3);
+						InfoScreen.started = true;
+					}
+				}
+				
+				if( !BallController.getInstance().activeBricks.isEmpty() ){
+					for( int i = 0; i < BallController.getInstance().activeBricks.size(); i++){						
+						// Brick effects play up to frame 6 and are then marked done. The loop only
+						// marks them; it does not remove them.
+						if( ( (Effect) BallController.getInstance().activeBricks.elementAt(i) ).sprite.getFrame() < 6 )
+							( (Effect) BallController.getInstance().activeBricks.elementAt(i) ).sprite.nextFrame();
+						
+						if( ( (Effect) BallController.getInstance().activeBricks.elementAt(i) ).sprite.getFrame() == 6  )
+							( (Effect) BallController.getInstance().activeBricks.elementAt(i) ).done = true;
+					}					
+				}
+								
+				try{ 
+					// The frame time is kept at 50 ms by sleeping for what remains. For example,
+					// 12 ms of work gives a 38 ms sleep, and an overrun gives a sleep of 0.
+					sleepMillis = 50 - System.currentTimeMillis() + frameStart; 
+					Thread.sleep((sleepMillis < 0) ? 0 : sleepMillis); 
+				} 
+				catch (InterruptedException ie){ 
+					
+				}// live interrupted
+				tick ++;
+			} 
+		} 
+
+	} // run
+
+}
