@@ -37,9 +37,9 @@ public final class AniBlockChunkReader extends ChunkReader {
 			aniBlock = new AniBlock();
 			// Byte 0 is the type and must be in the range 0–9; bytes 1 and 2 hold the delay and
 			// the count.
-			Crypto.validate(super.byteAt(pos), "type", 0, 9);
-			Crypto.validate(super.byteAt(pos + 1), "delay", 0);
-			Crypto.validate(super.byteAt(pos + 2), "count", 0);
+			Crypto.checkRange(super.byteAt(pos), "type", 0, 9);
+			Crypto.checkRange(super.byteAt(pos + 1), "delay", 0, Integer.MAX_VALUE);
+			Crypto.checkRange(super.byteAt(pos + 2), "count", 0, Integer.MAX_VALUE);
 			startId = readBigEndianInt(pos + 8);
 			// Bytes 4, 8 and 12 hold the current, first and end offsets. In mode 0 the entries are
 			// 4 bytes each. For example, with first 40 and end 56 there are (56-40)/4 = 4 frames.

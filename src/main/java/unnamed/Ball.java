@@ -41,6 +41,8 @@ public final class Ball extends Sprite {
 
 	boolean ready = false;
 	boolean hitPaddle = false;
+	// set by the fireball bonus: the ball turns into type 3 on its next paddle touch
+	boolean bounceCount = false;
 	boolean visible;
 
 	/**
@@ -74,7 +76,7 @@ public final class Ball extends Sprite {
 			for (int i = 0; i < 4; i++) {
 				Sprite tmpBallSprite = new Sprite(ItemSpawner.getInstance().ballImage);
 
-				GameLayers.getInstance().ballLayer.append(tmpBallSprite);
+				GameLayers.getInstance().spriteLayers.append(tmpBallSprite);
 
 				tmpBallSprite.setPosition((int) posX, (int) posY);
 				ghostBalls.addElement(tmpBallSprite);
@@ -82,7 +84,7 @@ public final class Ball extends Sprite {
 		} else {
 			for (int i = 0; i < 4; i++) {
 
-				GameLayers.getInstance().ballLayer.append((Sprite) ghostBalls.elementAt(i));
+				GameLayers.getInstance().spriteLayers.append((Sprite) ghostBalls.elementAt(i));
 				((Sprite) ghostBalls.elementAt(i)).setPosition((int) posX, (int) posY);
 			}
 		}	

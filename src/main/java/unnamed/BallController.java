@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jarbull.jbf.Framework;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.game.Sprite;
@@ -51,6 +53,8 @@ public final class BallController implements Runnable {
     private int streak;
     int spareIndex;
     int sentinel;
+    int speedLevel;
+    LevelLoader levelLoader = new LevelLoader();
 
     private BallController() {
 	brickCount = 0;
@@ -98,14 +102,14 @@ public final class BallController implements Runnable {
     public final void start() {
 	active = false;
 	lives = 3;
-	setBounds(GameLayers.getInstance().columns * 10, GameLayers.getInstance().rows * 10);
+	setBounds(GameLayers.getInstance().gridWidth * 10, GameLayers.getInstance().gridHeight * 10);
 	Thread thread = new Thread(this);
 	thread.start();
     }
 
     public static void pauseGame() {
 	active = false;
-	PlayState.started = false;
+	InfoScreen.started = false;
     }
 
     public static void setBounds(int maxWidth, int maxHeight) {
@@ -121,7 +125,7 @@ public final class BallController implements Runnable {
 
     public final void loseLife() {
 	lives--;
-	if(com.jarbull.jbf.a.a().a_7.a("M2-vibration").equals("ON"))
+	if(Framework.getInstance().settings.getValue("M2-vibration").equals("ON"))
 	    GameMidlet.display.vibrate(300);
 	// The game ends only when a life is lost with none left, when lives drops from 0 to -1.
 	if(lives == -1) {
@@ -131,7 +135,7 @@ public final class BallController implements Runnable {
 
     public final void gainLife() {
 	lives++;
-	if(com.jarbull.jbf.a.a().a_7.a("M2-vibration").equals("ON"))
+	if(Framework.getInstance().settings.getValue("M2-vibration").equals("ON"))
 	    GameMidlet.display.vibrate(300);
     }
 
@@ -172,16 +176,16 @@ public final class BallController implements Runnable {
 	    {
 		ball.setPosY(Paddle.sprite.getY() - 3);
 		int i = 0;
-		if(Paddle.type == 0)
+		if(Paddle.getState() == 0)
 		    i = 5;
 		else
-		if(Paddle.type == 1)
+		if(Paddle.getState() == 1)
 		    i = 17;
 		else
-		if(Paddle.type == 3)
+		if(Paddle.getState() == 3)
 		    i = 6;
 		// The paddle is split into 20 segments of segmentWidth pixels, starting at an offset i
-		// that depends on Paddle.type. The segments map to angles -10..-1 on the left half and
+		// that depends on Paddle.getState(). The segments map to angles -10..-1 on the left half and
 		// 1..10 on the right half, so a hit nearer the edge leaves at a steeper angle. Hits
 		// outside every range keep the ball's current angle.
 		if(ball.hitCount >= Paddle.sprite.getX() + i && ball.hitCount < Paddle.sprite.getX() + Paddle.segmentWidth + i + 1)
@@ -329,8 +333,8 @@ public final class BallController implements Runnable {
 				    ball.setPosY(Paddle.sprite.getY());
 				    ball.setPosX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
 				    ball.setVisible(false);
-				    Paddle.setMode(0);
-				    Paddle.sprite.setImage(GameScreen.midlet.statusBoard.boardImage, 54, 16);
+				    Paddle.setState(0);
+				    Paddle.sprite.setImage(GameScreen.midlet.statusBoard.animImage, 54, 16);
 				    Paddle.sprite.setFrame(0);
 				    ready = true;
 				    InfoScreen.started = true;
@@ -343,12 +347,12 @@ public final class BallController implements Runnable {
 				    if(phase == 2) {
 					active = false;
 					phase = 1;
-					GameLayers.getInstance().ballList.remove(ball);
+					GameLayers.getInstance().ballLayers.remove(ball);
 					ball.visible = false;
 					// Removes the 4 ghost sprites from index 3 down to 0, so that removing each
 					// one does not shift the indices still to be visited.
 					for(int i = 3; i >= 0; i--) {
-					    GameLayers.getInstance().trailSprites.remove((Sprite)ball.ghostBalls.elementAt(i));
+					    GameLayers.getInstance().spriteLayers.remove((Sprite)ball.ghostBalls.elementAt(i));
 					    ball.ghostBalls.removeElementAt(i);
 					}
 
@@ -366,10 +370,10 @@ public final class BallController implements Runnable {
 					return;
 				    }
 		    }
-	// Checks for a cleared level only once frames reaches the object count minus 20, the bottom
-	// padding, penalty and out-of-bounds explosion hits. A visible, non-exempt item still vetoes
-	// the clear.
-	if(frames >= GameLayers.getInstance().objectCount - 20 - GameLayers.getInstance().bottomPadding - penalty - outOfBoundsCount) {
+	// Checks for a cleared level only once the frames since launch reach the object count minus
+	// 20, the metal bricks, penalty and out-of-bounds explosion hits. A visible, non-exempt item
+	// still vetoes the clear.
+	if(frameCount >= GameLayers.getInstance().objectCount - 20 - GameLayers.getInstance().bombIndex - penalty - outOfBoundsCount) {
 	    // the level is cleared once no visible, non-exempt item is left
 	    cleared = true;
 	    for(int n = 0; n < ItemSpawner.getInstance().coinList.items.size(); n++) {
@@ -383,8 +387,8 @@ public final class BallController implements Runnable {
 		Runtime.getRuntime().gc();
 		pauseGame();
 		GameScreen.midlet.soundManager.playing = false;
-		GameScreen.midlet.scoreBoard.enabled = false;
-		GameScreen.midlet.statusBoard.enabled = false;
+		GameScreen.midlet.scoreBoard.running = false;
+		GameScreen.midlet.statusBoard.running = false;
 		idle = true;
 		ball.attachToPaddle();
 		resetState(false);
@@ -415,9 +419,9 @@ public final class BallController implements Runnable {
 		catch(IndexOutOfBoundsException e) { }
 		for(int i = 0; i < instance.balls.size(); i++)
 		    if(!((Ball)balls.elementAt(i)).visible) {
-			GameLayers.getInstance().ballList.remove((Ball)instance.balls.elementAt(i));
+			GameLayers.getInstance().ballLayers.remove((Ball)instance.balls.elementAt(i));
 			for(int j = ((Ball)balls.elementAt(i)).ghostBalls.size() - 1; j >= 0; j--)
-			    GameLayers.getInstance().trailSprites.remove((Sprite)((Ball)balls.elementAt(i)).ghostBalls.elementAt(j));
+			    GameLayers.getInstance().spriteLayers.remove((Sprite)((Ball)balls.elementAt(i)).ghostBalls.elementAt(j));
 
 			((Ball)balls.elementAt(i)).ghostBalls.removeAllElements();
 			// removeElementAt(i) while i keeps increasing skips the element that shifts into slot
@@ -451,7 +455,7 @@ public final class BallController implements Runnable {
 	int paddleX = Paddle.sprite.getX() + 3;
 	int paddleX2 = Paddle.sprite.getX() + Paddle.sprite.getWidth() - 6;
 	Ball spriteBall = ball;
-	if(Paddle.getMode() == 2)
+	if(Paddle.getState() == 2)
 	    {
 		paddleX = Paddle.sprite.getX();
 		paddleX2 = Paddle.sprite.getX() + Paddle.sprite.getWidth();
@@ -837,7 +841,7 @@ public final class BallController implements Runnable {
     private boolean handleCollidingHit(int objectIndex) {
 	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).row) == 9 && ((Item)
 		ItemSpawner.getInstance().coinList.get(objectIndex)).kind == 8) {
-	    GameScreen.midlet.statusBoard.effectSprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getY() + 45);
+	    GameScreen.midlet.statusBoard.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getY() + 45);
 	    GameScreen.showHint = true;
 	    getLayer("colliding").setCell(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).column, ((Item)
 		    ItemSpawner.getInstance().coinList.get(objectIndex)).row, 16);
@@ -855,8 +859,8 @@ public final class BallController implements Runnable {
 		ScoreCalculator.score += 200;
 		ScoreCalculator.totalScore += 200;
 	    }
-	    GameLayers.getInstance().remainingBricks -= 1;
-	    GameLayers.getInstance().destroyedCount += 1;
+	    GameLayers.getInstance().spikeIndex -= 1;
+	    GameLayers.getInstance().coinIndex += 1;
 	    hitCount += 1;
 	    return true;
 	}
@@ -888,7 +892,7 @@ public final class BallController implements Runnable {
 	{
 	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((
 		    Item)ItemSpawner.getInstance().coinList.get(itemIndex)).row) == 10) {
-		GameScreen.midlet.statusBoard.effectSprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getY() + 45);
+		GameScreen.midlet.statusBoard.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getY() + 45);
 		GameScreen.showHint = true;
 
 		ItemSpawner.getInstance().coinList.get(itemIndex).sprite.setVisible(false);
@@ -940,7 +944,7 @@ public final class BallController implements Runnable {
 		((Enemy)ItemSpawner.getInstance().coinList.get(itemIndex)).exploding = true;
 		ItemSpawner.getInstance().coinList.get(itemIndex).remove();
 		this.brickCount += 1;
-		GameLayers.getInstance().explodeLayer.setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
+		GameLayers.getInstance().wallLayer.setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
 			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
 	    }
 	    // hit every neighbouring cell of the exploding tile
@@ -991,7 +995,7 @@ public final class BallController implements Runnable {
 	{
 	    System.out.println("bonus must beeen set!!!");
 	    this.bonus = new BonusItem(x, y);
-	    GameLayers.getInstance().spriteLayer.append(this.bonus.sprite);
+	    GameLayers.getInstance().spriteLayers.append(this.bonus.sprite);
 	    this.bonus.sprite.setVisible(true);
 	}
     }
@@ -1003,12 +1007,12 @@ public final class BallController implements Runnable {
     private void explodeCell(int column, int row) {
 	try {
 	    if ((GameLayers.getInstance().brickLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().brokenLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().collidingLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().metalLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().explodeLayer.getCell(column, row) == 0))
+		    (GameLayers.getInstance().coinLayer.getCell(column, row) == 0) &&
+		    (GameLayers.getInstance().spikeLayer.getCell(column, row) == 0) &&
+		    (GameLayers.getInstance().bombLayer.getCell(column, row) == 0) &&
+		    (GameLayers.getInstance().wallLayer.getCell(column, row) == 0))
 		return;
-	    if (GameLayers.getInstance().explodeLayer.getCell(column, row) == 11)
+	    if (GameLayers.getInstance().wallLayer.getCell(column, row) == 11)
 	    {
 		handleTileHit(ItemSpawner.getInstance().coinList.findIndex(column, row), "explode", false);
 	    } else if ((GameLayers.getInstance().brickLayer.getCell(column, row) > 0) &&
@@ -1018,26 +1022,26 @@ public final class BallController implements Runnable {
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
 		GameLayers.getInstance().brickLayer.setCell(column, row, 0);
 		this.brickCount += 1;
-	    } else if (GameLayers.getInstance().collidingLayer.getCell(column, row) == 9)
+	    } else if (GameLayers.getInstance().spikeLayer.getCell(column, row) == 9)
 	    {
 		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
-		GameLayers.getInstance().collidingLayer.setCell(column, row, 0);
+		GameLayers.getInstance().spikeLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		hitCount += 1;
-	    } else if (GameLayers.getInstance().brokenLayer.getCell(column, row) == 16)
+	    } else if (GameLayers.getInstance().coinLayer.getCell(column, row) == 16)
 	    {
 		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
-		GameLayers.getInstance().brokenLayer.setCell(column, row, 0);
+		GameLayers.getInstance().coinLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		destroyCount += 1;
 	    }
-	    else if (GameLayers.getInstance().metalLayer.getCell(column, row) == 10)
+	    else if (GameLayers.getInstance().bombLayer.getCell(column, row) == 10)
 	    {
 		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
-		GameLayers.getInstance().metalLayer.setCell(column, row, 0);
+		GameLayers.getInstance().bombLayer.setCell(column, row, 0);
 		metalCount += 1;
 		this.brickCount += 1;
 	    }
@@ -1056,15 +1060,15 @@ public final class BallController implements Runnable {
 	if (layer.equals("brick"))
 	    this.currentLayer = GameLayers.getInstance().brickLayer;
 	else if (layer.equals("colliding"))
-	    this.currentLayer = GameLayers.getInstance().collidingLayer;
+	    this.currentLayer = GameLayers.getInstance().spikeLayer;
 	else if (layer.equals("explode"))
-	    this.currentLayer = GameLayers.getInstance().explodeLayer;
+	    this.currentLayer = GameLayers.getInstance().wallLayer;
 	else if (layer.equals("metalic"))
-	    this.currentLayer = GameLayers.getInstance().metalLayer;
+	    this.currentLayer = GameLayers.getInstance().bombLayer;
 	else if (layer.equals("broken"))
-	    this.currentLayer = GameLayers.getInstance().brokenLayer;
+	    this.currentLayer = GameLayers.getInstance().coinLayer;
 	else if (layer.equals("empty")) {
-	    this.currentLayer = GameLayers.getInstance().emptyLayer;
+	    this.currentLayer = GameLayers.getInstance().boundaryLayer;
 	}
 	return this.currentLayer;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jarbull.jbf.Framework;
+
 import java.io.IOException;
 import java.util.Random;
 
@@ -51,7 +53,7 @@ public final class BonusItem {
 		// A reroll draws fresh with nextInt(101), bumping 0 to 1, so sample stays in 1..100, and
 		// it always flips the kind of the roll before.
 		if(reverse){     // repeated bonus: flip the bonus kind
-			sample = new Random(sample + GameScreen.midlet.gameTask.getTimer()+System.currentTimeMillis()).nextInt(101);
+			sample = new Random(sample + GameScreen.midlet.gameTask.getBonusTimer()+System.currentTimeMillis()).nextInt(101);
 			if (sample == 0) {
 				sample++;
 			}
@@ -162,8 +164,8 @@ public final class BonusItem {
 	private void applyBonus() {
 		if (BallController.getInstance().spareIndex == 0) {
 			try{
-				if(GameScreen.midlet.ballSprite.cuculmeImage == null){
-					GameScreen.midlet.ballSprite.cuculmeImage = Image.createImage("/sprites/borukuculme.png");
+				if(GameScreen.midlet.ballSprite.leftImage == null){
+					GameScreen.midlet.ballSprite.leftImage = Image.createImage("/sprites/borukuculme.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
@@ -180,12 +182,12 @@ public final class BonusItem {
 				 Paddle.setState(1);
 				 System.out.println("NORMALDEN KUCUGE");
 			 }
-			GameScreen.midlet.gameTask.setTimer(20);
+			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 0;
 		}else if (BallController.getInstance().spareIndex == 5) {
 			try{
-				if(GameScreen.midlet.ballSprite.buyumeImage == null){
-					GameScreen.midlet.ballSprite.buyumeImage = Image.createImage("/sprites/borubuyume.png");
+				if(GameScreen.midlet.ballSprite.wideImage == null){
+					GameScreen.midlet.ballSprite.wideImage = Image.createImage("/sprites/borubuyume.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
@@ -201,7 +203,7 @@ public final class BonusItem {
 				 Paddle.setState(2);
 				 System.out.println("normal buyume");
 			 }
-			 GameScreen.midlet.gameTask.setTimer(15);
+			 GameScreen.midlet.gameTask.setBonusTimer(15);
 			BallController.getInstance().stage = 5;
 			
 			//grow = large item
@@ -212,7 +214,7 @@ public final class BonusItem {
 				((Ball) BallController.getInstance().balls.elementAt(i)).setLarge(false);
 				adjustBallSpeed(false, 0.5);
 			}
-			GameScreen.midlet.gameTask.setTimer(20);
+			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 1;
 			System.out.println("Bonus 2 : small ball ");
 
@@ -223,37 +225,37 @@ public final class BonusItem {
 				adjustBallSpeed(true, 0.5);
 			}
 		
-			GameScreen.midlet.gameTask.setTimer(15);
+			GameScreen.midlet.gameTask.setBonusTimer(15);
 			BallController.getInstance().stage = 6;
 			System.out.println("Bonus 3: large ball");
 		} else if (BallController.getInstance().spareIndex == 7) {
 			//slow ball
 			adjustBallSpeed(true, 1.0);
 
-			GameScreen.midlet.gameTask.setTimer(15);
+			GameScreen.midlet.gameTask.setBonusTimer(15);
 			BallController.getInstance().stage = 7;
 			System.out.println("Bonus 4: slow ball ");
 		} else if (BallController.getInstance().spareIndex == 8) {
 			System.out.println("Bonus 5: STICKY");
 			BallController.getInstance().stuck = true;//true = sticky bonus
 
-			GameScreen.midlet.gameTask.setTimer(20);
+			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 8;
 			//stuck bonus
 		} else if (BallController.getInstance().spareIndex == 2) {
 			//tiled->Bonus
 			System.out.println("Bonus 6: Tile Down");
-			GameScreen.midlet.gameTask.setTimer(20);
+			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 2;
 		}else if (BallController.getInstance().spareIndex == 3) {
 			//fast ball
 			adjustBallSpeed(false, 1.0);	
-			GameScreen.midlet.gameTask.setTimer(20);
+			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 3;
 			System.out.println("Bonus 7: fast ball");
 		} else if (BallController.getInstance().spareIndex == 4) {
 			System.out.println("Bonus 8: ");
-			GameScreen.midlet.gameTask.setTimer(0);
+			GameScreen.midlet.gameTask.setBonusTimer(0);
 			BallController.getInstance().stage = 4;
 		} else if (BallController.getInstance().spareIndex == 9) {
 			System.out.println("Bonus 9: FIRE");
@@ -262,15 +264,15 @@ public final class BonusItem {
 				if(GameScreen.midlet.ballSprite.fireImage == null){
 					GameScreen.midlet.ballSprite.fireImage = Image.createImage("/sprites/fire.png");
 				}
-				if(GameScreen.midlet.ballSprite.fireballImage == null){
-					GameScreen.midlet.ballSprite.fireballImage = Image.createImage("/sprites/boruateseden.png");
+				if(GameScreen.midlet.ballSprite.rightImage == null){
+					GameScreen.midlet.ballSprite.rightImage = Image.createImage("/sprites/boruateseden.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
 			}
 			
 			Paddle.setState(3);
-			GameScreen.midlet.gameTask.setTimer(10);
+			GameScreen.midlet.gameTask.setBonusTimer(10);
 			BallController.getInstance().stage = 9;
 		}else if (BallController.getInstance().spareIndex == 10) {
 			System.out.println("Bonus FireBall: ");
@@ -284,24 +286,24 @@ public final class BonusItem {
 			}
 			
 			for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
-				((Ball) BallController.getInstance().balls.elementAt(i)).fire = true;
+				((Ball) BallController.getInstance().balls.elementAt(i)).bounceCount = true;
 			}
-			GameScreen.midlet.gameTask.setTimer(10);
+			GameScreen.midlet.gameTask.setBonusTimer(10);
 			BallController.getInstance().stage = 10;
 		
 	} else if (BallController.getInstance().spareIndex == 11) {
 			// Only takes effect while phase is 1. Otherwise stage and the timer are left
 			// unchanged.
 			if(BallController.getInstance().phase == 1){
-			GameScreen.midlet.gameTask.setTimer(20);
+			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 11;
 			BallController.getInstance().lost = true;
 			}
 		} else if (BallController.getInstance().spareIndex == 12) {	
-			GameScreen.midlet.gameTask.setTimer(0);
+			GameScreen.midlet.gameTask.setBonusTimer(0);
 			BallController.getInstance().stage = 12;
 		} else if (BallController.getInstance().spareIndex == 13) {
-			GameScreen.midlet.gameTask.setTimer(30);
+			GameScreen.midlet.gameTask.setBonusTimer(30);
 			BallController.getInstance().stage = 13;
 			GameScreen.midlet.ballSprite.resetBall();
 		}
@@ -390,7 +392,7 @@ public final class BonusItem {
 			System.out.println("BONUSSSSSSSSSSS");
 			applyBonus();
 
-			if (com.jarbull.jbf.a.a().a_7.a("M2-vibration").equals("ON")) {
+			if (Framework.getInstance().settings.getValue("M2-vibration").equals("ON")) {
 				GameMidlet.display.vibrate(150);
 			}
 

@@ -171,9 +171,8 @@ public final class GameLayers
 		//Add the objects to the layers.
 		for (int z = 0; z < levelTiles.getRows(); z++) {
 			for (int k = 0; k < levelTiles.getColumns(); k++) {
-				// The loop stops at 12, so the tile == 16 branch below never runs; 12 matches no
-				// branch.
-				for (int tile = 1; tile < 13; tile++) {
+				// Tiles 12 to 15 match no branch.
+				for (int tile = 1; tile < 17; tile++) {
 					// getCell takes column, row, so k is the column and z the row.
 					if (levelTiles.getCell(k, z) == tile) {
 						//If the object is an active bricks, e.g. blue brick, etc.
@@ -250,7 +249,7 @@ public final class GameLayers
 	 */
 	public final void clearLayers() {
 		for (int i = layerManager.getSize() - 1; i >= 0; i--) {
-			if (layerManager.getLayerAt(i) != Paddle.paddleSprite)
+			if (layerManager.getLayerAt(i) != Paddle.sprite)
 				layerManager.remove(layerManager.getLayerAt(i));
 		}
 		for (int i = wallLayers.getSize() - 1; i >= 0; i--) {
@@ -321,8 +320,8 @@ public final class GameLayers
 		objectCount = 0;
 
 		//Reset the paddle.
-				Paddle.paddleSprite.setImage(GameScreen.midlet.statusBoard.animationImage, 54, 16);
-			Paddle.paddleSprite.setFrame(0);
+				Paddle.sprite.setImage(GameScreen.midlet.statusBoard.animImage, 54, 16);
+			Paddle.sprite.setFrame(0);
 
 		BallController.getInstance().setReady(true);
 

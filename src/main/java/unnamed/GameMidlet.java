@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jarbull.jbf.Event;
+import com.jarbull.jbf.Framework;
 import com.jarbull.jbf.JBMIDlet;
 
 import java.io.IOException;
@@ -48,6 +50,9 @@ public class GameMidlet extends JBMIDlet {
 		 * too, and the paddle is removed from the main layer manager.
 		 */
 		static boolean fullReset = false;
+		//Set by BallController when the last life is lost; the game screen then ends the game.
+		static boolean gameOver = false;
+		static boolean demoMode = false;
 
 		boolean ballActive = false;
 		/**
@@ -157,7 +162,7 @@ public class GameMidlet extends JBMIDlet {
 			soundManager = new ProjectileThread();
 
 						BallController.getInstance().setReady(true);
-						BallController.getInstance().start2();
+						BallController.getInstance().start();
 
 			//Schedule the game time task.
 			timer.schedule(gameTask, 0, 1000);
@@ -176,9 +181,9 @@ public class GameMidlet extends JBMIDlet {
 				error.printStackTrace();
 			}
 			//Restore the saved score and level.
-			ScoreCalculator.totalScore = Integer.parseInt(com.jarbull.jbf.a.a().b_2.a("totalPoints")) - ScoreCalculator.score;
+			ScoreCalculator.totalScore = Integer.parseInt(Framework.getInstance().settings.getValue("totalPoints")) - ScoreCalculator.score;
 
-				 GameScreen.setLevel(Integer.parseInt(com.jarbull.jbf.a.a().b_2.a("lastlevel")));
+				 GameScreen.setLevel(Integer.parseInt(Framework.getInstance().settings.getValue("lastlevel")));
 			fullReset = false;
 
 			// Level 31 is past the last one saved (b() saves only below 31), so it starts again
@@ -191,7 +196,7 @@ public class GameMidlet extends JBMIDlet {
 			}
 			else{
 				//Get the time from the save record.
-				gameTask = new GameTimerTask(Integer.parseInt(com.jarbull.jbf.a.a().b_2.a("time")));
+				gameTask = new GameTimerTask(Integer.parseInt(Framework.getInstance().settings.getValue("time")));
 			}
 			continuing = true;
 			//Reset the layer manager.
@@ -224,7 +229,7 @@ public class GameMidlet extends JBMIDlet {
 			 	Paddle.reset();
 
 			BallController.getInstance().setReady(true);
-			BallController.getInstance().start2();
+			BallController.getInstance().start();
 			diffuculty(true);
 			timer.schedule(gameTask, 0, 1000);
 
@@ -240,18 +245,18 @@ public class GameMidlet extends JBMIDlet {
 		if(fromStore){
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 
-			if (com.jarbull.jbf.a.a().a_7.a("M2-difficulty").equals("EASY")){
+			if (Framework.getInstance().settings.getValue("M2-difficulty").equals("EASY")){
 
 				BallController.speed = 2.5;
 
 				((Ball)BallController.getInstance().balls.elementAt(i)).speed = 2.5;
 			}
-			else if (com.jarbull.jbf.a.a().a_7.a("M2-difficulty").equals("NORMAL")){
+			else if (Framework.getInstance().settings.getValue("M2-difficulty").equals("NORMAL")){
 				BallController.speed = 4;	
 				((Ball) BallController.getInstance().balls.elementAt(i)).speed = 4;
 
 			}
-			else if (com.jarbull.jbf.a.a().a_7.a("M2-difficulty").equals("HARD")){
+			else if (Framework.getInstance().settings.getValue("M2-difficulty").equals("HARD")){
 				BallController.speed = 5;
 
 				((Ball) BallController.getInstance().balls.elementAt(i)).speed = 5;
@@ -283,29 +288,29 @@ public class GameMidlet extends JBMIDlet {
 	 */
 	public void initializeSubmitScoreScreen(){
 		//Save the last score to the save database.
-		com.jarbull.jbf.a.a().b_2.a("score:mylast", Integer.toString(ScoreCalculator.totalScore));
+		Framework.getInstance().settings.setValue("score:mylast", Integer.toString(ScoreCalculator.totalScore));
 
 		//If an entry for top score already exists.
 		try{
 			// Throws when no top score is stored; the catch then writes the current total as the
 			// first top score.
-			if(Integer.parseInt(com.jarbull.jbf.a.a().b_2.a("score:mytop")) < ScoreCalculator.totalScore){
-				com.jarbull.jbf.a.a().b_2.a("score:mytop", Integer.toString(ScoreCalculator.totalScore));
+			if(Integer.parseInt(Framework.getInstance().settings.getValue("score:mytop")) < ScoreCalculator.totalScore){
+				Framework.getInstance().settings.setValue("score:mytop", Integer.toString(ScoreCalculator.totalScore));
 			}
 		}
 		//If top score record doesn't exist yet, create it.
 		catch(Exception error){
-			com.jarbull.jbf.a.a().b_2.a("score:mytop", Integer.toString(ScoreCalculator.totalScore));
+			Framework.getInstance().settings.setValue("score:mytop", Integer.toString(ScoreCalculator.totalScore));
 		}
 		//Clear the previous score, and current score constructs.
-		com.jarbull.jbf.a.a().b_2.a_3("lastLevel");
-		com.jarbull.jbf.a.a().b_2.a_3("lastScore");
+		Framework.getInstance().settings.remove("lastLevel");
+		Framework.getInstance().settings.remove("lastScore");
 
 		ScoreCalculator.totalScore = 0;
 		openPauseMenu();
 		// The score screen is opened before c() tears the game down, so the total it shows comes
 		// from the store, not from the just-cleared field.
-		com.jarbull.jbf.a.a().a(new com.jarbull.jbf.e(this, "TOP:T0"));
+		Framework.getInstance().dispatch(new Event(this, "TOP:T0"));
 	
 		BallController.getInstance().count = 0;
 		// Ends the game session: timers, layers and images are released.
@@ -347,19 +352,19 @@ public class GameMidlet extends JBMIDlet {
 		}
 		//Stop running the status bars.
 		scoreBoard.running = false;
-		statusBoard.enabled = false;
+		statusBoard.running = false;
 		//Pause the current level.
 		levelManager.pause();
-		com.jarbull.jbf.a.a().a(new com.jarbull.jbf.e(this, "clearti"));
-		com.jarbull.jbf.a.a().a_3();
+		Framework.getInstance().dispatch(new Event(this, "clearti"));
+		Framework.getInstance().reset();
 		//Save the state if it is not the last level.
 		if (GameScreen.getLevel()<31){
-			com.jarbull.jbf.a.a().b_2.a("lastlevel",
+			Framework.getInstance().settings.setValue("lastlevel",
 					new Integer(GameScreen.getLevel()).toString());
-			com.jarbull.jbf.a.a().b_2.a("time",
+			Framework.getInstance().settings.setValue("time",
 					new Integer(gameTask.getCountdown()).toString());
 
-			com.jarbull.jbf.a.a().b_2.a("totalPoints",
+			Framework.getInstance().settings.setValue("totalPoints",
 					new Integer(ScoreCalculator.totalScore).toString());
 		}
 		Runtime.getRuntime().gc();
@@ -396,9 +401,9 @@ public class GameMidlet extends JBMIDlet {
 			GameScreen.setLevel(GameScreen.getLevel());
 			restarted = true;
 
-			levelManager.loadLevel(GameScreen.getLevel());
+			levelManager.prepareLevel(GameScreen.getLevel());
 			scoreBoard.running = true;
-			statusBoard.enabled = true;
+			statusBoard.running = true;
 			InfoScreen.started = true;
 			BallController.getInstance().needsReset = true;
 			BallController.getInstance().lastStage = -1;
@@ -437,7 +442,7 @@ public class GameMidlet extends JBMIDlet {
 			// With a ball waiting, the bars and sound stay stopped until it is released.
 			if(!ballOnPaddle){
 				scoreBoard.running = true;
-				statusBoard.enabled = true;
+				statusBoard.running = true;
 				soundManager.running = true;
 
 			}
@@ -469,14 +474,14 @@ public class GameMidlet extends JBMIDlet {
 			// Level is set before loadLevel so anything reading GameScreen.getLevel() during the
 			// load sees level 1.
 			GameScreen.setLevel(1);
-			levelManager.loadLevel(1);
+			levelManager.prepareLevel(1);
 			BallController.getInstance().setReady(true);
 			InfoScreen.started = true;
 
 			BallController.getInstance().needsReset = true;
 			BallController.getInstance().resetState(true);
 
-			statusBoard.enabled = true;
+			statusBoard.running = true;
 			scoreBoard.running = true;
 			ScoreCalculator.totalScore = 0;
 		} else if(command.equals("lastlevel")){
@@ -500,7 +505,7 @@ public class GameMidlet extends JBMIDlet {
 			// Set only during the load so loadLevel can tell this is a level advance, then
 			// cleared.
 			continuing = true;
-			levelManager.loadLevel(GameScreen.getLevel());
+			levelManager.prepareLevel(GameScreen.getLevel());
 			continuing = false;
 		}
 	}
@@ -512,7 +517,7 @@ public class GameMidlet extends JBMIDlet {
 	 */
 	public void cleanLayers(){
 		for(int i = GameLayers.getInstance().layerManager.getSize() - 1; i >= 0; i--){
-			if(GameLayers.getInstance().layerManager.getLayerAt(i)!=Paddle.paddleSprite)
+			if(GameLayers.getInstance().layerManager.getLayerAt(i)!=Paddle.sprite)
 				GameLayers.getInstance().layerManager.remove(GameLayers.getInstance().layerManager.getLayerAt(i));
 		}
 		for(int i = GameLayers.getInstance().wallLayers.getSize() - 1; i >= 0; i--){
@@ -549,8 +554,8 @@ public class GameMidlet extends JBMIDlet {
 		timer.cancel();
 		levelManager.pause();
 		soundManager.running = false;
-		com.jarbull.jbf.a.a().a(new com.jarbull.jbf.e(this, "clearti"));
-		com.jarbull.jbf.a.a().a_3();
+		Framework.getInstance().dispatch(new Event(this, "clearti"));
+		Framework.getInstance().reset();
 
 		//Stop execution.
 		running = false;
@@ -590,12 +595,12 @@ public class GameMidlet extends JBMIDlet {
 						// Any null reached here stops the remaining dereferences, but the gc call
 						// below still runs.
 						try {
-						statusBoard.animationImage = null;
+						statusBoard.animImage = null;
 						ballSprite.leftImage = null;
 						ballSprite.middleImage = null;
 						ballSprite.rightImage = null;
 						ballSprite.glowImage = null;
-						Paddle.paddleSprite = null;
+						Paddle.sprite = null;
 
 			BallController.getInstance().bonus = null;
 			BallController.getInstance().stage = -1;
@@ -630,7 +635,7 @@ public class GameMidlet extends JBMIDlet {
 						scoreBoard.running = false;
 						scoreBoard.thread = null;
 						scoreBoard = null;
-						statusBoard.enabled = false;
+						statusBoard.running = false;
 						statusBoard = null;
 
 						timer = null;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import com.jarbull.jbf.BaseGameCanvas;
-import com.jarbull.jbf.ResourceManager;
+import com.jarbull.jbf.Framework;
 
 /**
  * This is the core class in gaming board
@@ -27,7 +27,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
     private static int score = 0;
     private long frameDelay = 0L;
     private int frameCounter = 0;
+    // Set while a frame is flushed: MicroEmulator repaints from flushGraphics, and that repaint
+    // shows the frame just drawn instead of drawing another.
+    private boolean flushing = false;
     boolean active;
+    boolean submitEnabled;
     int difficulty;
 
 
@@ -78,8 +82,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         levelDigitImages = new Image[10];
         scoreDigitImages = new Image[10];
         for (int index = 9; index >= 0; index--) {
-            levelDigitImages[index] = ResourceManager.getInstance().getImage(Integer.toString(index), "font-acilis");
-            scoreDigitImages[index] = ResourceManager.getInstance().getImage(Integer.toString(index), "font-score");
+            levelDigitImages[index] = Framework.getInstance().createTextImage(Integer.toString(index), "font-acilis");
+            scoreDigitImages[index] = Framework.getInstance().createTextImage(Integer.toString(index), "font-score");
 
 
         }
@@ -95,7 +99,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
      ***********************************************************************/
     public final void resume() {
         active = true;
-        midlet.scoreBoard.active = true;
+        midlet.scoreBoard.running = true;
     }
 
     /************************************************************************
@@ -103,8 +107,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
      ***********************************************************************/
     public final void pause() {
         active = false;
-        BallController.reset();
-        BallController.getInstance().setWaiting(true);
+        BallController.pauseGame();
+        BallController.getInstance().setReady(true);
     }
 
     /************************************************************************
@@ -113,6 +117,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
      * @param g <code>Graphics</code> object.
      ***********************************************************************/
     public final void paint(Graphics g) {
+        if (flushing) {
+            super.paint(g);
+            return;
+        }
         frameDelay = 0;
         midlet.statusBoard.dirty = true;
 
@@ -134,7 +142,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 // Level number image
                 if (!levelText.equals(Integer.toString(level))) {
-                    levelNumberImage = ResourceManager.getInstance().getImage(
+                    levelNumberImage = Framework.getInstance().createTextImage(
                             Integer.toString(level),
                             "font-acilis");
                     levelText = Integer.toString(level);
@@ -142,7 +150,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 try {
                     // Layer 0
-                    GameLayers.getInstance().backgroundLayer.paint(g, offsetX, 45);
+                    GameLayers.getInstance().spikeLayers.paint(g, offsetX, 45);
                 } catch (NullPointerException pointerException) {
                 }
 
@@ -154,48 +162,48 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 // Tiled background
                 try {
-                    for (X = 0; X < screenWidth / ItemSpawner.getInstance().getBackgroundTile().getWidth(); X++) {
-                        for (Y = 0; Y < screenHeight / ItemSpawner.getInstance().getBackgroundTile().getHeight(); Y++) {
+                    for (X = 0; X < screenWidth / ItemSpawner.getInstance().getFrame().getWidth(); X++) {
+                        for (Y = 0; Y < screenHeight / ItemSpawner.getInstance().getFrame().getHeight(); Y++) {
                             // The step is fixed at 40 pixels while the loop bounds use the tile's
                             // real size, so the grid matches only 40x40 tiles.
-                            g.drawImage(ItemSpawner.getInstance().getBackgroundTile(), offsetX + X * 40, 40 + Y * 40, 0);
+                            g.drawImage(ItemSpawner.getInstance().getFrame(), offsetX + X * 40, 40 + Y * 40, 0);
                         }
                     }
                 } catch (NullPointerException e2) {
                 }
 
                 // Restore Items
-                if (BallController.getInstance().restoreQueue.size() != 0) {
+                if (BallController.getInstance().metalIndices.size() != 0) {
 
-                    for (int i = 0; i < BallController.getInstance().restoreQueue.size(); i++) {
+                    for (int i = 0; i < BallController.getInstance().metalIndices.size(); i++) {
 
-                        ItemSpawner.getInstance().items.get(((Integer) BallController.getInstance().restoreQueue.elementAt(i)).intValue()).sprite.setVisible(true);
+                        ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).sprite.setVisible(true);
                         // Restored items are redrawn in the bonus brick layer with tile 10, and
                         // the queue is emptied afterwards so each entry is restored once.
-                        GameLayers.getInstance().bonusBrickLayer.setCell(ItemSpawner.getInstance().items.get(((Integer) BallController.getInstance().restoreQueue.elementAt(i)).intValue()).column, ItemSpawner.getInstance().items.get(((Integer) BallController.getInstance().restoreQueue.elementAt(i)).intValue()).row, 10);
+                        GameLayers.getInstance().bombLayer.setCell(ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).column, ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).row, 10);
 
                     }
-                    BallController.getInstance().restoreQueue.removeAllElements();
+                    BallController.getInstance().metalIndices.removeAllElements();
                 }
 
                 try {
                     // Remaining layers
-                    GameLayers.getInstance().mainLayers.paint(g, offsetX, 45);
-                    GameLayers.getInstance().itemLayers.paint(g, offsetX, 45);
-                    GameLayers.getInstance().effectLayers.paint(g, offsetX, 45);
-                    GameLayers.getInstance().enemyLayers.paint(g, offsetX, 45);
-                    GameLayers.getInstance().overlayLayers.paint(g, offsetX, 45);
-                    GameLayers.getInstance().topLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().layerManager.paint(g, offsetX, 45);
+                    GameLayers.getInstance().coinLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().layerManager.paint(g, offsetX, 45);
+                    GameLayers.getInstance().wallLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().spriteLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().ballLayers.paint(g, offsetX, 45);
 
                 } catch (NullPointerException e) {
                 }
                 if (showHint) {
-                    midlet.statusBoard.hintSprite.setVisible(true);
-                    midlet.statusBoard.hintSprite.paint(g);
+                    midlet.statusBoard.sprite.setVisible(true);
+                    midlet.statusBoard.sprite.paint(g);
                     // The hint shows for a single drawn frame and must be raised again to persist.
                     showHint = false;
                 } else if (!showHint) {
-                    midlet.statusBoard.hintSprite.setVisible(false);
+                    midlet.statusBoard.sprite.setVisible(false);
                 }
 
                 try {
@@ -204,8 +212,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 }
 
                 //print enabled bonus item as icon
-                if (BallController.getInstance().activeBonus != -1 && midlet.gameTask.getBonusTime() != -1) {
-                    bonusText = Integer.toString(midlet.gameTask.getBonusTime());
+                if (BallController.getInstance().stage != -1 && midlet.gameTask.getBonusTimer() != -1) {
+                    bonusText = Integer.toString(midlet.gameTask.getBonusTimer());
                     for (int i = 0; i < bonusText.length(); i++) {
                         int digit = Integer.parseInt(bonusText.substring(i, i + 1));
                         // Bonus seconds are drawn left to right with the level font, each digit
@@ -216,8 +224,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                     // A new sprite is built each drawn frame; the frame index is the active bonus
                     // id, on 19x16 cells.
-                    Sprite bonusItem = new Sprite(GameLayers.getInstance().bonusItemsImage, 19, 16);
-                    bonusItem.setFrame(BallController.getInstance().activeBonus);
+                    Sprite bonusItem = new Sprite(GameLayers.getInstance().bonusImage, 19, 16);
+                    bonusItem.setFrame(BallController.getInstance().stage);
                     bonusItem.setPosition(offsetX + 168, 4);
 
                     bonusItem.setVisible(true);
@@ -225,7 +233,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 }
 
                 // Repaint the ball sprite while bonus 13 is active
-                if (BallController.getInstance().activeBonus == 13 && BonusItem.state != -1) {
+                if (BallController.getInstance().stage == 13 && BonusItem.previousBonus != -1) {
                     midlet.ballSprite.draw(g);
                 }
 
@@ -234,7 +242,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     g.drawImage(healthIconImage, offsetX + (i * (healthIconImage.getWidth() + 3)) + 15, 7, Graphics.TOP | Graphics.LEFT);
                 }
 
-                score = midlet.gameTask.getScore();
+                score = midlet.gameTask.getCountdown();
                 scoreText = Integer.toString(score);
                 for (int i = 0; i < scoreText.length(); i++) {
                     int digit = Integer.parseInt(scoreText.substring(i, i + 1));
@@ -262,7 +270,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                     if (nextLevelPending) {
 
-                        midlet.levelManager.counter = 0;
+                        midlet.levelManager.frameCounter = 0;
                         midlet.ballSprite.ballImage = null;
                         midlet.ballSprite.smallBallImage = null;
                         midlet.ballSprite.bigBallImage = null;
@@ -291,7 +299,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         midlet.setInitialPoints();
 
                         for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
-                            ((Ball) BallController.getInstance().balls.elementAt(i)).setDirection(((Ball) BallController.getInstance().balls.elementAt(i)).getDirection());
+                            ((Ball) BallController.getInstance().balls.elementAt(i)).setVelocityFromAngle(((Ball) BallController.getInstance().balls.elementAt(i)).getAngle());
                         }
 
                         nextLevelPending = false;
@@ -308,7 +316,9 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     endGame();
                 }
 
+                flushing = true;
                 this.flushGraphics();
+                flushing = false;
             }
 
             frameCounter++;
@@ -324,9 +334,9 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
         // active stays true, but gameRunning is cleared, so the run loop exits after this frame.
         active = true;
-        GameMidlet.gameRunning = false;
-        GameLayers.getInstance().clear();
-        midlet.levelManager.counter = 0;
+        GameMidlet.running = false;
+        GameLayers.getInstance().clearLayers();
+        midlet.levelManager.frameCounter = 0;
         midlet.ballSprite.ballImage = null;
         midlet.ballSprite.smallBallImage = null;
         midlet.ballSprite.bigBallImage = null;
@@ -342,10 +352,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         // Bonus speed changes only in bands 11-20 and 21-30; levels 1-10 keep the current value.
         if (lev > 10 && lev <= 20) {
 
-            BonusItem.speed = 50;
+            BonusItem.baseValue = 50;
         } else if (lev > 20 && lev <= 30) {
 
-            BonusItem.speed = 36;
+            BonusItem.baseValue = 36;
         }
 
         // Every fifth level raises ball speed by one step, capped at 3; level 0 is excluded.
@@ -361,38 +371,38 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
         // Loads layers only for level 1, a continued game or a reload, each clearing its own flag;
         // any other level shows the between-level info screen instead.
-        if (level == 1 || midlet.continueGame || midlet.reloadLevel) {
+        if (level == 1 || midlet.continuing || midlet.restarted) {
 
-            if (level == 1 && !midlet.continueGame) {
+            if (level == 1 && !midlet.continuing) {
 
                 try {
-                    GameLayers.getInstance().load();
+                    GameLayers.getInstance().buildLayers();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                midlet.continueGame = false;
+                midlet.continuing = false;
 
-            } else if (midlet.continueGame) {
+            } else if (midlet.continuing) {
 
                 try {
                     GameLayers gameLayers = GameLayers.getInstance();
                     // The parsed value is discarded; a missing or non-numeric setting throws here
                     // and skips the load.
-                    Integer.parseInt(ResourceManager.getInstance().settings.getValue("lastlevel"));
-                    gameLayers.load();
+                    Integer.parseInt(Framework.getInstance().settings.getValue("lastlevel"));
+                    gameLayers.buildLayers();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                midlet.continueGame = false;
+                midlet.continuing = false;
 
-            } else if (midlet.reloadLevel) {
+            } else if (midlet.restarted) {
 
                 try {
-                    GameLayers.getInstance().load();
+                    GameLayers.getInstance().buildLayers();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                midlet.reloadLevel = false;
+                midlet.restarted = false;
 
             }
 
@@ -403,7 +413,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
             try {
                 // Blocks the calling thread for the info screen's display time plus 50 ms before
                 // showing it.
-                Thread.sleep(i.displayTime + 50L);
+                Thread.sleep(i.loadTimeMs + 50L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -414,7 +424,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
     protected final void keyPressed(int keyCode) {
 
-        if (!BallController.getInstance().inputLocked) {
+        if (!BallController.getInstance().idle) {
 
             keyCode = KeyMapper.getInstance().mapKey(keyCode);
 
@@ -428,7 +438,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 // Before launch, the fire keys release or catch the balls and set the launched
                 // flag; the method then returns so the launched branch is not also run for the
                 // same key.
-                if (!BallController.isLaunched()) {
+                if (!BallController.isActive()) {
                     switch (keyCode2) {
 
                         case -202:
@@ -439,13 +449,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         case 205:
                         case 225:
                             for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
-                                if (!BallController.getInstance().catchMode && SpriteAnimator.bonusStarted) {
+                                if (!BallController.getInstance().stuck && SpriteAnimator.bonusStarted) {
 
-                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setState(0);
-                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setDirection(((Ball) BallController.getInstance().balls.elementAt(i)).getDirection());
-                                } else if (BallController.getInstance().catchMode) {
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setAngle(0);
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).setVelocityFromAngle(((Ball) BallController.getInstance().balls.elementAt(i)).getAngle());
+                                } else if (BallController.getInstance().stuck) {
                                     ((Ball) BallController.getInstance().balls.elementAt(i)).ready = true;
-                                    BallController.setLaunched(true);
+                                    BallController.setActive(true);
                                 }
 
                                 if (SpriteAnimator.bonusStarted) {
@@ -454,20 +464,20 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                             }
 
-                            if (!BallController.getInstance().catchMode && SpriteAnimator.bonusStarted) {
-                                ((Ball) BallController.getInstance().balls.firstElement()).setCenterX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
-                                ((Ball) BallController.getInstance().balls.firstElement()).setCenterY(Paddle.sprite.getY() + 5);
+                            if (!BallController.getInstance().stuck && SpriteAnimator.bonusStarted) {
+                                ((Ball) BallController.getInstance().balls.firstElement()).setPosX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
+                                ((Ball) BallController.getInstance().balls.firstElement()).setPosY(Paddle.sprite.getY() + 5);
                                 midlet.setStartX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
                                 midlet.setStartY(Paddle.sprite.getY() + 5);
-                                BallController.getInstance().setMainBall((Ball) BallController.getInstance().balls.firstElement());
+                                BallController.getInstance().mainBall = (Ball) BallController.getInstance().balls.firstElement();
                             }
                             if (SpriteAnimator.bonusStarted) {
                                 SpriteAnimator.bonusStarted = false;
                                 BallController.getInstance().needsReset = false;
-                                BallController.getInstance().setWaiting(false);
+                                BallController.getInstance().setReady(false);
                                 BallController.getInstance().frameCount = 0;
 
-                                BallController.setLaunched(true);
+                                BallController.setActive(true);
                             }
                             break;
 
@@ -478,7 +488,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     return;
                 }
 
-                if (BallController.isLaunched()) {
+                if (BallController.isActive()) {
                     switch (keyCode2) {
 
                         case -202:
@@ -494,21 +504,21 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                             // Only paddle mode 3 fires; each press adds two shots at the paddle's
                             // left and right edges, inserted at the running count so Vector
                             // indexes line up with it.
-                            if (Paddle.getMode() != 3) {
+                            if (Paddle.getState() != 3) {
 
                             } else {
-                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrThread2.projectileCount);
-                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
-                                GameLayers.getInstance().effectLayers.append(bullet.sprite);
-                                scrThread2.projectileCount++;
+                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrThread2.scrollCount);
+                                BallController.getInstance().pendingHits.insertElementAt(bullet, scrThread2.scrollCount);
+                                GameLayers.getInstance().layerManager.append(bullet.sprite);
+                                scrThread2.scrollCount++;
 
-                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrThread2.projectileCount);
-                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
-                                GameLayers.getInstance().effectLayers.append(bullet.sprite);
-                                scrThread2.projectileCount++;
+                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrThread2.scrollCount);
+                                BallController.getInstance().pendingHits.insertElementAt(bullet, scrThread2.scrollCount);
+                                GameLayers.getInstance().layerManager.append(bullet.sprite);
+                                scrThread2.scrollCount++;
 
-                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 2)).sprite.setFrame(0);
-                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 1)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().pendingHits.elementAt(scrThread2.scrollCount - 2)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().pendingHits.elementAt(scrThread2.scrollCount - 1)).sprite.setFrame(0);
                             }
 
                             break;
@@ -518,7 +528,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         // paddle image on 54x16 frames.
                         case 212:
                             BallController.getInstance().frameCount = 0;
-                            BallController.reset();
+                            BallController.pauseGame();
                             Runtime.getRuntime().gc();
 
                             for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
@@ -529,13 +539,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
 
                             }
-                            BallController.getInstance().resetState();
+                            BallController.getInstance().resetState(false);
                             Paddle.sprite.setImage(
-                                    midlet.statusBoard.paddleImage, 54, 16);
+                                    midlet.statusBoard.animImage, 54, 16);
                             Paddle.sprite.setFrame(0);
 
                             InfoScreen.started = true;
-                            BallController.getInstance().setWaiting(true);
+                            BallController.getInstance().setReady(true);
 
 
                             break;
@@ -557,18 +567,18 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         DifficultyCanvas dc = new DifficultyCanvas(midlet);
         dc.show();
         // Blocks until a difficulty is chosen before the game loop starts.
-        dc.waitForSelection();
-        difficulty = dc.getDifficulty();
+        dc.waitForThread();
+        difficulty = dc.getSelectedIndex();
 
         midlet.diffuculty(false);
 
         InfoScreen i = new InfoScreen(0);
         GameMidlet.display.setCurrent(i);
 
-        while (running && GameMidlet.gameRunning) {
+        while (running && GameMidlet.running) {
 
             // Polls every 100 ms while paused, and stops waiting once the game ends.
-            while (!active && GameMidlet.gameRunning) {
+            while (!active && GameMidlet.running) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {
@@ -585,25 +595,25 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                         // Left movement limits differ by paddle mode (-3, -10 or 0) to allow for
                         // each sprite's blank margin.
-                        if (Paddle.sprite.getX() >= -3 && Paddle.getMode() == 0) {
-                            midlet.scoreBoard.movePaddle(true);
-                        } else if (Paddle.sprite.getX() >= -10 && Paddle.getMode() == 1) {
-                            midlet.scoreBoard.movePaddle(true);
+                        if (Paddle.sprite.getX() >= -3 && Paddle.getState() == 0) {
+                            midlet.scoreBoard.scroll(true);
+                        } else if (Paddle.sprite.getX() >= -10 && Paddle.getState() == 1) {
+                            midlet.scoreBoard.scroll(true);
 
-                        } else if (Paddle.sprite.getX() >= 0 && (Paddle.getMode() == 2 || Paddle.getMode() == 3)) {
+                        } else if (Paddle.sprite.getX() >= 0 && (Paddle.getState() == 2 || Paddle.getState() == 3)) {
 
-                            midlet.scoreBoard.movePaddle(true);
+                            midlet.scoreBoard.scroll(true);
                         }
                     } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
-                        if (Paddle.getMode() == 0 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 1 <= GameScreen.screenWidth) {
+                        if (Paddle.getState() == 0 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 1 <= GameScreen.screenWidth) {
 
-                            midlet.scoreBoard.movePaddle(false);
-                        } else if (Paddle.getMode() == 1 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 7 <= GameScreen.screenWidth) {
+                            midlet.scoreBoard.scroll(false);
+                        } else if (Paddle.getState() == 1 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 7 <= GameScreen.screenWidth) {
 
-                            midlet.scoreBoard.movePaddle(false);
-                        } else if ((Paddle.getMode() == 2 || Paddle.getMode() == 3) && Paddle.sprite.getX() + Paddle.sprite.getWidth() <= GameScreen.screenWidth) {
+                            midlet.scoreBoard.scroll(false);
+                        } else if ((Paddle.getState() == 2 || Paddle.getState() == 3) && Paddle.sprite.getX() + Paddle.sprite.getWidth() <= GameScreen.screenWidth) {
 
-                            midlet.scoreBoard.movePaddle(false);
+                            midlet.scoreBoard.scroll(false);
                         }
 
                     }

@@ -45,7 +45,7 @@ public final class GameTimerTask extends TimerTask {
 
 		if( BallController.getInstance().stage != -1 ){
 			// During stage 10 the bonus timer pauses while the main ball is stuck.
-			if( ( bonusTimer > 0 && BallController.getInstance().stage != 10 && GameScreen.midlet.levelManager.active ) || ( BallController.getInstance().stage == 10 && !BallController.getInstance().mainBall.stuck && bonusTimer > 0 && GameScreen.midlet.levelManager.active ) ){
+			if( ( bonusTimer > 0 && BallController.getInstance().stage != 10 && GameScreen.midlet.levelManager.active ) || ( BallController.getInstance().stage == 10 && !BallController.getInstance().mainBall.launched && bonusTimer > 0 && GameScreen.midlet.levelManager.active ) ){
 				bonusTimer--;
 			}else if( bonusTimer == 0  ){
 				BallController.getInstance().lastStage = BallController.getInstance().stage;
@@ -57,27 +57,27 @@ public final class GameTimerTask extends TimerTask {
 		}
 		
 		if(ticks % 40 == 0){
-			com.jarbull.jbf.EventQueue.getInstance().add(
+			com.jarbull.jbf.Framework.getInstance().dispatch(
 					new com.jarbull.jbf.Event(this, "clearti"));
 	        Runtime.getRuntime().gc();
 
 		}
 		//RESUME
-		if( GameScreen.midlet.resumeRequested && GameScreen.midlet.pauseRequested){
+		if( GameScreen.midlet.releaseWaiting && GameScreen.midlet.ballActive){
 			// Resume takes effect only when both flags are seen on two consecutive ticks; the
 			// first tick hides the boards, mutes sound and stops the ball.
 			if( lastTick + 1 == ticks ){
-				GameScreen.midlet.scoreBoard.visible 	= true;
-				GameScreen.midlet.statusBoard.visible	= true;
-				GameScreen.midlet.soundManager.enabled	= true;
+				GameScreen.midlet.scoreBoard.running 	= true;
+				GameScreen.midlet.statusBoard.running	= true;
+				GameScreen.midlet.soundManager.running	= true;
 				if( !BallController.getInstance().ready )
 					BallController.setActive( true );
-				GameScreen.midlet.resumeRequested 		= false;
-				GameScreen.midlet.pauseRequested		= false;
+				GameScreen.midlet.releaseWaiting 		= false;
+				GameScreen.midlet.ballActive		= false;
 			}else{
-				GameScreen.midlet.scoreBoard.visible	= false;
-				GameScreen.midlet.statusBoard.visible 	= false;	
-				GameScreen.midlet.soundManager.enabled	= false;
+				GameScreen.midlet.scoreBoard.running	= false;
+				GameScreen.midlet.statusBoard.running 	= false;	
+				GameScreen.midlet.soundManager.running	= false;
 				BallController.setActive( false );
 			}
 			lastTick = ticks;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.jarbull.jbf.BaseCanvas;
-import com.jarbull.jbf.CanvasEvent;
-import com.jarbull.jbf.FrameworkManager;
+import com.jarbull.jbf.Event;
+import com.jarbull.jbf.Framework;
 
 /**
  * Canvas for the instructions (mode 0), the level result (mode 1) and game over (mode 2).
@@ -49,33 +49,33 @@ public final class InfoScreen extends BaseCanvas {
 		// Clears text images from any earlier screen before new ones are built.
 		releaseImages();
 		
-		FrameworkManager.getInstance().dispatch(new CanvasEvent(this,"clearti") );		
+		Framework.getInstance().dispatch(new Event(this,"clearti") );		
 		screenMode = mode;
 		inputHandled = false;
 		
-		FrameworkManager.getInstance().reset();
+		Framework.getInstance().reset();
 
 		if (screenMode == 0) {
 
-			breakHint 		= FrameworkManager.getInstance().createTextImage("Launch the ball to break the blocks.","font-oyun");
-			completeHint 	= FrameworkManager.getInstance().createTextImage("Hitting all blocks results in completing","font-oyun");
-			nextLevelHint 	= FrameworkManager.getInstance().createTextImage("the level and going to the next.","font-oyun");
-			levelsHint 		= FrameworkManager.getInstance().createTextImage("There are 30 levels to complete.","font-oyun");
-			launchHint 		= FrameworkManager.getInstance().createTextImage("[Fire]/[5] = Launch Ball or Fire","font-oyun");
-			moveRightHint 	= FrameworkManager.getInstance().createTextImage("[Right]/[6] = Move Paddle to Right","font-oyun");
-			leftHint 		= FrameworkManager.getInstance().createTextImage("[Left]/[4] = Move Paddle to Left","font-oyun");
-			fireAgainHint 	= FrameworkManager.getInstance().createTextImage("[Star]/[*] = To Fire Again","font-oyun");
-			livesHint 		= FrameworkManager.getInstance().createTextImage("You have 3 lives to complete the game.","font-oyun");
-			metalHint		= FrameworkManager.getInstance().createTextImage("Hint - Metalic Blocks can only be broken","font-oyun");
-			powerupHint		= FrameworkManager.getInstance().createTextImage("with certain powerups. ","font-oyun");
-			pressKeyHint	= FrameworkManager.getInstance().createTextImage("PRESS ANY KEY TO START","font-oyun");
+			breakHint 		= Framework.getInstance().createTextImage("Launch the ball to break the blocks.","font-oyun");
+			completeHint 	= Framework.getInstance().createTextImage("Hitting all blocks results in completing","font-oyun");
+			nextLevelHint 	= Framework.getInstance().createTextImage("the level and going to the next.","font-oyun");
+			levelsHint 		= Framework.getInstance().createTextImage("There are 30 levels to complete.","font-oyun");
+			launchHint 		= Framework.getInstance().createTextImage("[Fire]/[5] = Launch Ball or Fire","font-oyun");
+			moveRightHint 	= Framework.getInstance().createTextImage("[Right]/[6] = Move Paddle to Right","font-oyun");
+			leftHint 		= Framework.getInstance().createTextImage("[Left]/[4] = Move Paddle to Left","font-oyun");
+			fireAgainHint 	= Framework.getInstance().createTextImage("[Star]/[*] = To Fire Again","font-oyun");
+			livesHint 		= Framework.getInstance().createTextImage("You have 3 lives to complete the game.","font-oyun");
+			metalHint		= Framework.getInstance().createTextImage("Hint - Metalic Blocks can only be broken","font-oyun");
+			powerupHint		= Framework.getInstance().createTextImage("with certain powerups. ","font-oyun");
+			pressKeyHint	= Framework.getInstance().createTextImage("PRESS ANY KEY TO START","font-oyun");
 			
 			GameMidlet.running = true;		
 			
 			// enabled status bar, sound manager
-			GameScreen.midlet.scoreBoard.visible = true;
-			GameScreen.midlet.statusBoard.visible = true;
-			GameScreen.midlet.soundManager.enabled = true;
+			GameScreen.midlet.scoreBoard.running = true;
+			GameScreen.midlet.statusBoard.running = true;
+			GameScreen.midlet.soundManager.running = true;
 			
 			GameScreen.midlet.levelManager.active = true;
 			
@@ -90,11 +90,11 @@ public final class InfoScreen extends BaseCanvas {
 			ScoreCalculator.totalScore += ScoreCalculator.levelScore(GameScreen.getLevel());
 			
 			// image for all screen texts
-			leftHint		= FrameworkManager.getInstance().createTextImage(""+ScoreCalculator.getScore(),"font-score");
-			fireAgainHint 	= FrameworkManager.getInstance().createTextImage("" + ScoreCalculator.totalScore,"font-score");
+			leftHint		= Framework.getInstance().createTextImage(""+ScoreCalculator.getScore(),"font-score");
+			fireAgainHint 	= Framework.getInstance().createTextImage("" + ScoreCalculator.totalScore,"font-score");
 			
 			if (!GameMidlet.demoMode) {
-				pressKeyHint	= FrameworkManager.getInstance().createTextImage("" + GameScreen.getLevel(),"font-score");
+				pressKeyHint	= Framework.getInstance().createTextImage("" + GameScreen.getLevel(),"font-score");
 			}
 			
 			// reset level score
@@ -111,7 +111,7 @@ public final class InfoScreen extends BaseCanvas {
 			}
 		}	
 
-		FrameworkManager.getInstance().dispatch( new CanvasEvent( this,"clearti" ) );	
+		Framework.getInstance().dispatch( new Event( this,"clearti" ) );	
 	
 		// measure load time
 		loadTimeMs = System.currentTimeMillis() - time;
@@ -202,7 +202,7 @@ public final class InfoScreen extends BaseCanvas {
 			}
 		}			
 	
-		FrameworkManager.getInstance().dispatch(new CanvasEvent(this,"clearti"));	
+		Framework.getInstance().dispatch(new Event(this,"clearti"));	
 		Runtime.getRuntime().gc();
 		
 	}
@@ -213,7 +213,7 @@ public final class InfoScreen extends BaseCanvas {
 	 */
 	private void advanceScreen() {	
 		
-		FrameworkManager.getInstance().dispatch(new CanvasEvent(this,"clearti") );	
+		Framework.getInstance().dispatch(new Event(this,"clearti") );	
 		
 		GameLayers.getInstance().resetLayers();
 
@@ -240,11 +240,11 @@ public final class InfoScreen extends BaseCanvas {
 
 			GameMidlet.display.setCurrent(GameScreen.midlet.levelManager);
 			
-			GameScreen.midlet.statusBoard.visible = true;
-			GameScreen.midlet.soundManager.enabled = true;
+			GameScreen.midlet.statusBoard.running = true;
+			GameScreen.midlet.soundManager.running = true;
 			
 			// start the level
-			GameScreen.midlet.levelManager.start();
+			GameScreen.midlet.levelManager.resume();
 			
 			GameScreen.midlet.gameTask.setBonusTimer(0);
 			for (int i = 0;i < BallController.getInstance().balls.size(); ++i) {
@@ -253,8 +253,8 @@ public final class InfoScreen extends BaseCanvas {
 				((Ball)BallController.getInstance().balls.elementAt(i)).setVisible(false);
 			}
 				
-			FrameworkManager.getInstance().dispatch(new CanvasEvent(this,"clearti") );	
-			FrameworkManager.getInstance().reset();
+			Framework.getInstance().dispatch(new Event(this,"clearti") );	
+			Framework.getInstance().reset();
 			Runtime.getRuntime().gc();
 		}
 	}
@@ -291,7 +291,7 @@ public final class InfoScreen extends BaseCanvas {
 				Paddle.reset();
 				
 				// show the status bar
-				GameScreen.midlet.statusBoard.visible = true;
+				GameScreen.midlet.statusBoard.running = true;
 	
 				
 			} else if (screenMode == 1) {
@@ -347,7 +347,7 @@ public final class InfoScreen extends BaseCanvas {
 				Paddle.reset();
 				
 				// show the status bar
-				GameScreen.midlet.statusBoard.visible = true;
+				GameScreen.midlet.statusBoard.running = true;
 	
 				
 			} else if (screenMode == 1) {

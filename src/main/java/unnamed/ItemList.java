@@ -21,16 +21,16 @@ public final class ItemList {
 
 
 	/**
-	 * Returns the first match with both kind and subtype. Returns -1 when none matches in a
-	 * non-empty list.
+	 * Returns the first item at the column and row. Returns -1 when none matches in a non-empty
+	 * list.
 	 */
-	public final int findIndex(int kind, int subtype) {
+	public final int findIndex(int column, int row) {
 		int type = 0;
 
 		for (int i = 0; i < items.size(); i++) {
-			if ((get(i).kind == kind)
+			if ((get(i).column == column)
 					&&
-				(get(i).subtype == subtype)
+				(get(i).row == row)
 				) {
 				return i;
 			}

@@ -9,10 +9,10 @@ public final class LayerChunkReader extends ChunkReader {
     public final void readChunk(LevelData levelData) {
         int row, column;
         BitStream bitStream = levelData.getStats();
-        short[][] map = new short[bitStream.getRows()][bitStream.getCols()];
+        short[][] map = new short[bitStream.getRows()][bitStream.getColumns()];
 
         for (row = 0; row < bitStream.getRows(); row++) {
-            for (column = 0; column < bitStream.getCols(); column++) {
+            for (column = 0; column < bitStream.getColumns(); column++) {
                 short sample = super.readShort();
                 // Mode 2 is run-length encoded. A positive count N is followed by N literal
                 // shorts. A negative count -N is followed by one short that is repeated N times.

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 public final class LevelLoader {
 
 	static int loadCount = 0;
+	byte[] buffer;
 	public final TiledLayer loadLevel(int level){
 		// Level 3 reads "/levels/level3.FMA". A missing file makes getResourceAsStream return
 		// null, which goes to the parser.

@@ -3,6 +3,7 @@ package unnamed;
 public final class ProjectileThread implements Runnable {
 
     boolean running = false;
+    boolean playing = false;
     private long lastTime, sleepMillis;
 
     public ProjectileThread() {
@@ -13,8 +14,8 @@ public final class ProjectileThread implements Runnable {
     public final void run() {
         // Both loops exit once gameRunning is cleared; while not running, the thread polls every
         // 100 ms.
-        while (GameMidlet.gameRunning) {
-            while (!running && GameMidlet.gameRunning) {
+        while (GameMidlet.running) {
+            while (!running && GameMidlet.running) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {
@@ -23,18 +24,18 @@ public final class ProjectileThread implements Runnable {
 
             this.lastTime = System.currentTimeMillis();
 
-            if (!BallController.getInstance().projectiles.isEmpty()) {
+            if (!BallController.getInstance().pendingHits.isEmpty()) {
 
-                for (int i = 0; i < BallController.getInstance().projectiles.size(); i++) {
+                for (int i = 0; i < BallController.getInstance().pendingHits.size(); i++) {
 
                     // Rechecks emptiness because the paddle key handler adds shots from another
                     // thread.
-                    if (!BallController.getInstance().projectiles.isEmpty()) {
+                    if (!BallController.getInstance().pendingHits.isEmpty()) {
 
                         // Only live, moving shots still on screen rise 7 pixels per tick.
-                        if (((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() >= 0 && ((Effect) BallController.getInstance().projectiles.elementAt(i)).alive && ((Effect) BallController.getInstance().projectiles.elementAt(i)).moving) {
+                        if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getY() >= 0 && ((Effect) BallController.getInstance().pendingHits.elementAt(i)).alive && ((Effect) BallController.getInstance().pendingHits.elementAt(i)).moving) {
 
-                            ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.setPosition(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getX(), ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() - 7);
+                            ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.setPosition(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getX(), ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getY() - 7);
                         }
                     }
 
@@ -42,62 +43,62 @@ public final class ProjectileThread implements Runnable {
                 }
             }
 
-            for (int i = 0; i < BallController.getInstance().projectiles.size(); i++) {
+            for (int i = 0; i < BallController.getInstance().pendingHits.size(); i++) {
 
                 // A shot counts as a hit against any of the five brick layers, and is checked on
                 // pixels, not bounding boxes.
-                if (((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brickLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().hardBrickOverlayLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().hardBrickLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().enemyBrickLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().bonusBrickLayer, false)) {
+                if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brickLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().coinLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().spikeLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().wallLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().bombLayer, false)) {
                     // The hit flag ensures each shot destroys at most one item.
-                    if (!((Effect) BallController.getInstance().projectiles.elementAt(i)).hit) {
+                    if (!((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit) {
 
-                        for (int itemIndex = 0; itemIndex < ItemSpawner.getInstance().items.elements.size(); itemIndex++) {
+                        for (int itemIndex = 0; itemIndex < ItemSpawner.getInstance().coinList.items.size(); itemIndex++) {
 
-                            if (ItemSpawner.getInstance().items.get(itemIndex).sprite.isVisible() && ItemSpawner.getInstance().items.get(itemIndex) != null) {
-                                if (ItemSpawner.getInstance().items.get(itemIndex).sprite.collidesWith(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite, false)) {
+                            if (ItemSpawner.getInstance().coinList.get(itemIndex).sprite.isVisible() && ItemSpawner.getInstance().coinList.get(itemIndex) != null) {
+                                if (ItemSpawner.getInstance().coinList.get(itemIndex).sprite.collidesWith(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite, false)) {
 
                                     // Types 0-7 are normal bricks, 8 hard, 15 hard with an
                                     // overlay, 9 bonus and 10 enemy; each clears its own layer
                                     // cells and counters, and an enemy is also made visible and
                                     // active.
-                                    if (((Item) ItemSpawner.getInstance().items.get(itemIndex)).type >= 0 && ((Item) ItemSpawner.getInstance().items.get(itemIndex)).type <= 7) {
-                                        ItemSpawner.getInstance().items.get(itemIndex).destroy();
-                                        GameLayers.getInstance().brickLayer.setCell(ItemSpawner.getInstance().items.get(itemIndex).column, ItemSpawner.getInstance().items.get(itemIndex).row, 0);
+                                    if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind >= 0 && ((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind <= 7) {
+                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
+                                        GameLayers.getInstance().brickLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
 
                                         BallController.getInstance().hitCount++;
-                                        BallController.normalHits++;
+                                        BallController.destroyCount++;
 
 
-                                    } else if (((Item) ItemSpawner.getInstance().items.get(itemIndex)).type == 8) {
+                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 8) {
 
 
-                                        ItemSpawner.getInstance().items.get(itemIndex).destroy();
-                                        GameLayers.getInstance().hardBrickLayer.setCell(ItemSpawner.getInstance().items.get(itemIndex).column, ItemSpawner.getInstance().items.get(itemIndex).row, 0);
+                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
+                                        GameLayers.getInstance().spikeLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
 
-                                        BallController.hardHits++;
+                                        BallController.hitCount++;
                                         BallController.getInstance().hitCount++;
-                                    } else if (((Item) ItemSpawner.getInstance().items.get(itemIndex)).type == 15) {
+                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 15) {
 
 
-                                        ItemSpawner.getInstance().items.get(itemIndex).destroy();
-                                        GameLayers.getInstance().hardBrickLayer.setCell(ItemSpawner.getInstance().items.get(itemIndex).column, ItemSpawner.getInstance().items.get(itemIndex).row, 0);
-                                        GameLayers.getInstance().hardBrickOverlayLayer.setCell(ItemSpawner.getInstance().items.get(itemIndex).column, ItemSpawner.getInstance().items.get(itemIndex).row, 0);
+                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
+                                        GameLayers.getInstance().spikeLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().coinLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
                                         BallController.getInstance().hitCount++;
 
-                                    } else if (((Item) ItemSpawner.getInstance().items.get(itemIndex)).type == 9) {
-                                        ItemSpawner.getInstance().items.get(itemIndex).destroy();
-                                        GameLayers.getInstance().bonusBrickLayer.setCell(ItemSpawner.getInstance().items.get(itemIndex).column, ItemSpawner.getInstance().items.get(itemIndex).row, 0);
-                                        BallController.bonusHits++;
-                                    } else if (((Item) ItemSpawner.getInstance().items.get(itemIndex)).type == 10) {
-                                        ItemSpawner.getInstance().items.get(itemIndex).destroy();
-                                        GameLayers.getInstance().enemyBrickLayer.setCell(ItemSpawner.getInstance().items.get(itemIndex).column, ItemSpawner.getInstance().items.get(itemIndex).row, 0);
+                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 9) {
+                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
+                                        GameLayers.getInstance().bombLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        BallController.metalCount++;
+                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 10) {
+                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
+                                        GameLayers.getInstance().wallLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
 
-                                        ((Enemy) ItemSpawner.getInstance().items.get(itemIndex)).enemySprite.setVisible(true);
-                                        ((Enemy) ItemSpawner.getInstance().items.get(itemIndex)).active = true;
+                                        ((Enemy) ItemSpawner.getInstance().coinList.get(itemIndex)).explosionSprite.setVisible(true);
+                                        ((Enemy) ItemSpawner.getInstance().coinList.get(itemIndex)).exploding = true;
 
                                         BallController.getInstance().hitCount++;
                                     }
 
-                                    ((Effect) BallController.getInstance().projectiles.elementAt(i)).hit = true;
+                                    ((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit = true;
                                     // Stops at the first item hit, so refreshCell below is skipped
                                     // for it.
                                     break;
@@ -105,7 +106,7 @@ public final class ProjectileThread implements Runnable {
                             }
 
 
-                            BallController.getInstance().refreshCell(ItemSpawner.getInstance().items.get(itemIndex).column, 3, false);
+                            BallController.getInstance().spawnBonus(ItemSpawner.getInstance().coinList.get(itemIndex).column, 3, false);
                         }
                     }
                 }
@@ -113,13 +114,13 @@ public final class ProjectileThread implements Runnable {
                 // Removing at i shifts later shots down by one, and the loop still advances, so
                 // the next shot waits a tick; projectileCount drops to keep in step with the
                 // Vector size.
-                if (((Effect) BallController.getInstance().projectiles.elementAt(i)).hit || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() < 0) {
-                    ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.setVisible(false);
-                    ((Effect) BallController.getInstance().projectiles.elementAt(i)).alive = false;
-                    BallController.getInstance().projectiles.elementAt(i);
-                    GameLayers.getInstance().mainLayers.remove(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite);
-                    BallController.getInstance().projectiles.removeElementAt(i);
-                    GameScreen.midlet.scoreBoard.projectileCount--;
+                if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getY() < 0) {
+                    ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.setVisible(false);
+                    ((Effect) BallController.getInstance().pendingHits.elementAt(i)).alive = false;
+                    BallController.getInstance().pendingHits.elementAt(i);
+                    GameLayers.getInstance().layerManager.remove(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite);
+                    BallController.getInstance().pendingHits.removeElementAt(i);
+                    GameScreen.midlet.scoreBoard.scrollCount--;
 
                 }
             }

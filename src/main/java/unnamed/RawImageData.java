@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Validates its arguments through Crypto.check and keeps none of them.
+ * Validates its arguments through Crypto.checkNotNull and keeps none of them.
  */
 public final class RawImageData {
 
@@ -29,7 +29,7 @@ public final class RawImageData {
    public RawImageData(int[] rawPixelData, byte[] cmapPixelData, boolean rgba) {
 
       // only the arguments are checked, the data is not kept
-      Crypto.check(rawPixelData, "rawPixelData");
-      Crypto.check(cmapPixelData, "cmapPixelData");
+      Crypto.checkNotNull(rawPixelData, "rawPixelData");
+      Crypto.checkNotNull(cmapPixelData, "cmapPixelData");
    }
 }

@@ -19,7 +19,7 @@ public final class ScoreCalculator {
 
     public static int levelScore(int level) {
 
-                if (!GameMidlet.finished){
+                if (!GameMidlet.gameOver){
                     System.out.println("puan " + getScore() + " time puani " + timeBonus(level) + " level gecme puani " + levelBonus(level));
                     // The total grows only while the game is not finished, and a finished game
                     // adds and returns 0.

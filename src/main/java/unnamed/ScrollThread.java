@@ -77,11 +77,11 @@ public final class ScrollThread
 				
 				// Bonus Drop Animation
 				if(BallController.getInstance().bonus != null && BallController.getInstance().bonus.sprite != null && BallController.getInstance().bonus.sprite.isVisible() && BallController.getInstance().bonusSet) {
-					BallController.getInstance().bonus.animate();
+					BallController.getInstance().bonus.fall();
 					// The bonus launches once its timer reaches 200 and the controller is not
 					// ready.
-					if(BallController.getInstance().bonus.getTimer() >= 200 && !BallController.getInstance().ready)
-						BallController.getInstance().bonus.launch();
+					if(BallController.getInstance().bonus.getSpriteY() >= 200 && !BallController.getInstance().ready)
+						BallController.getInstance().bonus.checkCollision();
 				}
 
 				// Sleep Code

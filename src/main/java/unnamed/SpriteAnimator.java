@@ -23,6 +23,7 @@ public final class SpriteAnimator implements Runnable {
 	Image animImage = null;
 	private Image whiteImage = null;
 	Sprite sprite;
+	boolean dirty;
 		
 	static boolean bonusStarted = false;
 	static boolean bonusFinished = false;
@@ -150,7 +151,7 @@ public final class SpriteAnimator implements Runnable {
 					//COIN					
 					for( int i = 0; i < ItemSpawner.getInstance().coinList.items.size(); i++ ){
 						Item coin = (Item)ItemSpawner.getInstance().coinList.get(i);
-							if( coin.type == 10 )
+							if( coin.kind == 10 )
 								ItemSpawner.getInstance().coinList.get(i).sprite.nextFrame();
 					}
 					

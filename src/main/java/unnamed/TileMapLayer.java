@@ -17,8 +17,8 @@ public final class TileMapLayer {
 
     public TileMapLayer(final TileMap tileMap, final int layerIndex, final Image tileSheetImage, final boolean usePallet) {
 
-        Crypto.requireNonNull(tileMap, "layer");
-        Crypto.requireNonNull(tileSheetImage, "tileSheetImage");
+        Crypto.checkNotNull(tileMap, "layer");
+        Crypto.checkNotNull(tileSheetImage, "tileSheetImage");
 
         final BitStream header = tileMap.getHeader();
 
@@ -30,7 +30,7 @@ public final class TileMapLayer {
                 header.getTileHeight()
         );
 
-        AniBlock[] animatedTiles = tileMap.getAnimatedTiles();
+        AniBlock[] animatedTiles = tileMap.getAnimBlocks();
         if (animatedTiles == null) {
             animatedTiles = new AniBlock[0];
         }
@@ -44,13 +44,13 @@ public final class TileMapLayer {
             animatedTileIds[i] = newTileId;
         }
 
-        final short[][] tileIds = tileMap.getTileIds();
+        final short[][] tileIds = tileMap.getLayers();
         for (int row = 0; row < tileIds.length; row++) {
             for (int col = 0; col < tileIds[row].length; col++) {
                 int tileId;
 
-                if (tileMap.isAnimatedTile(col, row)) {
-                    tileId = tileMap.getTileId(col, row);
+                if (tileMap.isAnimated(col, row)) {
+                    tileId = tileMap.getRawBlock(col, row);
                     // animated tiles are stored as negative ids starting at -1
                     tileId = animatedTileIds[-tileId - 1];
                 } else {
