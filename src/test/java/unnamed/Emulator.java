@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  */
 final class Emulator {
 
-	static final File HOME = new File("target/emulator-home-" + System.nanoTime()).getAbsoluteFile();
+	static final File HOME = new File(System.getProperty("emulator.home", "target/emulator-home-" + System.nanoTime())).getAbsoluteFile();
 
 	static GameMidlet midlet;
 
@@ -63,6 +63,32 @@ final class Emulator {
 				return type.isInstance(screen) ? screen : null;
 			}
 		});
+	}
+
+	/**
+	 * From the main list: "start", the difficulty screen's first entry, a key on the
+	 * instructions, then waits until the paddle's entry animation lets the ball be launched.
+	 */
+	static GameScreen startLevelOne() throws InterruptedException {
+		choose("start");
+		pressGameAction((Canvas) waitForScreen(DifficultyCanvas.class), Canvas.FIRE);
+		press((Canvas) waitForScreen(InfoScreen.class), Canvas.KEY_NUM0);
+		GameScreen screen = (GameScreen) waitForScreen(GameScreen.class);
+		waitUntilServed();
+		return screen;
+	}
+
+	/** Waits until the paddle's entry animation is over and fire launches the ball. */
+	static void waitUntilServed() throws InterruptedException {
+		waitFor(new Check() {
+			Object value() {
+				return Boolean.valueOf(SpriteAnimator.bonusStarted);
+			}
+		});
+	}
+
+	static Ball ball() {
+		return (Ball) BallController.getInstance().balls.elementAt(0);
 	}
 
 	/** Chooses the entry of the list on the screen whose text starts with the given words. */

@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.jarbull.jbf.Framework;
+
+/**
+ * The framework stand-in as the game uses it: the main list, its options, the pause list and the
+ * settings kept across a restart of the emulator.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FrameworkTest {
+
+	static GameMidlet midlet;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		midlet = Emulator.start();
+	}
+
+	@Test
+	public void a_theMainListOffersTheCommandsAndOptions() throws Exception {
+		List list = (List) Emulator.waitForScreen(List.class);
+		assertEquals(4, list.size());
+		assertEquals("start", list.getString(0));
+		assertEquals("continue", list.getString(1));
+		assertEquals("M2-difficulty: EASY", list.getString(2));
+		assertEquals("M2-vibration: ON", list.getString(3));
+	}
+
+	@Test
+	public void b_aChosenOptionIsWhatTheGameReads() throws Exception {
+		Emulator.choose("M2-difficulty");
+		Emulator.choose("M2-vibration");
+		assertEquals("NORMAL", Framework.getInstance().settings.getValue("M2-difficulty"));
+		assertEquals("OFF", Framework.getInstance().settings.getValue("M2-vibration"));
+		List list = (List) Emulator.current();
+		assertEquals("M2-difficulty: NORMAL", list.getString(2));
+		Emulator.choose("M2-difficulty");
+		Emulator.choose("M2-difficulty");
+		assertEquals("EASY", Framework.getInstance().settings.getValue("M2-difficulty"));
+		Emulator.choose("M2-difficulty");
+	}
+
+	@Test
+	public void c_startLeadsIntoTheDifficultyChoice() throws Exception {
+		Emulator.startLevelOne();
+		// the stored option sets the balls' speed: NORMAL is 4
+		midlet.diffuculty(true);
+		assertTrue(BallController.speed == 4);
+	}
+
+	@Test
+	public void d_thePauseKeyShowsThePauseCommands() throws Exception {
+		GameScreen screen = (GameScreen) Emulator.current();
+		Emulator.press(screen, Canvas.KEY_POUND);
+		List pause = (List) Emulator.waitForScreen(List.class);
+		assertEquals(4, pause.size());
+		assertEquals("none", pause.getString(0));
+		assertEquals("restart", pause.getString(1));
+		assertEquals("restartgame", pause.getString(2));
+		assertEquals("lastlevel", pause.getString(3));
+		assertTrue(midlet.paused);
+		Emulator.choose("none");
+		assertSame(screen, Emulator.waitForScreen(GameScreen.class));
+		assertTrue(!midlet.paused && !midlet.menuOpen);
+	}
+
+	@Test
+	public void e_aSaveOutlivesTheEmulator() throws Exception {
+		assertEquals("1", Framework.getInstance().settings.getValue("lastlevel"));
+		Process restarted = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Demulator.home=" + Emulator.HOME, "-cp", System.getProperty("java.class.path"),
+				FrameworkTest.class.getName()).redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(restarted.getInputStream()));
+		String line;
+		String saved = null;
+		while ((line = out.readLine()) != null) {
+			if (line.startsWith("lastlevel=")) {
+				saved = line;
+			}
+		}
+		restarted.waitFor();
+		assertEquals("lastlevel=1 difficulty=NORMAL", saved);
+	}
+
+	/** Boots the emulator again on the same store and prints what it holds. */
+	public static void main(String[] args) throws Exception {
+		Emulator.start();
+		System.out.println("lastlevel=" + Framework.getInstance().settings.getValue("lastlevel")
+				+ " difficulty=" + Framework.getInstance().settings.getValue("M2-difficulty"));
+		System.exit(0);
+	}
+}
