@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.jarbull.jbf.Event;
 import com.jarbull.jbf.Framework;
 
 /**
@@ -96,6 +98,20 @@ public class FrameworkTest {
 		}
 		restarted.waitFor();
 		assertEquals("lastlevel=1 difficulty=NORMAL", saved);
+	}
+
+	@Test
+	public void f_textImagesAndSpriteRectangles() {
+		// glyphs 'A' and 'B' of font-oyun are 6 and 7 wide, 11 high
+		Image text = Framework.getInstance().createTextImage("AB", "font-oyun");
+		assertEquals(13, text.getWidth());
+		assertEquals(11, text.getHeight());
+		assertSame(text, Framework.getInstance().createTextImage("AB", "font-oyun"));
+		Framework.getInstance().dispatch(new Event(this, "clearti"));
+		assertTrue(text != Framework.getInstance().createTextImage("AB", "font-oyun"));
+		Image glyph = new SpriteSheet("/fonts/font-oyun.png", "/fonts/font-oyun.txt").getSprite("42");
+		assertEquals(7, glyph.getWidth());
+		assertEquals(11, glyph.getHeight());
 	}
 
 	/** Boots the emulator again on the same store and prints what it holds. */
