@@ -11,6 +11,11 @@ public final class LevelSettings {
 	
 	private int width = 4;
 	private int height = 16;
+
+	private int x;
+	private int y;
+	private int horizontalAlign;
+	private int verticalAlign;
 	
 	public LevelSettings (String name) {
 		this.name = name;
@@ -50,6 +55,22 @@ public final class LevelSettings {
 
 	public final void setLevel(int lvl) {
 		level = lvl;
+	}
+
+	public final void setX(int x) {
+		this.x = x;
+	}
+
+	public final void setY(int y) {
+		this.y = y;
+	}
+
+	public final void setHorizontalAlign(int align) {
+		horizontalAlign = align;
+	}
+
+	public final void setVerticalAlign(int align) {
+		verticalAlign = align;
 	}
 
 }

@@ -79,12 +79,17 @@ public final class TopScoreThread extends Thread {
 		String url;
 		ByteSource bs;
 		String[] parts;
+		String[] urls;
 		int i;
+
+		// -Dscore.server=http://127.0.0.1:8089/ sends the score only to that server.
+		urls = System.getProperty("score.server") != null
+				? new String[] { System.getProperty("score.server") } : serverUrls;
 
 		bs = Framework.getInstance().getByteSource();
 
 		response = null;
-		for (i = 0; i < serverUrls.length; i++) {
+		for (i = 0; i < urls.length; i++) {
 			packet = new StringBuffer()
 				.append(bs.getGameId()).append(":")
 				.append(TopScoreThread.maxTopScores).append(":")
@@ -101,7 +106,7 @@ public final class TopScoreThread extends Thread {
 
 			encoded = encodeScore(packet);
 
-			url = new StringBuffer(serverUrls[i])
+			url = new StringBuffer(urls[i])
 				.append("submit_en.jsp?en=")
 				.append(encoded)
 				.toString();
