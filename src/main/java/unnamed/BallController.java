@@ -432,11 +432,9 @@ public final class BallController implements Runnable {
 		GameScreen.nextLevelPending = true;
 		int levelCount = GameScreen.getLevel();
 
-		// Finishing level 30 moves to level 31 and opens the score submission screen.
+		// Finishing level 30: GameScreen then moves to level 31, which ends the game.
 		if(levelCount == 30) {
-		    GameScreen.setLevel(31);
 		    GameScreen.midlet.levelManager.submitEnabled = true;
-		    GameScreen.midlet.initializeSubmitScoreScreen();
 		}
 	    }
 	}

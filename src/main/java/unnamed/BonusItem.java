@@ -391,6 +391,7 @@ public final class BonusItem {
 			}
 			System.out.println("BONUSSSSSSSSSSS");
 			applyBonus();
+			previousBonus = BallController.getInstance().spareIndex;
 
 			if (Framework.getInstance().settings.getValue("M2-vibration").equals("ON")) {
 				GameMidlet.display.vibrate(150);

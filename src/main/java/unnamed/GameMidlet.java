@@ -183,7 +183,7 @@ public class GameMidlet extends JBMIDlet {
 			//Restore the saved score and level.
 			ScoreCalculator.totalScore = Integer.parseInt(Framework.getInstance().settings.getValue("totalPoints")) - ScoreCalculator.score;
 
-				 GameScreen.setLevel(Integer.parseInt(Framework.getInstance().settings.getValue("lastlevel")));
+				 GameScreen.level = Integer.parseInt(Framework.getInstance().settings.getValue("lastlevel"));
 			fullReset = false;
 
 			// Level 31 is past the last one saved (b() saves only below 31), so it starts again
@@ -215,8 +215,6 @@ public class GameMidlet extends JBMIDlet {
 			//indicate that the level is now active.
 			levelManager.active = true;
 
-			//Initialize the timer task.
-				gameTask = new GameTimerTask(200);
 				soundManager = new ProjectileThread();
 			//Create the sprite for the paddle.
 
@@ -402,6 +400,7 @@ public class GameMidlet extends JBMIDlet {
 			restarted = true;
 
 			levelManager.prepareLevel(GameScreen.getLevel());
+			restarted = false;
 			scoreBoard.running = true;
 			statusBoard.running = true;
 			InfoScreen.started = true;
@@ -415,6 +414,7 @@ public class GameMidlet extends JBMIDlet {
 
 			// Takes back the points earned in this level, since it will be played again.
 			ScoreCalculator.totalScore -= ScoreCalculator.score;
+			ScoreCalculator.score = 0;
 		}	
 		//none indicates the user pressed the back button and resumed the game.
 		else if(command.equals("none")){
@@ -507,6 +507,8 @@ public class GameMidlet extends JBMIDlet {
 			continuing = true;
 			levelManager.prepareLevel(GameScreen.getLevel());
 			continuing = false;
+			statusBoard.running = true;
+			InfoScreen.started = true;
 		}
 	}
 

@@ -90,8 +90,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
         nextLevelPending = false;
         showHint = false;
-        setLevel(level);
         prepareLevel(level);
+        setLevel(level);
     }
 
     /************************************************************************
@@ -454,7 +454,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                                     ((Ball) BallController.getInstance().balls.elementAt(i)).setAngle(0);
                                     ((Ball) BallController.getInstance().balls.elementAt(i)).setVelocityFromAngle(((Ball) BallController.getInstance().balls.elementAt(i)).getAngle());
                                 } else if (BallController.getInstance().stuck) {
-                                    ((Ball) BallController.getInstance().balls.elementAt(i)).ready = true;
+                                    ((Ball) BallController.getInstance().balls.elementAt(i)).hitPaddle = true;
                                     BallController.setActive(true);
                                 }
 

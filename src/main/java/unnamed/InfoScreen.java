@@ -309,7 +309,7 @@ public final class InfoScreen extends BaseCanvas {
 			try {
 				// A NullPointerException from the game task reset is swallowed so the key handling
 				// still finishes.
-				GameScreen.midlet.gameTask.reset();
+				if (screenMode != 0) GameScreen.midlet.gameTask.reset();
 			} catch (NullPointerException e) {				
 			}
 		}
@@ -363,7 +363,7 @@ public final class InfoScreen extends BaseCanvas {
 				GameMidlet.running = false;
 			}
 			try {
-				GameScreen.midlet.gameTask.reset();
+				if (screenMode != 0) GameScreen.midlet.gameTask.reset();
 			} catch (NullPointerException e) {				
 			}
 		}

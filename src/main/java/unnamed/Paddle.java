@@ -72,8 +72,11 @@ public final class Paddle {
 		return state;
 	}
 
+	// A new state starts a swing: SpriteAnimator shows the state's strip from its animFrame 0.
 	public static void setState(int newState) {
 		state = newState;
+		animating = true;
+		SpriteAnimator.animFrame = 0;
 	}
 
 	/**

@@ -116,6 +116,8 @@ final class Emulator {
 			((InfoScreen) canvas).keyPressed(keyCode);
 		} else if (canvas instanceof DifficultyCanvas) {
 			((DifficultyCanvas) canvas).keyPressed(keyCode);
+		} else if (canvas instanceof MenuScreen) {
+			((MenuScreen) canvas).keyPressed(keyCode);
 		} else {
 			throw new AssertionError("no keys for " + canvas);
 		}

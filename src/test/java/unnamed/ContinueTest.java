@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import com.jarbull.jbf.Framework;
+
+/**
+ * "continue" as the first game of a fresh emulator, from a game saved at level 5 (a multiple of
+ * 5, where setting the level speeds the ball up).
+ */
+public class ContinueTest {
+
+	@Test
+	public void continuesTheSavedLevelWithItsPointsAndTime() throws Exception {
+		final GameMidlet midlet = Emulator.start();
+		Framework.getInstance().settings.setValue("lastlevel", "5");
+		Framework.getInstance().settings.setValue("time", "150");
+		Framework.getInstance().settings.setValue("totalPoints", "1234");
+		Emulator.choose("continue");
+		Emulator.pressGameAction((Canvas) Emulator.waitForScreen(DifficultyCanvas.class), Canvas.FIRE);
+		Emulator.press((Canvas) Emulator.waitForScreen(InfoScreen.class), Canvas.KEY_NUM0);
+		GameScreen screen = (GameScreen) Emulator.waitForScreen(GameScreen.class);
+		assertEquals(5, GameScreen.getLevel());
+		assertEquals(FlowTest.bricks(5), GameLayers.getInstance().objectCount);
+		assertEquals(1234, ScoreCalculator.totalScore);
+		int time = midlet.gameTask.getCountdown();
+		assertTrue("time " + time, time <= 150 && time > 140);
+		FlowTest.screen = screen;
+		FlowTest.launch();
+	}
+}
