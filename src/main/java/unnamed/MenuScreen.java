@@ -53,6 +53,7 @@ public class MenuScreen extends Canvas {
 	 */
 	public MenuScreen(String id) {
 		this.id = id;
+		setFullScreenMode(true);
 	}
 
 	public String getId() {
