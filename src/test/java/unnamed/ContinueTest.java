@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
+import com.jarbull.jbf.Event;
 import com.jarbull.jbf.Framework;
 
 /**
@@ -21,6 +23,14 @@ public class ContinueTest {
 		Framework.getInstance().settings.setValue("lastlevel", "5");
 		Framework.getInstance().settings.setValue("time", "150");
 		Framework.getInstance().settings.setValue("totalPoints", "1234");
+		// the main list offers "continue" once it is shown with a game saved
+		final Displayable first = Emulator.current();
+		Framework.getInstance().dispatch(new Event(midlet, "menu"));
+		Emulator.waitFor(new Emulator.Check() {
+			Object value() {
+				return Boolean.valueOf(Emulator.current() != first);
+			}
+		});
 		Emulator.choose("continue");
 		Emulator.pressGameAction((Canvas) Emulator.waitForScreen(DifficultyCanvas.class), Canvas.FIRE);
 		Emulator.press((Canvas) Emulator.waitForScreen(InfoScreen.class), Canvas.KEY_NUM0);

@@ -37,11 +37,11 @@ public class FrameworkTest {
 	@Test
 	public void a_theMainListOffersTheCommandsAndOptions() throws Exception {
 		List list = (List) Emulator.waitForScreen(List.class);
-		assertEquals(4, list.size());
+		// no game is saved yet, so there is no "continue"
+		assertEquals(3, list.size());
 		assertEquals("start", list.getString(0));
-		assertEquals("continue", list.getString(1));
-		assertEquals("M2-difficulty: EASY", list.getString(2));
-		assertEquals("M2-vibration: ON", list.getString(3));
+		assertEquals("M2-difficulty: EASY", list.getString(1));
+		assertEquals("M2-vibration: ON", list.getString(2));
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class FrameworkTest {
 		assertEquals("NORMAL", Framework.getInstance().settings.getValue("M2-difficulty"));
 		assertEquals("OFF", Framework.getInstance().settings.getValue("M2-vibration"));
 		List list = (List) Emulator.current();
-		assertEquals("M2-difficulty: NORMAL", list.getString(2));
+		assertEquals("M2-difficulty: NORMAL", list.getString(1));
 		Emulator.choose("M2-difficulty");
 		Emulator.choose("M2-difficulty");
 		assertEquals("EASY", Framework.getInstance().settings.getValue("M2-difficulty"));
@@ -97,7 +97,7 @@ public class FrameworkTest {
 			}
 		}
 		restarted.waitFor();
-		assertEquals("lastlevel=1 difficulty=NORMAL", saved);
+		assertEquals("lastlevel=1 difficulty=NORMAL second=continue", saved);
 	}
 
 	@Test
@@ -118,7 +118,8 @@ public class FrameworkTest {
 	public static void main(String[] args) throws Exception {
 		Emulator.start();
 		System.out.println("lastlevel=" + Framework.getInstance().settings.getValue("lastlevel")
-				+ " difficulty=" + Framework.getInstance().settings.getValue("M2-difficulty"));
+				+ " difficulty=" + Framework.getInstance().settings.getValue("M2-difficulty")
+				+ " second=" + ((List) Emulator.current()).getString(1));
 		System.exit(0);
 	}
 }

@@ -15,8 +15,11 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class JBMIDlet extends MIDlet implements CommandListener {
 
-	/** The commands c(String) handles. */
+	/** The commands c(String) handles; "continue" is offered only while a game is saved. */
 	static final String[] COMMANDS = { "start", "continue" };
+
+	/** The keys b() saves a game under, all of which "continue" reads. */
+	static final String[] SAVE_KEYS = { "lastlevel", "time", "totalPoints" };
 
 	/** Each option's key, then its values; an option reads as its first value until chosen. */
 	static final String[][] OPTIONS = { { "M2-difficulty", "EASY", "NORMAL", "HARD" },
@@ -39,6 +42,9 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 
 	List mainList;
 	List pauseList;
+
+	/** How many of COMMANDS the main list shows before the options. */
+	int commandCount;
 
 	protected JBMIDlet() {
 		Framework.getInstance().midlet = this;
@@ -64,7 +70,13 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 
 	void showMainMenu() {
 		mainList = new List("Menu", Choice.IMPLICIT);
-		for (int i = 0; i < COMMANDS.length; i++) {
+		commandCount = COMMANDS.length;
+		for (int i = 0; i < SAVE_KEYS.length; i++) {
+			if (Framework.getInstance().settings.getValue(SAVE_KEYS[i]) == null) {
+				commandCount = 1;
+			}
+		}
+		for (int i = 0; i < commandCount; i++) {
 			mainList.append(COMMANDS[i], null);
 		}
 		for (int i = 0; i < OPTIONS.length; i++) {
@@ -95,7 +107,7 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 			menuOpen = false;
 			d(PAUSE_COMMANDS[index]);
 			Display.getDisplay(this).setCurrent(a_3);
-		} else if (index < COMMANDS.length) {
+		} else if (index < commandCount) {
 			menuOpen = false;
 			paused = false;
 			ended = false;
@@ -103,7 +115,7 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 			a_3.start();
 		} else {
 			// An option: the next of its values is stored.
-			String[] option = OPTIONS[index - COMMANDS.length];
+			String[] option = OPTIONS[index - commandCount];
 			String value = Framework.getInstance().settings.getValue(option[0]);
 			int next = 1;
 			for (int i = 1; i < option.length; i++) {
