@@ -43,9 +43,6 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 	List mainList;
 	List pauseList;
 
-	/** How many of COMMANDS the main list shows before the options. */
-	int commandCount;
-
 	protected JBMIDlet() {
 		Framework.getInstance().midlet = this;
 	}
@@ -70,7 +67,7 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 
 	void showMainMenu() {
 		mainList = new List("Menu", Choice.IMPLICIT);
-		commandCount = COMMANDS.length;
+		int commandCount = COMMANDS.length;
 		for (int i = 0; i < SAVE_KEYS.length; i++) {
 			if (Framework.getInstance().settings.getValue(SAVE_KEYS[i]) == null) {
 				commandCount = 1;
@@ -102,6 +99,8 @@ public abstract class JBMIDlet extends MIDlet implements CommandListener {
 
 	public void commandAction(Command command, Displayable displayable) {
 		int index = ((List) displayable).getSelectedIndex();
+		// the main list shows its commands, then the options
+		int commandCount = ((List) displayable).size() - OPTIONS.length;
 		if (displayable == pauseList) {
 			paused = false;
 			menuOpen = false;
