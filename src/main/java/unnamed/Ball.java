@@ -39,6 +39,9 @@ public final class Ball extends Sprite {
 
 	Vector ghostBalls = new Vector();
 
+	// this ball's recent positions, which its ghost sprites follow (BallController.updateBall)
+	Vector trail = new Vector();
+
 	boolean ready = false;
 	boolean hitPaddle = false;
 	// set by the fireball bonus: the ball turns into type 3 on its next paddle touch

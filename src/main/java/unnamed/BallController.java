@@ -29,7 +29,6 @@ public final class BallController implements Runnable {
     private TiledLayer currentLayer;
     private static int ballSize;
     BonusItem bonus;
-    private Vector trail;
     Vector metalIndices;
     Vector activeBricks;
     Vector pendingHits;
@@ -62,7 +61,6 @@ public final class BallController implements Runnable {
 	launched = false;
 	lost = false;
 	frames = 0;
-	trail = new Vector();
 	metalIndices = new Vector();
 	activeBricks = new Vector();
 	pendingHits = new Vector();
@@ -291,18 +289,18 @@ public final class BallController implements Runnable {
 	double ballPosition[] = new double[2];
 	ballPosition[0] = ball.getX();
 	ballPosition[1] = ball.getY();
-	// The trail keeps at most 4 recent positions: one is added each frame and the oldest is
-	// dropped when the size reaches 5. Ghost sprite i mirrors trail entry i, and the newest entry
+	// Each ball's trail keeps at most 4 recent positions: one is added each frame and the oldest
+	// is dropped when the size reaches 5. Ghost sprite i mirrors trail entry i, and the newest entry
 	// is not drawn, which is why the loop stops at size()-1. This relies on each ball holding at
 	// least 4 ghost sprites.
-	trail.addElement(ballPosition);
-	for(int i = 0; i < trail.size() - 1; i++) {
-	    double trailPosition[] = (double[])trail.elementAt(i);
+	ball.trail.addElement(ballPosition);
+	for(int i = 0; i < ball.trail.size() - 1; i++) {
+	    double trailPosition[] = (double[])ball.trail.elementAt(i);
 	    ((Sprite)ball.ghostBalls.elementAt(i)).setPosition((int)trailPosition[0], (int)trailPosition[1]);
 	}
 
-	if(trail.size() == 5)
-	    trail.removeElementAt(0);
+	if(ball.trail.size() == 5)
+	    ball.trail.removeElementAt(0);
 	if(ball.getPosX() <= 0.0D) {
 	    ball.setPosX(0.0D);
 	    ball.setVelocityX(-ball.getVelocityX());
@@ -1076,8 +1074,8 @@ public final class BallController implements Runnable {
     }
 
     public final void updateTrail(Ball ball) {
-	for(int i = 0; i < trail.size(); i++) {
-	    double trailPosition[] = (double[])trail.elementAt(i);
+	for(int i = 0; i < ball.trail.size(); i++) {
+	    double trailPosition[] = (double[])ball.trail.elementAt(i);
 	    trailPosition[0] = ball.getPosX();
 	    trailPosition[1] = ball.getPosY();
 	    ((Sprite)ball.ghostBalls.elementAt(i)).setPosition((int)ball.getPosX(), (int)ball.getPosY());

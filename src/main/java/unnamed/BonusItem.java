@@ -212,8 +212,8 @@ public final class BonusItem {
 			
 			for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
 				((Ball) BallController.getInstance().balls.elementAt(i)).setLarge(false);
-				adjustBallSpeed(false, 0.5);
 			}
+			adjustBallSpeed(false, 0.5);
 			GameScreen.midlet.gameTask.setBonusTimer(20);
 			BallController.getInstance().stage = 1;
 			System.out.println("Bonus 2 : small ball ");
@@ -222,8 +222,8 @@ public final class BonusItem {
 			//large ball
 			for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
 				((Ball) BallController.getInstance().balls.elementAt(i)).setLarge(true);
-				adjustBallSpeed(true, 0.5);
 			}
+			adjustBallSpeed(true, 0.5);
 		
 			GameScreen.midlet.gameTask.setBonusTimer(15);
 			BallController.getInstance().stage = 6;

@@ -52,15 +52,21 @@ public class BonusTest {
 		}
 	}
 
+	/** Serves again after a lost ball; true while the ball is in play. */
+	static boolean inPlay() {
+		if (SpriteAnimator.bonusStarted && !BallController.isActive()) {
+			Emulator.pressGameAction(screen, Canvas.FIRE);
+		}
+		return BallController.isActive();
+	}
+
 	/** Has the game drop a bonus, steers the paddle under it and waits until it is caught as index. */
 	static BallController catchBonus(int index) throws InterruptedException {
 		final BallController c = BallController.getInstance();
 		final BonusItem old = c.bonus;
 		waitFor("a bonus", new Emulator.Check() {
 			Object value() {
-				if (SpriteAnimator.bonusStarted && !BallController.isActive()) {
-					Emulator.pressGameAction(screen, Canvas.FIRE); // serve again after a lost ball
-				} else if (!c.bonusSet && BallController.isActive()) {
+				if (inPlay() && !c.bonusSet) {
 					c.brickCount = 12; // the 12th broken brick drops a bonus
 					c.spawnBonus(Paddle.sprite.getX() / 15, 3, false);
 				}
@@ -115,6 +121,44 @@ public class BonusTest {
 		assertEquals(2, ball.ballType);
 		assertEquals(6, ball.getWidth());
 		assertEquals(speed, ball.speed, 1e-9);
+	}
+
+	@Test
+	public void withTwoBallsEachKeepsItsOwnTrailAndTakesEachSpeedChangeOnce() throws Exception {
+		final BallController c = BallController.getInstance();
+		waitFor("the ball in play", new Emulator.Check() {
+			Object value() {
+				return Boolean.valueOf(inPlay());
+			}
+		});
+		Ball first = Emulator.ball();
+		// a second ball as the game holds one (phase 2), bouncing between the side walls
+		final Ball second = new Ball(100, 200, 1);
+		second.setVelocityX(3);
+		GameLayers.getInstance().ballLayers.append(second);
+		c.phase = 2;
+		c.balls.addElement(second);
+		try {
+			Thread.sleep(300);
+			for (int i = 0; i < 4; i++) {
+				assertEquals("ghost " + i, 200, ((Sprite) second.ghostBalls.elementAt(i)).getY());
+			}
+			double firstSpeed = first.speed;
+			double secondSpeed = second.speed;
+			catchBonus(6);
+			assertEquals(firstSpeed - 0.5, first.speed, 1e-9);
+			assertEquals(secondSpeed - 0.5, second.speed, 1e-9);
+			catchBonus(1);
+			assertEquals(firstSpeed, first.speed, 1e-9);
+			assertEquals(secondSpeed, second.speed, 1e-9);
+		} finally {
+			second.setPosY(Paddle.sprite.getY() + 40); // it falls: the game drops an extra ball
+		}
+		waitFor("the second ball gone", new Emulator.Check() {
+			Object value() {
+				return Boolean.valueOf(!c.balls.contains(second) && c.phase == 1);
+			}
+		});
 	}
 
 	@Test
