@@ -415,15 +415,14 @@ public final class BallController implements Runnable {
 			    ((Ball)balls.elementAt(1)).visible = false;
 		}
 		catch(IndexOutOfBoundsException e) { }
-		for(int i = 0; i < instance.balls.size(); i++)
+		for(int i = instance.balls.size() - 1; i >= 0; i--)
 		    if(!((Ball)balls.elementAt(i)).visible) {
 			GameLayers.getInstance().ballLayers.remove((Ball)instance.balls.elementAt(i));
 			for(int j = ((Ball)balls.elementAt(i)).ghostBalls.size() - 1; j >= 0; j--)
 			    GameLayers.getInstance().spriteLayers.remove((Sprite)((Ball)balls.elementAt(i)).ghostBalls.elementAt(j));
 
 			((Ball)balls.elementAt(i)).ghostBalls.removeAllElements();
-			// removeElementAt(i) while i keeps increasing skips the element that shifts into slot
-			// i, so of two adjacent invisible balls only the first is removed in this pass.
+			// Walks from the end, so removeElementAt(i) shifts no ball still to be visited.
 			balls.removeElementAt(i);
 		    }
 
@@ -644,7 +643,7 @@ public final class BallController implements Runnable {
 				snapBallToSprite(3, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 8 && (handleCollidingHit(i) || ((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 15 && handleTileHit(i, "colliding", false)))
+				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    } else
 			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
@@ -998,7 +997,7 @@ public final class BallController implements Runnable {
 
     /**
      * Cells outside the grid throw IndexOutOfBoundsException, which is counted in outOfBoundsCount
-     * and lowers the clear threshold. A cell whose findIndex is 0 is left untouched.
+     * and lowers the clear threshold. A cell with no item (findIndex -1) is left untouched.
      */
     private void explodeCell(int column, int row) {
 	try {
@@ -1014,20 +1013,20 @@ public final class BallController implements Runnable {
 	    } else if ((GameLayers.getInstance().brickLayer.getCell(column, row) > 0) &&
 		    (GameLayers.getInstance().brickLayer.getCell(column, row) <= 8))
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
+		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
 		GameLayers.getInstance().brickLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 	    } else if (GameLayers.getInstance().spikeLayer.getCell(column, row) == 9)
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
+		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
 		GameLayers.getInstance().spikeLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		hitCount += 1;
 	    } else if (GameLayers.getInstance().coinLayer.getCell(column, row) == 16)
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
+		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
 		GameLayers.getInstance().coinLayer.setCell(column, row, 0);
 		this.brickCount += 1;
@@ -1035,7 +1034,7 @@ public final class BallController implements Runnable {
 	    }
 	    else if (GameLayers.getInstance().bombLayer.getCell(column, row) == 10)
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) == 0) return;
+		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
 		GameLayers.getInstance().bombLayer.setCell(column, row, 0);
 		metalCount += 1;

@@ -21,11 +21,10 @@ public final class ItemList {
 
 
 	/**
-	 * Returns the first item at the column and row. Returns -1 when none matches in a non-empty
-	 * list.
+	 * Returns the first item at the column and row. Returns -1 when none matches.
 	 */
 	public final int findIndex(int column, int row) {
-		int type = 0;
+		int type = -1;
 
 		for (int i = 0; i < items.size(); i++) {
 			if ((get(i).column == column)

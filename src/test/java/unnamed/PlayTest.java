@@ -162,6 +162,39 @@ public class PlayTest {
 				return Boolean.valueOf(!item(exploding).sprite.isVisible());
 			}
 		});
+
+		// the level's first item, index 0, goes with an exploding neighbour too
+		assertEquals(-1, new ItemList().findIndex(0, 0));
+		final Item first = item(0);
+		addBrick(first.column - 1, first.row, 11);
+		shoot((first.column - 1) * 15 + 2, first.row * 12 + 30, 0, -2);
+		Emulator.waitFor(new Emulator.Check() {
+			Object value() {
+				return Boolean.valueOf(!first.sprite.isVisible());
+			}
+		});
+		BallController.setActive(false);
+
+		// a two-hit brick hit once breaks when only the last position of the ball's trail is on it
+		final int again = addBrick(14, 12, 9);
+		shootAt(14, 12);
+		waitForCell(GameLayers.getInstance().spikeLayer, 14, 16);
+		Thread.sleep(150);
+		Ball ball = Emulator.ball();
+		double x = 14 * 15 + 2;
+		double below = 13 * 12 + 20;
+		ball.setPosX(x);
+		ball.setPosY(below);
+		ball.setVelocityX(-0.5);
+		ball.setVelocityY(-2);
+		ball.trail.removeAllElements();
+		for (int i = 0; i < 3; i++) {
+			ball.trail.addElement(new double[] { x, below });
+		}
+		ball.trail.addElement(new double[] { x, 13 * 12 - 3 });
+		BallController.setActive(true);
+		waitForCell(GameLayers.getInstance().spikeLayer, 14, 0);
+		assertFalse(item(again).sprite.isVisible());
 	}
 
 	@Test
