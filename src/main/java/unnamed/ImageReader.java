@@ -131,5 +131,6 @@ public final class ImageReader extends ChunkReader {
 			else
 				images[j] = new RawImageData(theData, alphaFlag);
 		}
+		currentLevel.setImages(images);
 	}
 }

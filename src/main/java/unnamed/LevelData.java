@@ -12,6 +12,7 @@ public final class LevelData
 	private Block[] enemies = new Block[0];
 	private AniBlock[] platforms = new AniBlock[0];
 	private int[] layout = new int[0];
+	private RawImageData[] images = new RawImageData[0];
 	private String[] labels;
 	
 	// Stats
@@ -38,6 +39,10 @@ public final class LevelData
 		this.layout = layout;
 	}
 
+	public final void setImages(RawImageData[] images) {
+		this.images = images;
+	}
+
 	public final void setLabels(String[] labels) {
 		this.labels = labels;
 	}
@@ -57,5 +62,9 @@ public final class LevelData
 	
 	public final int[] getLayout() {
 		return layout;
+	}
+
+	public final RawImageData[] getImages() {
+		return images;
 	}
 }

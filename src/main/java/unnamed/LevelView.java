@@ -6,10 +6,12 @@ package unnamed;
 public final class LevelView 
 	extends ChunkReader
 {
+	private LevelData levelData;
+
 	protected LevelView() {}
 	
 	public final void attachData(LevelData levelData)
 	{
-		super.setData(super.getData());
+		this.levelData = levelData;
 	}
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
 /**
- * Validates its arguments through Crypto.checkNotNull and keeps none of them.
+ * One decoded map image: validates its arguments through Crypto.checkNotNull and keeps them.
  */
 public final class RawImageData {
+
+   final int[] rawPixelData;
+   final byte[] cmapPixelData;
+   final boolean rgba;
 
    /**
     * Create a new RawImageData with just an integer array of image data
@@ -28,8 +32,10 @@ public final class RawImageData {
     */
    public RawImageData(int[] rawPixelData, byte[] cmapPixelData, boolean rgba) {
 
-      // only the arguments are checked, the data is not kept
       Crypto.checkNotNull(rawPixelData, "rawPixelData");
       Crypto.checkNotNull(cmapPixelData, "cmapPixelData");
+      this.rawPixelData = rawPixelData;
+      this.cmapPixelData = cmapPixelData;
+      this.rgba = rgba;
    }
 }

@@ -128,6 +128,11 @@ public class LevelParserTest {
 				"LYR3", new Bytes(true).s(1, 0)));
 
 		assertArrayEquals(new int[] { 0xFF000000, 0xFFFF0000, 0xFF123456 }, level.getLayout());
+		// the one image: its last two pixels are palette entries 1 and 2, and 2 is transparent
+		int[] pixels = level.getImages()[0].rawPixelData;
+		assertEquals(15 * 12, pixels.length);
+		assertEquals(0xFFFF0000, pixels[15 * 12 - 2]);
+		assertEquals(0x00123456, pixels[15 * 12 - 1]);
 		TileMap map = level.getItems()[3];
 		assertArrayEquals(new short[] { 1, 0 }, map.getLayers()[0]);
 		assertEquals(300, map.getBlock(0, 0).getOffset(0));
