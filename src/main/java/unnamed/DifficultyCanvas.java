@@ -110,13 +110,14 @@ public final class DifficultyCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerPressed (int x, int y) {
-		if (y < getHeight() / 2) {
+		// each option's band spans 10 pixels either side of its centre (paint draws them 20 apart)
+		if (y >= getHeight() / 2 - 10 && y < getHeight() / 2 + 10) {
 			selectedIndex = 0;
 			selectionMade = true;
-		} else if (y > getHeight() / 2 && y < getHeight() / 2 + 20) {
+		} else if (y >= getHeight() / 2 + 10 && y < getHeight() / 2 + 30) {
 			selectedIndex = 1;
 			selectionMade = true;
-		} else if (y > getHeight() / 2 + 20 && y < getHeight() / 2 + 50) {
+		} else if (y >= getHeight() / 2 + 30 && y < getHeight() / 2 + 50) {
 			selectedIndex = 2;
 			selectionMade = true;
 		}

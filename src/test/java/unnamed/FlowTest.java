@@ -35,7 +35,9 @@ public class FlowTest {
 		DifficultyCanvas canvas = (DifficultyCanvas) Emulator.waitForScreen(DifficultyCanvas.class);
 		assertEquals(5, Emulator.ball().speed, 0); // diffuculty(true): HARD
 		Emulator.pressGameAction(canvas, Canvas.DOWN); // NORMAL
-		Emulator.pressGameAction(canvas, Canvas.FIRE);
+		canvas.pointerPressed(120, canvas.getHeight() / 2 - 40); // a tap on the title chooses nothing
+		assertEquals(1, canvas.getSelectedIndex());
+		canvas.pointerPressed(120, canvas.getHeight() / 2 + 25); // a tap on NORMAL's lower half
 		Emulator.press((Canvas) Emulator.waitForScreen(InfoScreen.class), Canvas.KEY_NUM0);
 		assertEquals(4, Emulator.ball().speed, 0); // diffuculty(false): index 1
 		assertEquals(4, BallController.speed, 0);
