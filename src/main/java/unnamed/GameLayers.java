@@ -144,9 +144,9 @@ public final class GameLayers
 		// Only the first ball is added; the controller must already hold at least one ball.
 		ballLayers.append((Ball)BallController.getInstance().balls.elementAt(0));
 		
-		// The four trail sprites are made only once, since clearLayers nulls spriteLayers only on
-		// reset.
-		if (this.spriteLayers.getSize() == 0) {
+		// The first ball's four trail sprites are made only once; later builds append the same
+		// four to the new spriteLayers.
+		if (((Ball)BallController.getInstance().balls.elementAt(0)).ghostBalls.isEmpty()) {
 			Sprite ghost = null;
 			for (int i = 0; i < 4; i++) {
 				ghost = new Sprite(ItemSpawner.getInstance().ballImage);
@@ -156,6 +156,10 @@ public final class GameLayers
 				
 				this.spriteLayers.append((Sprite) ((Ball)BallController.getInstance().balls.elementAt(0)).ghostBalls.elementAt(i));
 
+			}
+		} else {
+			for (int i = 0; i < 4; i++) {
+				this.spriteLayers.append((Sprite) ((Ball)BallController.getInstance().balls.elementAt(0)).ghostBalls.elementAt(i));
 			}
 		}
 		

@@ -205,6 +205,9 @@ public class GameMidlet extends JBMIDlet {
 
 			setStartX(GameScreen.screenWidth / 2 - 20);
 			setStartY(GameScreen.screenHeight - 40);
+			// As on a fresh start, the speed is set before the balls are attached and the
+			// controller started.
+			diffuculty(true);
 			
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 				((Ball)BallController.getInstance().balls.elementAt(i)).attachToPaddle();
@@ -228,7 +231,6 @@ public class GameMidlet extends JBMIDlet {
 
 			BallController.getInstance().setReady(true);
 			BallController.getInstance().start();
-			diffuculty(true);
 			timer.schedule(gameTask, 0, 1000);
 
 		}

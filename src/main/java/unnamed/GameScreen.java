@@ -268,7 +268,14 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 if (level <= 30) {
 
-                    if (nextLevelPending) {
+                    // paint() and the game loop both draw frames: only one of them takes the
+                    // pending level change
+                    boolean levelChange;
+                    synchronized (this) {
+                        levelChange = nextLevelPending;
+                        nextLevelPending = false;
+                    }
+                    if (levelChange) {
 
                         midlet.levelManager.frameCounter = 0;
                         midlet.ballSprite.ballImage = null;
@@ -301,8 +308,6 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
                             ((Ball) BallController.getInstance().balls.elementAt(i)).setVelocityFromAngle(((Ball) BallController.getInstance().balls.elementAt(i)).getAngle());
                         }
-
-                        nextLevelPending = false;
 
                     }
                     if (GameMidlet.gameOver) {
@@ -391,6 +396,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     Integer.parseInt(Framework.getInstance().settings.getValue("lastlevel"));
                     gameLayers.buildLayers();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 midlet.continuing = false;
@@ -591,7 +598,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 int keyStates = this.getKeyStates();
 
-                if (getKeyStates() != 0) {
+                if (keyStates != 0) {
                     if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                         // Left movement limits differ by paddle mode (-3, -10 or 0) to allow for
                         // each sprite's blank margin.
@@ -605,13 +612,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                             midlet.scoreBoard.scroll(true);
                         }
                     } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
-                        if (Paddle.getState() == 0 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 1 <= GameScreen.screenWidth) {
+                        if (Paddle.getState() == 0 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 1 <= 240) {
 
                             midlet.scoreBoard.scroll(false);
-                        } else if (Paddle.getState() == 1 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 7 <= GameScreen.screenWidth) {
+                        } else if (Paddle.getState() == 1 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 7 <= 240) {
 
                             midlet.scoreBoard.scroll(false);
-                        } else if ((Paddle.getState() == 2 || Paddle.getState() == 3) && Paddle.sprite.getX() + Paddle.sprite.getWidth() <= GameScreen.screenWidth) {
+                        } else if ((Paddle.getState() == 2 || Paddle.getState() == 3) && Paddle.sprite.getX() + Paddle.sprite.getWidth() <= 240) {
 
                             midlet.scoreBoard.scroll(false);
                         }
