@@ -80,7 +80,7 @@ public final class BitmapFont implements Loadable {
 			data = new byte[50000];
 			int j = is.read(data);
 			while (j != -1) {
-				bf.append(new String(data));
+				bf.append(new String(data, 0, j));
 				j = is.read(data);
 			}
 
@@ -98,6 +98,8 @@ public final class BitmapFont implements Loadable {
 			// Satirdaki glyph bilgisini al: anahtar:x:y:genislik:yukseklik:
 			glyphLine = charStore.substring(0, eol);
 			charStore = charStore.substring(eol + 1);
+			if (glyphLine.trim().length() == 0)
+				continue;
 
 			glyphKey = glyphLine.substring(0, glyphLine.indexOf(':'));
 			glyphLine = glyphLine.substring(glyphLine.indexOf(':') + 1);
@@ -133,7 +135,7 @@ public final class BitmapFont implements Loadable {
 		int adj = 0;
 
 		for (int i = 0; i < text.length(); i++) {
-			if (text.charAt(i) == '&' && text.charAt(i + 1) == '#') {
+			if (text.charAt(i) == '&' && i + 1 < text.length() && text.charAt(i + 1) == '#') {
 				adj++;
 				i += 4;
 			} else {
@@ -155,7 +157,7 @@ public final class BitmapFont implements Loadable {
 		String[] uca = new String[charCount];
 
 		for (int i = 0; i < charCount; i++) {
-			if (unicodeText.charAt(index) == '&'
+			if (unicodeText.charAt(index) == '&' && index + 1 < unicodeText.length()
 					&& unicodeText.charAt(index + 1) == '#') {
 				if (unicodeText.charAt(index + 2) != 'x') {
 					uca[i] = unicodeText.substring(index + 2, index + 5).toUpperCase();
@@ -188,8 +190,10 @@ public final class BitmapFont implements Loadable {
 		for (int i = 0; i < chars.length; i++) {
 			srcRect = (int[]) glyphRects.get(chars[i]);
 
+			// a character with no glyph is drawn, and measured below, as '?'
 			if (glyphRects.get(chars[i]) == null) {
 				srcRect = (int[]) glyphRects.get("3F");
+				chars[i] = "3F";
 			}
 
 			imageWidth += srcRect[2];

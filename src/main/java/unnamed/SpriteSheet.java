@@ -64,6 +64,8 @@ public final class SpriteSheet
 			int index = fileString.indexOf('\n');
 			String sprite = fileString.substring(0, index);
 			fileString = fileString.substring(index + 1);
+			if (sprite.trim().length() == 0)
+				continue;
 		
 			// Sprite Name
 			index = sprite.indexOf(':');

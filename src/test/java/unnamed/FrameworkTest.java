@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -112,6 +115,25 @@ public class FrameworkTest {
 		Image glyph = new SpriteSheet("/fonts/font-oyun.png", "/fonts/font-oyun.txt").getSprite("42");
 		assertEquals(7, glyph.getWidth());
 		assertEquals(11, glyph.getHeight());
+		// a character with no glyph, first or inside the text, is drawn as '?' (5 wide)
+		assertEquals(5 + 6 + 5 + 7, Framework.getInstance().createTextImage("\u00e7A\u00e7B", "font-oyun").getWidth());
+	}
+
+	@Test
+	public void g_aGlyphTableLongerThanOneReadBuffer() throws Exception {
+		// font-oyun's table, then padding glyphs past the 50000 bytes the font reads at a time
+		File table = new File(new File(FrameworkTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "long-table.txt");
+		Writer out = new OutputStreamWriter(new FileOutputStream(table), "ISO-8859-1");
+		BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/fonts/font-oyun.txt")));
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			out.write(line + "\n");
+		}
+		for (int key = 0x1000; key < 0x1000 + 3500; key++) {
+			out.write(Integer.toHexString(key).toUpperCase() + ":0:0:3:11:\n");
+		}
+		out.close();
+		assertTrue(table.length() > 50000);
+		assertEquals(13, new BitmapFont("/fonts/font-oyun.png", "/long-table.txt").renderText("AB").getWidth());
 	}
 
 	/** Boots the emulator again on the same store and prints what it holds. */
