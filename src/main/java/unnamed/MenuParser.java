@@ -197,7 +197,8 @@ public final class MenuParser {
 			if (!sc_mytop.equals(""))
 				TopScoreThread.yourTopScoreLabel = sc_mytop;
 
-			sc_top.equals("");
+			if (!sc_top.equals(""))
+				TopScoreThread.topScoresTitle = sc_top;
 
 			if (!sc_error.equals(""))
 				TopScoreThread.scoreErrorMessage = sc_error;

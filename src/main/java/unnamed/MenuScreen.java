@@ -120,6 +120,7 @@ public class MenuScreen extends Canvas {
 					+ Framework.getInstance().settings.getValue("score:mylast"));
 			shown.addElement(TopScoreThread.yourTopScoreLabel
 					+ Framework.getInstance().settings.getValue("score:mytop"));
+			shown.addElement(TopScoreThread.topScoresTitle);
 			for (i = 1; i <= Integer.parseInt(TopScoreThread.maxTopScores); i++) {
 				String top = Framework.getInstance().settings.getValue("score:top" + i);
 				if (top != null)

@@ -24,6 +24,11 @@ public final class TopScoreThread extends Thread {
 	public static String yourTopScoreLabel = "";
 
 	/**
+	 * Top skorlarin basligi.
+	 */
+	public static String topScoresTitle = "";
+
+	/**
 	 * Skor almada hata olustugu zaman verilen mesaj.
 	 */
 	public static String scoreErrorMessage = "";
