@@ -33,7 +33,6 @@ public final class ItemList {
 				) {
 				return i;
 			}
-			type = -1;
 		}
 		return type;
 	}
