@@ -246,6 +246,9 @@ public final class BitmapFont implements Loadable {
 
 		charCount = countChars(text);
 		chars = splitChars(text);
+		// an empty text is drawn as the '?' glyph too
+		if (chars.length == 0)
+			chars = new String[] { "3F" };
 		int[] sheetData = composeSheet();
 		imageHeight = ((int[]) glyphRects.get(chars[0]))[3];
 		Image result = Image.createRGBImage(sheetData, imageWidth, imageHeight, true);

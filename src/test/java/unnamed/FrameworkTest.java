@@ -117,6 +117,7 @@ public class FrameworkTest {
 		assertEquals(11, glyph.getHeight());
 		// a character with no glyph, first or inside the text, is drawn as '?' (5 wide)
 		assertEquals(5 + 6 + 5 + 7, Framework.getInstance().createTextImage("\u00e7A\u00e7B", "font-oyun").getWidth());
+		assertEquals(5, Framework.getInstance().createTextImage("", "font-oyun").getWidth());
 	}
 
 	@Test
