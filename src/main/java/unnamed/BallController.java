@@ -332,7 +332,7 @@ public final class BallController implements Runnable {
 				    ball.setPosX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
 				    ball.setVisible(false);
 				    Paddle.setState(0);
-				    Paddle.sprite.setImage(GameScreen.midlet.statusBoard.animImage, 54, 16);
+				    Paddle.sprite.setImage(GameScreen.midlet.spriteAnimator.animImage, 54, 16);
 				    Paddle.sprite.setFrame(0);
 				    ready = true;
 				    InfoScreen.started = true;
@@ -384,9 +384,9 @@ public final class BallController implements Runnable {
 	    if(cleared) {
 		Runtime.getRuntime().gc();
 		pauseGame();
-		GameScreen.midlet.soundManager.playing = false;
-		GameScreen.midlet.scoreBoard.running = false;
-		GameScreen.midlet.statusBoard.running = false;
+		GameScreen.midlet.projectileThread.playing = false;
+		GameScreen.midlet.scrollThread.running = false;
+		GameScreen.midlet.spriteAnimator.running = false;
 		idle = true;
 		ball.attachToPaddle();
 		resetState(false);
@@ -431,7 +431,7 @@ public final class BallController implements Runnable {
 
 		// Finishing level 30: GameScreen then moves to level 31, which ends the game.
 		if(levelCount == 30) {
-		    GameScreen.midlet.levelManager.submitEnabled = true;
+		    GameScreen.midlet.gameScreen.submitEnabled = true;
 		}
 	    }
 	}
@@ -707,10 +707,10 @@ public final class BallController implements Runnable {
 	// The sound keeps playing while any brick is still active.
 	if(!activeBricks.isEmpty())
 	    {
-		GameScreen.midlet.soundManager.playing = true;
+		GameScreen.midlet.projectileThread.playing = true;
 		return;
 	    }
-	GameScreen.midlet.soundManager.playing = false;
+	GameScreen.midlet.projectileThread.playing = false;
     }
 
     private static void snapBallToSprite(int index, Ball ball) {
@@ -836,7 +836,7 @@ public final class BallController implements Runnable {
     private boolean handleCollidingHit(int objectIndex) {
 	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).row) == 9 && ((Item)
 		ItemSpawner.getInstance().coinList.get(objectIndex)).kind == 8) {
-	    GameScreen.midlet.statusBoard.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getY() + 45);
+	    GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getY() + 45);
 	    GameScreen.showHint = true;
 	    getLayer("colliding").setCell(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).column, ((Item)
 		    ItemSpawner.getInstance().coinList.get(objectIndex)).row, 16);
@@ -887,7 +887,7 @@ public final class BallController implements Runnable {
 	{
 	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((
 		    Item)ItemSpawner.getInstance().coinList.get(itemIndex)).row) == 10) {
-		GameScreen.midlet.statusBoard.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getY() + 45);
+		GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getY() + 45);
 		GameScreen.showHint = true;
 
 		ItemSpawner.getInstance().coinList.get(itemIndex).sprite.setVisible(false);

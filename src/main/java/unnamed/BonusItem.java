@@ -164,8 +164,8 @@ public final class BonusItem {
 	private void applyBonus() {
 		if (BallController.getInstance().spareIndex == 0) {
 			try{
-				if(GameScreen.midlet.ballSprite.leftImage == null){
-					GameScreen.midlet.ballSprite.leftImage = Image.createImage("/sprites/borukuculme.png");
+				if(GameScreen.midlet.paddle.leftImage == null){
+					GameScreen.midlet.paddle.leftImage = Image.createImage("/sprites/borukuculme.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
@@ -186,8 +186,8 @@ public final class BonusItem {
 			BallController.getInstance().stage = 0;
 		}else if (BallController.getInstance().spareIndex == 5) {
 			try{
-				if(GameScreen.midlet.ballSprite.wideImage == null){
-					GameScreen.midlet.ballSprite.wideImage = Image.createImage("/sprites/borubuyume.png");
+				if(GameScreen.midlet.paddle.wideImage == null){
+					GameScreen.midlet.paddle.wideImage = Image.createImage("/sprites/borubuyume.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
@@ -261,11 +261,11 @@ public final class BonusItem {
 			System.out.println("Bonus 9: FIRE");
 		
 			try{
-				if(GameScreen.midlet.ballSprite.fireImage == null){
-					GameScreen.midlet.ballSprite.fireImage = Image.createImage("/sprites/fire.png");
+				if(GameScreen.midlet.paddle.fireImage == null){
+					GameScreen.midlet.paddle.fireImage = Image.createImage("/sprites/fire.png");
 				}
-				if(GameScreen.midlet.ballSprite.rightImage == null){
-					GameScreen.midlet.ballSprite.rightImage = Image.createImage("/sprites/boruateseden.png");
+				if(GameScreen.midlet.paddle.rightImage == null){
+					GameScreen.midlet.paddle.rightImage = Image.createImage("/sprites/boruateseden.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
@@ -305,7 +305,7 @@ public final class BonusItem {
 		} else if (BallController.getInstance().spareIndex == 13) {
 			GameScreen.midlet.gameTask.setBonusTimer(30);
 			BallController.getInstance().stage = 13;
-			GameScreen.midlet.ballSprite.resetBall();
+			GameScreen.midlet.paddle.resetBall();
 		}
 
 		BallController.getInstance().bonusSet = true;

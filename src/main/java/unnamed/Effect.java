@@ -15,7 +15,7 @@ public final class Effect {
 	boolean done = false;
 
 	public Effect(int x, int y, int index) {
-		sprite = new Sprite(GameScreen.midlet.ballSprite.fireImage);
+		sprite = new Sprite(GameScreen.midlet.paddle.fireImage);
 		sprite.setPosition(x, y);
 	}
 }

@@ -247,7 +247,7 @@ public final class GameLayers
 
 	
 	/**
-	 * Empties every level manager and ItemSpawner and controller list, then drops the
+	 * Empties every layer manager and ItemSpawner and controller list, then drops the
 	 * sub-managers; buildLayers must run before these are used again. Needs buildLayers to have
 	 * run, or the first loop throws on null.
 	 */
@@ -279,7 +279,7 @@ public final class GameLayers
 
 		ItemSpawner.getInstance().wallList.items.removeAllElements();
 
-		GameScreen.midlet.scoreBoard.scrollCount = 0;
+		GameScreen.midlet.scrollThread.scrollCount = 0;
 
 		if (GameMidlet.fullReset) {
 			for (int i = layerManager.getSize() - 1; i >= 0; i--) {
@@ -324,7 +324,7 @@ public final class GameLayers
 		objectCount = 0;
 
 		//Reset the paddle.
-				Paddle.sprite.setImage(GameScreen.midlet.statusBoard.animImage, 54, 16);
+				Paddle.sprite.setImage(GameScreen.midlet.spriteAnimator.animImage, 54, 16);
 			Paddle.sprite.setFrame(0);
 
 		BallController.getInstance().setReady(true);

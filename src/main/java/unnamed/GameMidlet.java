@@ -25,8 +25,8 @@ public class GameMidlet extends JBMIDlet {
 		//Handle to current display.
 		static Display display;
 		
-		GameScreen levelManager;
-		Paddle ballSprite;
+		GameScreen gameScreen;
+		Paddle paddle;
 		
 		private Timer timer;
 
@@ -41,10 +41,10 @@ public class GameMidlet extends JBMIDlet {
 		static boolean running = true;
 		boolean continuing = false;
 
-		ScrollThread scoreBoard;
-		SpriteAnimator statusBoard;
+		ScrollThread scrollThread;
+		SpriteAnimator spriteAnimator;
 
-		ProjectileThread soundManager;
+		ProjectileThread projectileThread;
 		/**
 		 * Read by GameLayers.clearLayers(): when true the sprite and ball managers are emptied
 		 * too, and the paddle is removed from the main layer manager.
@@ -125,8 +125,8 @@ public class GameMidlet extends JBMIDlet {
 			}
 			// The screen is built inactive and switched on only after paddle, balls and scores are
 			// set, so no frame draws a half-built level.
-			levelManager = new GameScreen(this, 1);
-			levelManager.active = false;
+			gameScreen = new GameScreen(this, 1);
+			gameScreen.active = false;
 			//Set the initial ball position.
 			setStartX(GameScreen.screenWidth / 2 - 5);
 			setStartY(GameScreen.screenHeight - 40);
@@ -141,25 +141,25 @@ public class GameMidlet extends JBMIDlet {
 			// Fixed to 240x320, not the screen size, to match the image folders loaded above.
 			BallController.setBounds(240, 320);
 			//Create the sprite for the paddle.
-			ballSprite = new Paddle((int) startX - 15, (int) startY + 30);
+			paddle = new Paddle((int) startX - 15, (int) startY + 30);
 			//Clear the scores.
 			ScoreCalculator.totalScore = 0;
 			ScoreCalculator.score = 0;
 			//set the active ScreenObject to the levelmanager
-			a_3 = levelManager;
+			a_3 = gameScreen;
 			//indicate that the level is now active.
-			levelManager.active = true;
+			gameScreen.active = true;
 			// Cleared so a later clearLayers keeps the paddle sprite in the layer manager.
 			fullReset = false;
-			//Initialize the status bars.
+			//Start the paddle scroll and sprite animation threads.
 
-			scoreBoard = new ScrollThread();
-			statusBoard = new SpriteAnimator();
+			scrollThread = new ScrollThread();
+			spriteAnimator = new SpriteAnimator();
 			//initialize the timer task to handle the remaining level time display.
 
 			gameTask = new GameTimerTask(200);
-			//Initialize the sound manager.
-			soundManager = new ProjectileThread();
+			//Start the projectile thread.
+			projectileThread = new ProjectileThread();
 
 						BallController.getInstance().setReady(true);
 						BallController.getInstance().start();
@@ -200,8 +200,8 @@ public class GameMidlet extends JBMIDlet {
 			}
 			continuing = true;
 			//Reset the layer manager.
-			levelManager = new GameScreen(this, GameScreen.getLevel());
-			levelManager.active = false;
+			gameScreen = new GameScreen(this, GameScreen.getLevel());
+			gameScreen.active = false;
 
 			setStartX(GameScreen.screenWidth / 2 - 20);
 			setStartY(GameScreen.screenHeight - 40);
@@ -212,19 +212,19 @@ public class GameMidlet extends JBMIDlet {
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 				((Ball)BallController.getInstance().balls.elementAt(i)).attachToPaddle();
 			}
-			a_3 = levelManager;
+			a_3 = gameScreen;
 			ballActive = false;
 			releaseWaiting = false;
 			//indicate that the level is now active.
-			levelManager.active = true;
+			gameScreen.active = true;
 
-				soundManager = new ProjectileThread();
+				projectileThread = new ProjectileThread();
 			//Create the sprite for the paddle.
 
-			ballSprite = new Paddle((int) startX - 15, (int) startY + 30);
-			//Initialize the score and status bars.
-			scoreBoard = new ScrollThread();
-			statusBoard = new SpriteAnimator();
+			paddle = new Paddle((int) startX - 15, (int) startY + 30);
+			//Start the paddle scroll and sprite animation threads.
+			scrollThread = new ScrollThread();
+			spriteAnimator = new SpriteAnimator();
 			 	// The paddle is reset only on continue; a fresh start builds a new paddle with no
 			 	// reset.
 			 	Paddle.reset();
@@ -264,21 +264,21 @@ public class GameMidlet extends JBMIDlet {
 			}
 		} else {
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
-				if (levelManager.difficulty == 1){
+				if (gameScreen.difficulty == 1){
 					BallController.speed = 4;	
 				((Ball) BallController.getInstance().balls.elementAt(i)).speed = 4;
 				}
-				else if (levelManager.difficulty == 0){
+				else if (gameScreen.difficulty == 0){
 
 					BallController.speed = 2.5;
 					((Ball) BallController.getInstance().balls.elementAt(i)).speed = 2.5;
 				}
-				else if (levelManager.difficulty == 2){
+				else if (gameScreen.difficulty == 2){
 					BallController.speed = 5;
 
 					((Ball) BallController.getInstance().balls.elementAt(i)).speed = 5;
 					// Only hard difficulty also speeds up the score scroll.
-					scoreBoard.scrollStep = 5;
+					scrollThread.scrollStep = 5;
 				}
 			}
 		}
@@ -350,11 +350,11 @@ public class GameMidlet extends JBMIDlet {
 			((Ball) BallController.getInstance().balls.elementAt(i)).setVelocityFromAngle(((Ball) BallController.getInstance().balls.elementAt(i)).getAngle());
 		}
 		}
-		//Stop running the status bars.
-		scoreBoard.running = false;
-		statusBoard.running = false;
+		//Stop the paddle scroll and sprite animation threads.
+		scrollThread.running = false;
+		spriteAnimator.running = false;
 		//Pause the current level.
-		levelManager.pause();
+		gameScreen.pause();
 		Framework.getInstance().dispatch(new Event(this, "clearti"));
 		Framework.getInstance().reset();
 		//Save the state if it is not the last level.
@@ -383,7 +383,7 @@ public class GameMidlet extends JBMIDlet {
 		//If the user decides to restart the level.
 		Runtime.getRuntime().gc();
 		if(command.equals("restart")){
-			levelManager.pause();
+			gameScreen.pause();
 			BallController.getInstance().resetState(true);
 			gameTask.setBonusTimer(0);
 			BallController.getInstance().bonus = null;
@@ -401,10 +401,10 @@ public class GameMidlet extends JBMIDlet {
 			GameScreen.setLevel(GameScreen.getLevel());
 			restarted = true;
 
-			levelManager.prepareLevel(GameScreen.getLevel());
+			gameScreen.prepareLevel(GameScreen.getLevel());
 			restarted = false;
-			scoreBoard.running = true;
-			statusBoard.running = true;
+			scrollThread.running = true;
+			spriteAnimator.running = true;
 			InfoScreen.started = true;
 			BallController.getInstance().needsReset = true;
 			BallController.getInstance().lastStage = -1;
@@ -412,7 +412,7 @@ public class GameMidlet extends JBMIDlet {
 			BallController.getInstance().lives = 3;
 			ballActive =  false;
 			releaseWaiting = false;
-			levelManager.active = true;
+			gameScreen.active = true;
 
 			// Takes back the points earned in this level, since it will be played again.
 			ScoreCalculator.totalScore -= ScoreCalculator.score;
@@ -435,7 +435,7 @@ public class GameMidlet extends JBMIDlet {
 				Paddle.reset();
 				BallController.setActive(false);
 			}
-			levelManager.active = true;
+			gameScreen.active = true;
 			// Holds the controller while the ball waits for release.
 			if(!InfoScreen.started){
 				BallController.getInstance().ready = false;
@@ -443,13 +443,13 @@ public class GameMidlet extends JBMIDlet {
 
 			// With a ball waiting, the bars and sound stay stopped until it is released.
 			if(!ballOnPaddle){
-				scoreBoard.running = true;
-				statusBoard.running = true;
-				soundManager.running = true;
+				scrollThread.running = true;
+				spriteAnimator.running = true;
+				projectileThread.running = true;
 
 			}
 		} else if(command.equals("restartgame")) {
-			levelManager.pause();
+			gameScreen.pause();
 			setInitialPoints();
 			//Reset the number of lives available.
 			BallController.getInstance().lives = 3;
@@ -460,7 +460,7 @@ public class GameMidlet extends JBMIDlet {
 			BallController.getInstance().lastStage = -1;
 			//Reset the timer, and run it again.
 			gameTask.setBonusTimer(0);
-			levelManager.resume();
+			gameScreen.resume();
 			GameScreen.nextLevelPending = false;
 			//Reset the ball position.
 			setStartX(GameScreen.screenWidth / 2 - 20);
@@ -476,18 +476,18 @@ public class GameMidlet extends JBMIDlet {
 			// Level is set before loadLevel so anything reading GameScreen.getLevel() during the
 			// load sees level 1.
 			GameScreen.setLevel(1);
-			levelManager.prepareLevel(1);
+			gameScreen.prepareLevel(1);
 			BallController.getInstance().setReady(true);
 			InfoScreen.started = true;
 
 			BallController.getInstance().needsReset = true;
 			BallController.getInstance().resetState(true);
 
-			statusBoard.running = true;
-			scoreBoard.running = true;
+			spriteAnimator.running = true;
+			scrollThread.running = true;
 			ScoreCalculator.totalScore = 0;
 		} else if(command.equals("lastlevel")){
-			levelManager.pause();
+			gameScreen.pause();
 			setInitialPoints();
 			
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
@@ -497,7 +497,7 @@ public class GameMidlet extends JBMIDlet {
 			}
 			BallController.getInstance().resetState(true);
 			GameLayers.getInstance().resetLayers();
-			levelManager.resume();
+			gameScreen.resume();
 			GameScreen.nextLevelPending = false;
 			BallController.getInstance().setReady(true);
 			// Moves to the next level; nothing here checks the upper limit.
@@ -507,9 +507,9 @@ public class GameMidlet extends JBMIDlet {
 			// Set only during the load so loadLevel can tell this is a level advance, then
 			// cleared.
 			continuing = true;
-			levelManager.prepareLevel(GameScreen.getLevel());
+			gameScreen.prepareLevel(GameScreen.getLevel());
 			continuing = false;
-			statusBoard.running = true;
+			spriteAnimator.running = true;
 			InfoScreen.started = true;
 		}
 	}
@@ -542,7 +542,7 @@ public class GameMidlet extends JBMIDlet {
 
 		ItemSpawner.getInstance().wallList.items.removeAllElements();
 
-		scoreBoard.scrollCount = 0;
+		scrollThread.scrollCount = 0;
 
 
 	}
@@ -556,8 +556,8 @@ public class GameMidlet extends JBMIDlet {
 		//Stop the timers.
 		gameTask.cancel();
 		timer.cancel();
-		levelManager.pause();
-		soundManager.running = false;
+		gameScreen.pause();
+		projectileThread.running = false;
 		Framework.getInstance().dispatch(new Event(this, "clearti"));
 		Framework.getInstance().reset();
 
@@ -599,20 +599,20 @@ public class GameMidlet extends JBMIDlet {
 						// Any null reached here stops the remaining dereferences, but the gc call
 						// below still runs.
 						try {
-						statusBoard.animImage = null;
-						ballSprite.leftImage = null;
-						ballSprite.middleImage = null;
-						ballSprite.rightImage = null;
-						ballSprite.glowImage = null;
+						spriteAnimator.animImage = null;
+						paddle.leftImage = null;
+						paddle.middleImage = null;
+						paddle.rightImage = null;
+						paddle.glowImage = null;
 						Paddle.sprite = null;
 
 			BallController.getInstance().bonus = null;
 			BallController.getInstance().stage = -1;
 			BallController.getInstance().lastStage = -1;
 
-						levelManager.topBarImage = null;
-						levelManager.healthIconImage = null;
-						levelManager.levelNumberImage = null;
+						gameScreen.topBarImage = null;
+						gameScreen.healthIconImage = null;
+						gameScreen.levelNumberImage = null;
 
 						//items
 						
@@ -633,22 +633,22 @@ public class GameMidlet extends JBMIDlet {
 						// Assumes both digit arrays hold at least 10 entries, one for each digit
 						// 0..9.
 						for (int i = 9; i >= 0; i--) {
-							levelManager.levelDigitImages[i] = null;
-							levelManager.scoreDigitImages[i] = null;
+							gameScreen.levelDigitImages[i] = null;
+							gameScreen.scoreDigitImages[i] = null;
 						}
-						scoreBoard.running = false;
-						scoreBoard.thread = null;
-						scoreBoard = null;
-						statusBoard.running = false;
-						statusBoard = null;
+						scrollThread.running = false;
+						scrollThread.thread = null;
+						scrollThread = null;
+						spriteAnimator.running = false;
+						spriteAnimator = null;
 
 						timer = null;
 						gameTask = null;
 
 						GameScreen.midlet = null;
-						levelManager  = null;
-						ballSprite = null;
-						soundManager = null;
+						gameScreen  = null;
+						paddle = null;
+						projectileThread = null;
 				} catch (NullPointerException error) {
 				}
 				Runtime.getRuntime().gc();

@@ -99,7 +99,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
      ***********************************************************************/
     public final void resume() {
         active = true;
-        midlet.scoreBoard.running = true;
+        midlet.scrollThread.running = true;
     }
 
     /************************************************************************
@@ -122,7 +122,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
             return;
         }
         frameDelay = 0;
-        midlet.statusBoard.dirty = true;
+        midlet.spriteAnimator.dirty = true;
 
         drawFrame(g, level);
 
@@ -198,12 +198,12 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 } catch (NullPointerException e) {
                 }
                 if (showHint) {
-                    midlet.statusBoard.sprite.setVisible(true);
-                    midlet.statusBoard.sprite.paint(g);
+                    midlet.spriteAnimator.sprite.setVisible(true);
+                    midlet.spriteAnimator.sprite.paint(g);
                     // The hint shows for a single drawn frame and must be raised again to persist.
                     showHint = false;
                 } else if (!showHint) {
-                    midlet.statusBoard.sprite.setVisible(false);
+                    midlet.spriteAnimator.sprite.setVisible(false);
                 }
 
                 try {
@@ -234,7 +234,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 // Repaint the ball sprite while bonus 13 is active
                 if (BallController.getInstance().stage == 13 && BonusItem.previousBonus != -1) {
-                    midlet.ballSprite.draw(g);
+                    midlet.paddle.draw(g);
                 }
 
 
@@ -277,10 +277,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     }
                     if (levelChange) {
 
-                        midlet.levelManager.frameCounter = 0;
-                        midlet.ballSprite.ballImage = null;
-                        midlet.ballSprite.smallBallImage = null;
-                        midlet.ballSprite.bigBallImage = null;
+                        midlet.gameScreen.frameCounter = 0;
+                        midlet.paddle.ballImage = null;
+                        midlet.paddle.smallBallImage = null;
+                        midlet.paddle.bigBallImage = null;
 
                         active = false;
                         try {
@@ -341,10 +341,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         active = true;
         GameMidlet.running = false;
         GameLayers.getInstance().clearLayers();
-        midlet.levelManager.frameCounter = 0;
-        midlet.ballSprite.ballImage = null;
-        midlet.ballSprite.smallBallImage = null;
-        midlet.ballSprite.bigBallImage = null;
+        midlet.gameScreen.frameCounter = 0;
+        midlet.paddle.ballImage = null;
+        midlet.paddle.smallBallImage = null;
+        midlet.paddle.bigBallImage = null;
 
         InfoScreen gameOverCanvas = new InfoScreen(2);
         GameMidlet.display.setCurrent(gameOverCanvas);
@@ -435,10 +435,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
             keyCode = KeyMapper.getInstance().mapKey(keyCode);
 
-            ScrollThread scoreBoard = midlet.scoreBoard;
+            ScrollThread scrollThread = midlet.scrollThread;
 
             int keyCode2 = keyCode;
-            ScrollThread scrThread2 = scoreBoard;
+            ScrollThread scrThread2 = scrollThread;
 
             if (!midlet.paused && !midlet.menuOpen) {
 
@@ -548,7 +548,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                             }
                             BallController.getInstance().resetState(false);
                             Paddle.sprite.setImage(
-                                    midlet.statusBoard.animImage, 54, 16);
+                                    midlet.spriteAnimator.animImage, 54, 16);
                             Paddle.sprite.setFrame(0);
 
                             InfoScreen.started = true;
@@ -603,24 +603,24 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         // Left movement limits differ by paddle mode (-3, -10 or 0) to allow for
                         // each sprite's blank margin.
                         if (Paddle.sprite.getX() >= -3 && Paddle.getState() == 0) {
-                            midlet.scoreBoard.scroll(true);
+                            midlet.scrollThread.scroll(true);
                         } else if (Paddle.sprite.getX() >= -10 && Paddle.getState() == 1) {
-                            midlet.scoreBoard.scroll(true);
+                            midlet.scrollThread.scroll(true);
 
                         } else if (Paddle.sprite.getX() >= 0 && (Paddle.getState() == 2 || Paddle.getState() == 3)) {
 
-                            midlet.scoreBoard.scroll(true);
+                            midlet.scrollThread.scroll(true);
                         }
                     } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                         if (Paddle.getState() == 0 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 1 <= 240) {
 
-                            midlet.scoreBoard.scroll(false);
+                            midlet.scrollThread.scroll(false);
                         } else if (Paddle.getState() == 1 && Paddle.sprite.getX() + Paddle.sprite.getWidth() - 7 <= 240) {
 
-                            midlet.scoreBoard.scroll(false);
+                            midlet.scrollThread.scroll(false);
                         } else if ((Paddle.getState() == 2 || Paddle.getState() == 3) && Paddle.sprite.getX() + Paddle.sprite.getWidth() <= 240) {
 
-                            midlet.scoreBoard.scroll(false);
+                            midlet.scrollThread.scroll(false);
                         }
 
                     }

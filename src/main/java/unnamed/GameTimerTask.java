@@ -38,14 +38,14 @@ public final class GameTimerTask extends TimerTask {
 		// Because && binds tighter than ||, the value 200 counts as not started. The countdown
 		// leaves 200 only after the intro sets bonusFinished, and from then on it runs while the
 		// level is active and stops at 0.
-		if( GameScreen.midlet.levelManager.active && countdown != 0 && countdown != 200 || ( countdown == 200 && SpriteAnimator.bonusFinished) ){
+		if( GameScreen.midlet.gameScreen.active && countdown != 0 && countdown != 200 || ( countdown == 200 && SpriteAnimator.bonusFinished) ){
 			countdown--;
 			SpriteAnimator.bonusFinished = false;
 		}				
 
 		if( BallController.getInstance().stage != -1 ){
 			// During stage 10 the bonus timer pauses while the main ball is stuck.
-			if( ( bonusTimer > 0 && BallController.getInstance().stage != 10 && GameScreen.midlet.levelManager.active ) || ( BallController.getInstance().stage == 10 && !BallController.getInstance().mainBall.launched && bonusTimer > 0 && GameScreen.midlet.levelManager.active ) ){
+			if( ( bonusTimer > 0 && BallController.getInstance().stage != 10 && GameScreen.midlet.gameScreen.active ) || ( BallController.getInstance().stage == 10 && !BallController.getInstance().mainBall.launched && bonusTimer > 0 && GameScreen.midlet.gameScreen.active ) ){
 				bonusTimer--;
 			}else if( bonusTimer == 0  ){
 				BallController.getInstance().lastStage = BallController.getInstance().stage;
@@ -67,17 +67,17 @@ public final class GameTimerTask extends TimerTask {
 			// Resume takes effect only when both flags are seen on two consecutive ticks; the
 			// first tick hides the boards, mutes sound and stops the ball.
 			if( lastTick + 1 == ticks ){
-				GameScreen.midlet.scoreBoard.running 	= true;
-				GameScreen.midlet.statusBoard.running	= true;
-				GameScreen.midlet.soundManager.running	= true;
+				GameScreen.midlet.scrollThread.running 	= true;
+				GameScreen.midlet.spriteAnimator.running	= true;
+				GameScreen.midlet.projectileThread.running	= true;
 				if( !BallController.getInstance().ready )
 					BallController.setActive( true );
 				GameScreen.midlet.releaseWaiting 		= false;
 				GameScreen.midlet.ballActive		= false;
 			}else{
-				GameScreen.midlet.scoreBoard.running	= false;
-				GameScreen.midlet.statusBoard.running 	= false;	
-				GameScreen.midlet.soundManager.running	= false;
+				GameScreen.midlet.scrollThread.running	= false;
+				GameScreen.midlet.spriteAnimator.running 	= false;	
+				GameScreen.midlet.projectileThread.running	= false;
 				BallController.setActive( false );
 			}
 			lastTick = ticks;

@@ -72,12 +72,12 @@ public final class InfoScreen extends BaseCanvas {
 			
 			GameMidlet.running = true;		
 			
-			// enabled status bar, sound manager
-			GameScreen.midlet.scoreBoard.running = true;
-			GameScreen.midlet.statusBoard.running = true;
-			GameScreen.midlet.soundManager.running = true;
+			// start the paddle scroll, sprite animation and projectile threads
+			GameScreen.midlet.scrollThread.running = true;
+			GameScreen.midlet.spriteAnimator.running = true;
+			GameScreen.midlet.projectileThread.running = true;
 			
-			GameScreen.midlet.levelManager.active = true;
+			GameScreen.midlet.gameScreen.active = true;
 			
 
 		} else if ((screenMode == 1) || (screenMode == 2)) {
@@ -183,9 +183,9 @@ public final class InfoScreen extends BaseCanvas {
 				// game over screen
 				g.drawImage(gameOverImage,GameScreen.offsetX + 120,topMargin + 25 + offs,Graphics.HCENTER | Graphics.VCENTER);
 				
-				// Drawing the game-over screen also stops the level manager, so a repaint repeats
+				// Drawing the game-over screen also stops the game screen, so a repaint repeats
 				// the stop.
-				GameScreen.midlet.levelManager.active = false;
+				GameScreen.midlet.gameScreen.active = false;
 			} else {
 				BallController.getInstance().resetState(true);
 			}			
@@ -238,13 +238,13 @@ public final class InfoScreen extends BaseCanvas {
 
 			GameMidlet.display = Display.getDisplay(GameScreen.midlet);
 
-			GameMidlet.display.setCurrent(GameScreen.midlet.levelManager);
+			GameMidlet.display.setCurrent(GameScreen.midlet.gameScreen);
 			
-			GameScreen.midlet.statusBoard.running = true;
-			GameScreen.midlet.soundManager.running = true;
+			GameScreen.midlet.spriteAnimator.running = true;
+			GameScreen.midlet.projectileThread.running = true;
 			
 			// start the level
-			GameScreen.midlet.levelManager.resume();
+			GameScreen.midlet.gameScreen.resume();
 			
 			GameScreen.midlet.gameTask.setBonusTimer(0);
 			for (int i = 0;i < BallController.getInstance().balls.size(); ++i) {
@@ -269,7 +269,7 @@ public final class InfoScreen extends BaseCanvas {
 				
 				inputHandled = true;
 
-				GameMidlet.display.setCurrent(GameScreen.midlet.levelManager);
+				GameMidlet.display.setCurrent(GameScreen.midlet.gameScreen);
 				
 				// game started flag
 				started = true;
@@ -277,8 +277,8 @@ public final class InfoScreen extends BaseCanvas {
 				// re-position the ball
 				BallController.getInstance().needsReset = true;
 				
-				// activate the level manager
-				GameScreen.midlet.levelManager.active = true;
+				// activate the game screen
+				GameScreen.midlet.gameScreen.active = true;
 				
 				// short pause
 				try {
@@ -290,8 +290,8 @@ public final class InfoScreen extends BaseCanvas {
 				// reset the paddle
 				Paddle.reset();
 				
-				// show the status bar
-				GameScreen.midlet.statusBoard.running = true;
+				// start the sprite animation
+				GameScreen.midlet.spriteAnimator.running = true;
 	
 				
 			} else if (screenMode == 1) {
@@ -325,7 +325,7 @@ public final class InfoScreen extends BaseCanvas {
 				
 				inputHandled = true;
 
-				GameMidlet.display.setCurrent(GameScreen.midlet.levelManager);
+				GameMidlet.display.setCurrent(GameScreen.midlet.gameScreen);
 				
 				// game started flag
 				started = true;
@@ -333,8 +333,8 @@ public final class InfoScreen extends BaseCanvas {
 				// re-position the ball
 				BallController.getInstance().needsReset = true;
 				
-				// activate the level manager
-				GameScreen.midlet.levelManager.active = true;
+				// activate the game screen
+				GameScreen.midlet.gameScreen.active = true;
 				
 				// short pause
 				try {
@@ -346,8 +346,8 @@ public final class InfoScreen extends BaseCanvas {
 				// reset the paddle
 				Paddle.reset();
 				
-				// show the status bar
-				GameScreen.midlet.statusBoard.running = true;
+				// start the sprite animation
+				GameScreen.midlet.spriteAnimator.running = true;
 	
 				
 			} else if (screenMode == 1) {
@@ -395,9 +395,9 @@ public final class InfoScreen extends BaseCanvas {
 			gameOverImage		= null;
 			
 			// release balls
-			GameScreen.midlet.ballSprite.normalFrame			= null;
-			GameScreen.midlet.ballSprite.shadowFrame			= null;
-			GameScreen.midlet.ballSprite.highlightFrame = null;
+			GameScreen.midlet.paddle.normalFrame			= null;
+			GameScreen.midlet.paddle.shadowFrame			= null;
+			GameScreen.midlet.paddle.highlightFrame = null;
 			
 			// release images held until needed in memory
 			ItemSpawner.getInstance().iconImage = null;

@@ -86,7 +86,7 @@ public final class Paddle {
 	public static void reset() {
 		state = 0;
 		animating = false;
-		sprite.setImage(GameScreen.midlet.statusBoard.animImage, 54, 16);
+		sprite.setImage(GameScreen.midlet.spriteAnimator.animImage, 54, 16);
 		sprite.setFrame(0);
 		sprite.setPosition(startX, startY);
 		resetPaddle();

@@ -120,7 +120,7 @@ public final class ProjectileThread implements Runnable {
                     BallController.getInstance().pendingHits.elementAt(i);
                     GameLayers.getInstance().layerManager.remove(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite);
                     BallController.getInstance().pendingHits.removeElementAt(i);
-                    GameScreen.midlet.scoreBoard.scrollCount--;
+                    GameScreen.midlet.scrollThread.scrollCount--;
 
                 }
             }

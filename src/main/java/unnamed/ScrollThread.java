@@ -73,7 +73,7 @@ public final class ScrollThread
 				tickCount++;
 
 				// Ball Animation
-				GameScreen.midlet.ballSprite.update();
+				GameScreen.midlet.paddle.update();
 				
 				// Bonus Drop Animation
 				if(BallController.getInstance().bonus != null && BallController.getInstance().bonus.sprite != null && BallController.getInstance().bonus.sprite.isVisible() && BallController.getInstance().bonusSet) {

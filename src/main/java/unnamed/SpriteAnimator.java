@@ -59,13 +59,13 @@ public final class SpriteAnimator implements Runnable {
 
 		if( animFrame == 0 ){
 			if( Paddle.getState() == 1 ){
-				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.leftImage, 54, 16 );
+				Paddle.sprite.setImage( GameScreen.midlet.paddle.leftImage, 54, 16 );
 			}else if( Paddle.getState() == 2 ){
-				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.wideImage, 80, 16 );
+				Paddle.sprite.setImage( GameScreen.midlet.paddle.wideImage, 80, 16 );
 			}else if( Paddle.getState() == 3 ){
-				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.rightImage, 54, 16 );
+				Paddle.sprite.setImage( GameScreen.midlet.paddle.rightImage, 54, 16 );
 			}else if( Paddle.getState() == 0 ){
-				Paddle.sprite.setImage( GameScreen.midlet.ballSprite.idleImage, 54, 16 );
+				Paddle.sprite.setImage( GameScreen.midlet.paddle.idleImage, 54, 16 );
 				// Frame 3 of the idle strip is the rest pose; run() starts a new swing only when
 				// the idle paddle shows frame 3.
 				Paddle.sprite.setFrame( 3 );
@@ -183,7 +183,7 @@ public final class SpriteAnimator implements Runnable {
 						if( Paddle.getState() != 0 && Paddle.sprite.getFrame() == 0 ){
 							// back to the idle paddle once the animation reached its first frame
 							Paddle.setState(0);
-							Paddle.sprite.setImage( GameScreen.midlet.ballSprite.idleImage, 54, 16 );
+							Paddle.sprite.setImage( GameScreen.midlet.paddle.idleImage, 54, 16 );
 							Paddle.sprite.setFrame( 3 );
 							BallController.getInstance().lastStage = -1;
 						}else if( Paddle.getState() == 0 && Paddle.sprite.getFrame() == 3 ){
@@ -249,7 +249,7 @@ public final class SpriteAnimator implements Runnable {
 						if( Paddle.sprite.getFrame() < 29 ){
 							Paddle.sprite.nextFrame();
 						}else if( Paddle.sprite.getFrame() == 29 ){
-							Paddle.sprite.setImage( GameScreen.midlet.ballSprite.idleImage, 54, 16 );
+							Paddle.sprite.setImage( GameScreen.midlet.paddle.idleImage, 54, 16 );
 							Paddle.sprite.setFrame( 0 );
 							InfoScreen.started = false;
 							bonusStarted = true;

@@ -201,7 +201,7 @@ public class BonusTest {
 	@Test
 	public void firePaddleSwingsToItsStripForItsTime() throws Exception {
 		catchBonus(9);
-		assertNotNull(GameScreen.midlet.ballSprite.fireImage);
+		assertNotNull(GameScreen.midlet.paddle.fireImage);
 		waitForPaddle(3, 54, 6, 5);
 		endBonus();
 	}

@@ -42,7 +42,7 @@ public class PlayTest {
 
 	@Test
 	public void a_levelOneIsBuiltFromItsFile() {
-		assertEquals(1, midlet.levelManager.difficulty);
+		assertEquals(1, midlet.gameScreen.difficulty);
 		TiledLayer map = new LevelLoader().loadLevel(1);
 		int bricks = 0;
 		for (int row = 0; row < 16; row++) {
