@@ -33,7 +33,7 @@ public class GameMidlet extends JBMIDlet {
 		GameTimerTask gameTask;
 
 		//Set when the game is paused while the ball controller is active.
-		private boolean ballOnPaddle = false;
+		private boolean pausedInPlay = false;
 		/**
 		 * Static so other classes can read it without a midlet reference; c() clears it on
 		 * teardown.
@@ -132,7 +132,7 @@ public class GameMidlet extends JBMIDlet {
 			setStartY(GameScreen.screenHeight - 40);
 			// Ball speed must be set before the balls are attached and the controller started, or
 			// they would launch at the previous speed.
-			diffuculty(true);
+			applyDifficulty(true);
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 				((Ball)BallController.getInstance().balls.elementAt(i)).attachToPaddle();
 				((Ball)BallController.getInstance().balls.elementAt(i)).setVisible(false);
@@ -207,7 +207,7 @@ public class GameMidlet extends JBMIDlet {
 			setStartY(GameScreen.screenHeight - 40);
 			// As on a fresh start, the speed is set before the balls are attached and the
 			// controller started.
-			diffuculty(true);
+			applyDifficulty(true);
 			
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 				((Ball)BallController.getInstance().balls.elementAt(i)).attachToPaddle();
@@ -241,7 +241,7 @@ public class GameMidlet extends JBMIDlet {
 	 * the level's difficulty (0, 1, 2). Both the shared and each ball's speed change. An unknown
 	 * value leaves speeds as they were, and an empty ball list changes nothing.
 	 */
-	public void diffuculty(boolean fromStore){
+	public void applyDifficulty(boolean fromStore){
 		if(fromStore){
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 
@@ -327,7 +327,7 @@ public class GameMidlet extends JBMIDlet {
 		//If the ball sprite is alive / drawn on the screen.
 		if(BallController.isActive()){
 
-			ballOnPaddle = true;
+			pausedInPlay = true;
 
 			//Set the initial points of the ball to the current position on the screen.
 			if(((Ball) BallController.getInstance().balls.elementAt(0)).visible){
@@ -343,7 +343,7 @@ public class GameMidlet extends JBMIDlet {
 			ballActive = true;
 			releaseWaiting = false;
 		} else {
-			ballOnPaddle = false;
+			pausedInPlay = false;
 			for(int i = 0; i < BallController.getInstance().balls.size(); i++){
 
 			((Ball) BallController.getInstance().balls.elementAt(i)).attachToPaddle();
@@ -422,7 +422,7 @@ public class GameMidlet extends JBMIDlet {
 		else if(command.equals("none")){
 			// Ball was in play when paused: put it back where it was and wait for a release
 			// instead of restarting it from the paddle.
-			if(ballOnPaddle){
+			if(pausedInPlay){
 
 				((Ball) BallController.getInstance().balls.elementAt(0)).setPosX(getStartX());
 				((Ball) BallController.getInstance().balls.elementAt(0)).setPosY(getStartY());
@@ -442,7 +442,7 @@ public class GameMidlet extends JBMIDlet {
 			}
 
 			// With a ball waiting, the bars and sound stay stopped until it is released.
-			if(!ballOnPaddle){
+			if(!pausedInPlay){
 				scrollThread.running = true;
 				spriteAnimator.running = true;
 				projectileThread.running = true;

@@ -577,7 +577,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         dc.waitForThread();
         difficulty = dc.getSelectedIndex();
 
-        midlet.diffuculty(false);
+        midlet.applyDifficulty(false);
 
         InfoScreen i = new InfoScreen(0);
         GameMidlet.display.setCurrent(i);

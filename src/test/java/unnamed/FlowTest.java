@@ -33,13 +33,13 @@ public class FlowTest {
 		Emulator.choose("M2-difficulty"); // -> HARD
 		Emulator.choose("start");
 		DifficultyCanvas canvas = (DifficultyCanvas) Emulator.waitForScreen(DifficultyCanvas.class);
-		assertEquals(5, Emulator.ball().speed, 0); // diffuculty(true): HARD
+		assertEquals(5, Emulator.ball().speed, 0); // applyDifficulty(true): HARD
 		Emulator.pressGameAction(canvas, Canvas.DOWN); // NORMAL
 		canvas.pointerPressed(120, canvas.getHeight() / 2 - 40); // a tap on the title chooses nothing
 		assertEquals(1, canvas.getSelectedIndex());
 		canvas.pointerPressed(120, canvas.getHeight() / 2 + 25); // a tap on NORMAL's lower half
 		Emulator.press((Canvas) Emulator.waitForScreen(InfoScreen.class), Canvas.KEY_NUM0);
-		assertEquals(4, Emulator.ball().speed, 0); // diffuculty(false): index 1
+		assertEquals(4, Emulator.ball().speed, 0); // applyDifficulty(false): index 1
 		assertEquals(4, BallController.speed, 0);
 		screen = (GameScreen) Emulator.waitForScreen(GameScreen.class);
 	}

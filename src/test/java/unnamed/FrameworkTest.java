@@ -65,7 +65,7 @@ public class FrameworkTest {
 	public void c_startLeadsIntoTheDifficultyChoice() throws Exception {
 		Emulator.startLevelOne();
 		// the stored option sets the balls' speed: NORMAL is 4
-		midlet.diffuculty(true);
+		midlet.applyDifficulty(true);
 		assertTrue(BallController.speed == 4);
 	}
 
