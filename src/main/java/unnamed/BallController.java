@@ -371,7 +371,7 @@ public final class BallController implements Runnable {
 	// Checks for a cleared level only once the frames since launch reach the object count minus
 	// 20, the metal bricks, penalty and out-of-bounds explosion hits. A visible, non-exempt item
 	// still vetoes the clear.
-	if(frameCount >= GameLayers.getInstance().objectCount - 20 - GameLayers.getInstance().bombIndex - penalty - outOfBoundsCount) {
+	if(frameCount >= GameLayers.getInstance().objectCount - 20 - GameLayers.getInstance().metalTileCount - penalty - outOfBoundsCount) {
 	    // the level is cleared once no visible, non-exempt item is left
 	    cleared = true;
 	    for(int n = 0; n < ItemSpawner.getInstance().coinList.items.size(); n++) {
@@ -854,8 +854,8 @@ public final class BallController implements Runnable {
 		ScoreCalculator.score += 200;
 		ScoreCalculator.totalScore += 200;
 	    }
-	    GameLayers.getInstance().spikeIndex -= 1;
-	    GameLayers.getInstance().coinIndex += 1;
+	    GameLayers.getInstance().collidingTileCount -= 1;
+	    GameLayers.getInstance().brokenTileCount += 1;
 	    hitCount += 1;
 	    return true;
 	}
@@ -939,7 +939,7 @@ public final class BallController implements Runnable {
 		((Enemy)ItemSpawner.getInstance().coinList.get(itemIndex)).exploding = true;
 		ItemSpawner.getInstance().coinList.get(itemIndex).remove();
 		this.brickCount += 1;
-		GameLayers.getInstance().wallLayer.setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
+		GameLayers.getInstance().explodeLayer.setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
 			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
 	    }
 	    // hit every neighbouring cell of the exploding tile
@@ -1002,12 +1002,12 @@ public final class BallController implements Runnable {
     private void explodeCell(int column, int row) {
 	try {
 	    if ((GameLayers.getInstance().brickLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().coinLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().spikeLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().bombLayer.getCell(column, row) == 0) &&
-		    (GameLayers.getInstance().wallLayer.getCell(column, row) == 0))
+		    (GameLayers.getInstance().brokenLayer.getCell(column, row) == 0) &&
+		    (GameLayers.getInstance().collidingLayer.getCell(column, row) == 0) &&
+		    (GameLayers.getInstance().metalLayer.getCell(column, row) == 0) &&
+		    (GameLayers.getInstance().explodeLayer.getCell(column, row) == 0))
 		return;
-	    if (GameLayers.getInstance().wallLayer.getCell(column, row) == 11)
+	    if (GameLayers.getInstance().explodeLayer.getCell(column, row) == 11)
 	    {
 		handleTileHit(ItemSpawner.getInstance().coinList.findIndex(column, row), "explode", false);
 	    } else if ((GameLayers.getInstance().brickLayer.getCell(column, row) > 0) &&
@@ -1017,26 +1017,26 @@ public final class BallController implements Runnable {
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
 		GameLayers.getInstance().brickLayer.setCell(column, row, 0);
 		this.brickCount += 1;
-	    } else if (GameLayers.getInstance().spikeLayer.getCell(column, row) == 9)
+	    } else if (GameLayers.getInstance().collidingLayer.getCell(column, row) == 9)
 	    {
 		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
-		GameLayers.getInstance().spikeLayer.setCell(column, row, 0);
+		GameLayers.getInstance().collidingLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		hitCount += 1;
-	    } else if (GameLayers.getInstance().coinLayer.getCell(column, row) == 16)
+	    } else if (GameLayers.getInstance().brokenLayer.getCell(column, row) == 16)
 	    {
 		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
-		GameLayers.getInstance().coinLayer.setCell(column, row, 0);
+		GameLayers.getInstance().brokenLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		destroyCount += 1;
 	    }
-	    else if (GameLayers.getInstance().bombLayer.getCell(column, row) == 10)
+	    else if (GameLayers.getInstance().metalLayer.getCell(column, row) == 10)
 	    {
 		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
 		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
-		GameLayers.getInstance().bombLayer.setCell(column, row, 0);
+		GameLayers.getInstance().metalLayer.setCell(column, row, 0);
 		metalCount += 1;
 		this.brickCount += 1;
 	    }
@@ -1055,13 +1055,13 @@ public final class BallController implements Runnable {
 	if (layer.equals("brick"))
 	    this.currentLayer = GameLayers.getInstance().brickLayer;
 	else if (layer.equals("colliding"))
-	    this.currentLayer = GameLayers.getInstance().spikeLayer;
+	    this.currentLayer = GameLayers.getInstance().collidingLayer;
 	else if (layer.equals("explode"))
-	    this.currentLayer = GameLayers.getInstance().wallLayer;
+	    this.currentLayer = GameLayers.getInstance().explodeLayer;
 	else if (layer.equals("metalic"))
-	    this.currentLayer = GameLayers.getInstance().bombLayer;
+	    this.currentLayer = GameLayers.getInstance().metalLayer;
 	else if (layer.equals("broken"))
-	    this.currentLayer = GameLayers.getInstance().coinLayer;
+	    this.currentLayer = GameLayers.getInstance().brokenLayer;
 	else if (layer.equals("empty")) {
 	    this.currentLayer = GameLayers.getInstance().boundaryLayer;
 	}

@@ -18,10 +18,10 @@ public final class GameLayers
     
     
     TiledLayer brickLayer;
-    TiledLayer coinLayer;
-    TiledLayer spikeLayer;
-    TiledLayer wallLayer;
-    TiledLayer bombLayer;
+    TiledLayer brokenLayer;
+    TiledLayer collidingLayer;
+    TiledLayer explodeLayer;
+    TiledLayer metalLayer;
     TiledLayer levelTiles;
     boolean built;
 
@@ -32,16 +32,16 @@ public final class GameLayers
     LayerManager spriteLayers;
     LayerManager wallLayers;
     LayerManager ballLayers;
-    LayerManager coinLayers;
-    LayerManager spikeLayers;
+    LayerManager itemLayers;
+    LayerManager backgroundLayers;
     LayerManager bombLayers;
     int objectCount;
 
-    private int brickIndex;
-    int spikeIndex;
-    int coinIndex;
-    int bombIndex;
-    private int wallIndex;
+    private int brickTileCount;
+    int collidingTileCount;
+    int brokenTileCount;
+    int metalTileCount;
+    private int explodeTileCount;
 	/**
 	 * Grid size in 10-pixel cells: 24x32 on a 240x320 screen.
 	 */
@@ -89,19 +89,19 @@ public final class GameLayers
 		layerManager = new LayerManager();
 		}
 		objectCount = 0;
-		spikeIndex = 0;
-		brickIndex = 0;
-		coinIndex = 0;
-		bombIndex = 0;
-		wallIndex = 0;
+		collidingTileCount = 0;
+		brickTileCount = 0;
+		brokenTileCount = 0;
+		metalTileCount = 0;
+		explodeTileCount = 0;
 		Runtime.getRuntime().gc();
 		buildStartTime = System.currentTimeMillis();
 		built = false;
 
 		Image boundaryImage = Image.createImage("/icons/greyBlock.png");
 		wallLayers = new LayerManager();
-		coinLayers = new LayerManager();
-		spikeLayers = new LayerManager();
+		itemLayers = new LayerManager();
+		backgroundLayers = new LayerManager();
 		spriteLayers = new LayerManager();
 		ballLayers = new LayerManager();
 		bombLayers = new LayerManager();
@@ -113,10 +113,10 @@ public final class GameLayers
 
 		//Initialize the object layers as tiled layers.
 		brickLayer = new TiledLayer(16, 16, brickImage, 15, 12);
-		coinLayer = new TiledLayer(16, 16, brickImage, 15, 12);
-		spikeLayer = new TiledLayer(16, 16, brickImage, 15, 12);
-		wallLayer = new TiledLayer(16, 16, brickImage, 15, 12);
-		bombLayer = new TiledLayer(16, 16, brickImage, 15, 12);
+		brokenLayer = new TiledLayer(16, 16, brickImage, 15, 12);
+		collidingLayer = new TiledLayer(16, 16, brickImage, 15, 12);
+		explodeLayer = new TiledLayer(16, 16, brickImage, 15, 12);
+		metalLayer = new TiledLayer(16, 16, brickImage, 15, 12);
 		
 		//Load the level from the level file.
 		System.gc();
@@ -134,13 +134,13 @@ public final class GameLayers
 		layerManager.append(brickLayer);
 
 		// Order of appending sets drawing order: bricks end up on top, walls at the bottom.
-		layerManager.append(spikeLayer);
+		layerManager.append(collidingLayer);
 
-		layerManager.append(coinLayer);
+		layerManager.append(brokenLayer);
 
-		layerManager.append(bombLayer);
+		layerManager.append(metalLayer);
 		
-		layerManager.append(wallLayer);
+		layerManager.append(explodeLayer);
 		// Only the first ball is added; the controller must already hold at least one ball.
 		ballLayers.append((Ball)BallController.getInstance().balls.elementAt(0));
 		
@@ -169,69 +169,68 @@ public final class GameLayers
 	}
 	/**
 	 * Copies each tile of the loaded map into its own layer and registers it with ItemSpawner.
-	 * Tile values 1-8 are bricks, 9 spikes, 10 bombs, 11 walls.
+	 * Tile values 1-8 are bricks, 9 two-hit bricks, 16 broken ones, 10 metal and 11 exploding bricks.
 	 */
 	private void placeObjects(){
 		//Add the objects to the layers.
-		for (int z = 0; z < levelTiles.getRows(); z++) {
-			for (int k = 0; k < levelTiles.getColumns(); k++) {
+		for (int row = 0; row < levelTiles.getRows(); row++) {
+			for (int column = 0; column < levelTiles.getColumns(); column++) {
 				// Tiles 12 to 15 match no branch.
 				for (int tile = 1; tile < 17; tile++) {
-					// getCell takes column, row, so k is the column and z the row.
-					if (levelTiles.getCell(k, z) == tile) {
+					if (levelTiles.getCell(column, row) == tile) {
 						//If the object is an active bricks, e.g. blue brick, etc.
 						if (tile > 0 && tile <= 8) {
 							//Add and set the tile to the brick layer at the correct position.
-							brickLayer.setCell(k, z, tile);
-							//Increment the brick index.
+							brickLayer.setCell(column, row, tile);
+							//Increment the total number of objects.
 							objectCount++;
-							// objectCount numbers objects across all kinds; brickIndex numbers
+							// objectCount numbers objects across all kinds; brickTileCount numbers
 							// bricks only. Both are 1-based here and passed minus one.
-							brickIndex++;
+							brickTileCount++;
 							//Add the brick to the ItemSpawner.
-							ItemSpawner.getInstance().addCoin(objectCount - 1, brickIndex - 1, tile - 1, k, z);
+							ItemSpawner.getInstance().addCoin(objectCount - 1, brickTileCount - 1, tile - 1, column, row);
 
 						} else if (tile == 9) {
-							//Add and set the tile to the spike tile layer at the correct position.
-							spikeLayer.setCell(k, z, 9);
-							//Increment the spikes index.
-							spikeIndex++;
+							//Add and set the tile to the colliding tile layer at the correct position.
+							collidingLayer.setCell(column, row, 9);
+							//Count the colliding tiles.
+							collidingTileCount++;
 							//Increment the total number of objects.
 							objectCount++;
 							//Add to the spike list of the ItemSpawner.
-							ItemSpawner.getInstance().addSpike(objectCount - 1, spikeIndex - 1, tile - 1, k, z);
+							ItemSpawner.getInstance().addSpike(objectCount - 1, collidingTileCount - 1, tile - 1, column, row);
 
 						} else if (tile == 16) {
-							//Add and set the tile to the coin tile layer at the correct position.
-							coinLayer.setCell(k, z, 16);
-							//Increment the coin index.
-							coinIndex++;
+							//Add and set the tile to the broken tile layer at the correct position.
+							brokenLayer.setCell(column, row, 16);
+							//Count the broken tiles.
+							brokenTileCount++;
 							//Increment the total number of objects.
 							objectCount++;
 							//Add it to the spike list of the ItemSpawner.
-							ItemSpawner.getInstance().addSpike(objectCount - 1, coinIndex - 1, tile - 1, k, z);
+							ItemSpawner.getInstance().addSpike(objectCount - 1, brokenTileCount - 1, tile - 1, column, row);
 
 						} else if (tile == 10) {
 
-							//Add and set the tile to the bomb tile layer at the correct position.
-							bombLayer.setCell(k, z, 10);
-							//Increment the bomb index.
-							bombIndex++;
+							//Add and set the tile to the metal tile layer at the correct position.
+							metalLayer.setCell(column, row, 10);
+							//Count the metal tiles.
+							metalTileCount++;
 							//Increment the total number of objects.
 							objectCount++;
 							//Add the bomb to the ItemSpawner.
-							ItemSpawner.getInstance().addBomb(objectCount - 1, bombIndex - 1, tile - 1, k, z);
+							ItemSpawner.getInstance().addBomb(objectCount - 1, metalTileCount - 1, tile - 1, column, row);
 
 						} 
 						else if (tile == 11) {
-							//Add and set the tile to the wall layer at the correct position.
-							wallLayer.setCell(k, z, 11);
-							//Increment the wall index.
-							wallIndex++;
+							//Add and set the tile to the exploding tile layer at the correct position.
+							explodeLayer.setCell(column, row, 11);
+							//Count the exploding tiles.
+							explodeTileCount++;
 							//Increment the total number of objects.
 							objectCount++;
 							//Add the wall to the ItemSpawner.
-								ItemSpawner.getInstance().addWall(objectCount - 1, wallIndex - 1, tile - 1, k, z);
+								ItemSpawner.getInstance().addWall(objectCount - 1, explodeTileCount - 1, tile - 1, column, row);
 
 						}
 					}
@@ -259,11 +258,11 @@ public final class GameLayers
 		for (int i = wallLayers.getSize() - 1; i >= 0; i--) {
 			wallLayers.remove(wallLayers.getLayerAt(i));
 		}
-		for (int i = coinLayers.getSize() - 1; i >= 0; i--) {
-			coinLayers.remove(coinLayers.getLayerAt(i));
+		for (int i = itemLayers.getSize() - 1; i >= 0; i--) {
+			itemLayers.remove(itemLayers.getLayerAt(i));
 		}
-		for (int i = spikeLayers.getSize() - 1; i >= 0; i--) {
-			spikeLayers.remove(spikeLayers.getLayerAt(i));
+		for (int i = backgroundLayers.getSize() - 1; i >= 0; i--) {
+			backgroundLayers.remove(backgroundLayers.getLayerAt(i));
 		}
 		for (int i = bombLayers.getSize() - 1; i >= 0; i--) {
 			bombLayers.remove(bombLayers.getLayerAt(i));
@@ -295,8 +294,8 @@ public final class GameLayers
 			}
 		}
 
-		spikeLayers = null;
-		coinLayers = null;
+		backgroundLayers = null;
+		itemLayers = null;
 
 		wallLayers = null;
 		spriteLayers = null;
@@ -314,11 +313,11 @@ public final class GameLayers
 
 		clearLayers();
 
-		brickIndex = 0;
-		coinIndex = 0;
-		spikeIndex = 0;
-		bombIndex = 0;
-		wallIndex = 0;
+		brickTileCount = 0;
+		brokenTileCount = 0;
+		collidingTileCount = 0;
+		metalTileCount = 0;
+		explodeTileCount = 0;
 
 		BallController.getInstance().phase = 1;
 		objectCount = 0;
@@ -332,13 +331,13 @@ public final class GameLayers
 		//Dereference all layers, and force them to be garbage collected.
 		brickLayer = null;
 
-		spikeLayer = null;
+		collidingLayer = null;
 
-		coinLayer = null;
+		brokenLayer = null;
 
-		bombLayer = null;
+		metalLayer = null;
 
-		wallLayer = null;
+		explodeLayer = null;
 
 		boundaryLayer = null;
 

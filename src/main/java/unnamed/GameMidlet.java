@@ -472,7 +472,7 @@ public class GameMidlet extends JBMIDlet {
 			}
 			ballActive = false;
 			releaseWaiting = false;
-			GameLayers.getInstance().bombIndex = 0;
+			GameLayers.getInstance().metalTileCount = 0;
 			// Level is set before loadLevel so anything reading GameScreen.getLevel() during the
 			// load sees level 1.
 			GameScreen.setLevel(1);
@@ -527,11 +527,11 @@ public class GameMidlet extends JBMIDlet {
 		for(int i = GameLayers.getInstance().wallLayers.getSize() - 1; i >= 0; i--){
 			GameLayers.getInstance().wallLayers.remove(GameLayers.getInstance().wallLayers.getLayerAt(i));
 		}
-		for(int i = GameLayers.getInstance().coinLayers.getSize() - 1; i >= 0; i--){
-			GameLayers.getInstance().coinLayers.remove(GameLayers.getInstance().coinLayers.getLayerAt(i));
+		for(int i = GameLayers.getInstance().itemLayers.getSize() - 1; i >= 0; i--){
+			GameLayers.getInstance().itemLayers.remove(GameLayers.getInstance().itemLayers.getLayerAt(i));
 		}
-		for(int i = GameLayers.getInstance().spikeLayers.getSize() - 1; i >= 0; i--){
-			GameLayers.getInstance().spikeLayers.remove(GameLayers.getInstance().spikeLayers.getLayerAt(i));
+		for(int i = GameLayers.getInstance().backgroundLayers.getSize() - 1; i >= 0; i--){
+			GameLayers.getInstance().backgroundLayers.remove(GameLayers.getInstance().backgroundLayers.getLayerAt(i));
 		}
 		for(int i = GameLayers.getInstance().bombLayers.getSize() - 1; i >= 0; i--){
 			GameLayers.getInstance().bombLayers.remove(GameLayers.getInstance().bombLayers.getLayerAt(i));
@@ -621,10 +621,10 @@ public class GameMidlet extends JBMIDlet {
 							ItemSpawner.getInstance().iconImage = null;
 
 						GameLayers.getInstance().brickLayer = null;
-						GameLayers.getInstance().coinLayer = null;
-						GameLayers.getInstance().bombLayer = null;
-						GameLayers.getInstance().spikeLayer = null;
-						GameLayers.getInstance().wallLayer = null;
+						GameLayers.getInstance().brokenLayer = null;
+						GameLayers.getInstance().metalLayer = null;
+						GameLayers.getInstance().collidingLayer = null;
+						GameLayers.getInstance().explodeLayer = null;
 						GameLayers.getInstance().boundaryLayer  = null;
 						GameLayers.getInstance().levelTiles = null;
 						GameLayers.getInstance().layerManager = null;

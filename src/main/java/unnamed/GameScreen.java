@@ -150,7 +150,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 try {
                     // Layer 0
-                    GameLayers.getInstance().spikeLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().backgroundLayers.paint(g, offsetX, 45);
                 } catch (NullPointerException pointerException) {
                 }
 
@@ -180,7 +180,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).sprite.setVisible(true);
                         // Restored items are redrawn in the bonus brick layer with tile 10, and
                         // the queue is emptied afterwards so each entry is restored once.
-                        GameLayers.getInstance().bombLayer.setCell(ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).column, ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).row, 10);
+                        GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).column, ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).row, 10);
 
                     }
                     BallController.getInstance().metalIndices.removeAllElements();
@@ -189,7 +189,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 try {
                     // Remaining layers
                     GameLayers.getInstance().layerManager.paint(g, offsetX, 45);
-                    GameLayers.getInstance().coinLayers.paint(g, offsetX, 45);
+                    GameLayers.getInstance().itemLayers.paint(g, offsetX, 45);
                     GameLayers.getInstance().layerManager.paint(g, offsetX, 45);
                     GameLayers.getInstance().wallLayers.paint(g, offsetX, 45);
                     GameLayers.getInstance().spriteLayers.paint(g, offsetX, 45);

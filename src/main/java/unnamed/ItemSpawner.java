@@ -51,7 +51,7 @@ public final class ItemSpawner
            // stored at that index.
            coinList.insert(coin,index);
 
-           GameLayers.getInstance().coinLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
 
 
         }
@@ -61,7 +61,7 @@ public final class ItemSpawner
 
            coinList.insert(coin,index);
 
-           GameLayers.getInstance().coinLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
 
 
         }
@@ -73,7 +73,7 @@ public final class ItemSpawner
            // Walls are also kept in wallList, in insertion order.
            wallList.items.addElement(coin);
 
-           GameLayers.getInstance().coinLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
 
 
         }
@@ -83,7 +83,7 @@ public final class ItemSpawner
 
            coinList.insert(coin,index);
 
-           GameLayers.getInstance().coinLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
 
 
         }

@@ -47,7 +47,7 @@ public final class ProjectileThread implements Runnable {
 
                 // A shot counts as a hit against any of the five brick layers, and is checked on
                 // pixels, not bounding boxes.
-                if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brickLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().coinLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().spikeLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().wallLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().bombLayer, false)) {
+                if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brickLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brokenLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().collidingLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().explodeLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().metalLayer, false)) {
                     // The hit flag ensures each shot destroys at most one item.
                     if (!((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit) {
 
@@ -72,7 +72,7 @@ public final class ProjectileThread implements Runnable {
 
 
                                         ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().spikeLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().collidingLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
 
                                         BallController.hitCount++;
                                         BallController.getInstance().hitCount++;
@@ -80,17 +80,17 @@ public final class ProjectileThread implements Runnable {
 
 
                                         ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().spikeLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
-                                        GameLayers.getInstance().coinLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().collidingLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().brokenLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
                                         BallController.getInstance().hitCount++;
 
                                     } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 9) {
                                         ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().bombLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
                                         BallController.metalCount++;
                                     } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 10) {
                                         ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().wallLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().explodeLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
 
                                         ((Enemy) ItemSpawner.getInstance().coinList.get(itemIndex)).explosionSprite.setVisible(true);
                                         ((Enemy) ItemSpawner.getInstance().coinList.get(itemIndex)).exploding = true;

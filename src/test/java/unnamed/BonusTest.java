@@ -304,9 +304,9 @@ public class BonusTest {
 		});
 		assertTrue("hit", shot.hit);
 		GameLayers layers = GameLayers.getInstance();
-		assertEquals(0, layers.brickLayer.getCell(target.column, target.row) + layers.spikeLayer.getCell(target.column, target.row)
-				+ layers.coinLayer.getCell(target.column, target.row) + layers.bombLayer.getCell(target.column, target.row)
-				+ layers.wallLayer.getCell(target.column, target.row));
+		assertEquals(0, layers.brickLayer.getCell(target.column, target.row) + layers.collidingLayer.getCell(target.column, target.row)
+				+ layers.brokenLayer.getCell(target.column, target.row) + layers.metalLayer.getCell(target.column, target.row)
+				+ layers.explodeLayer.getCell(target.column, target.row));
 		endBonus();
 	}
 }

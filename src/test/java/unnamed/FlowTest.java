@@ -158,7 +158,7 @@ public class FlowTest {
 	/** Hides every brick the clear check waits for, the way a hit does. */
 	static void clearBricks() {
 		GameLayers l = GameLayers.getInstance();
-		TiledLayer[] layers = { l.brickLayer, l.coinLayer, l.spikeLayer, l.wallLayer };
+		TiledLayer[] layers = { l.brickLayer, l.brokenLayer, l.collidingLayer, l.explodeLayer };
 		for (int i = 0; i < ItemSpawner.getInstance().coinList.items.size(); i++) {
 			Item item = ItemSpawner.getInstance().coinList.get(i);
 			if (!item.exempt) {

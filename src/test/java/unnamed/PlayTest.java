@@ -52,7 +52,7 @@ public class PlayTest {
 					assertEquals(tile, GameLayers.getInstance().brickLayer.getCell(column, row));
 					bricks++;
 				} else if (tile == 9) {
-					assertEquals(9, GameLayers.getInstance().spikeLayer.getCell(column, row));
+					assertEquals(9, GameLayers.getInstance().collidingLayer.getCell(column, row));
 					bricks++;
 				}
 			}
@@ -136,11 +136,11 @@ public class PlayTest {
 		assertFalse(item(plain).sprite.isVisible());
 
 		shootAt(5, 12);
-		waitForCell(GameLayers.getInstance().spikeLayer, 5, 16);
+		waitForCell(GameLayers.getInstance().collidingLayer, 5, 16);
 		assertEquals(15, item(twoHit).kind);
 		assertEquals(score + 100, ScoreCalculator.totalScore);
 		shootAt(5, 12);
-		waitForCell(GameLayers.getInstance().spikeLayer, 5, 0);
+		waitForCell(GameLayers.getInstance().collidingLayer, 5, 0);
 		assertFalse(item(twoHit).sprite.isVisible());
 
 		final int metalHits = BallController.metalCount;
@@ -150,11 +150,11 @@ public class PlayTest {
 				return Boolean.valueOf(BallController.metalCount > metalHits);
 			}
 		});
-		waitForCell(GameLayers.getInstance().bombLayer, 8, 10);
+		waitForCell(GameLayers.getInstance().metalLayer, 8, 10);
 		assertTrue(item(metal).sprite.isVisible());
 
 		shootAt(11, 12);
-		waitForCell(GameLayers.getInstance().wallLayer, 11, 0);
+		waitForCell(GameLayers.getInstance().explodeLayer, 11, 0);
 		waitForCell(GameLayers.getInstance().brickLayer, 12, 0);
 		assertFalse(item(neighbour).sprite.isVisible());
 		Emulator.waitFor(new Emulator.Check() {
@@ -178,7 +178,7 @@ public class PlayTest {
 		// a two-hit brick hit once breaks when only the last position of the ball's trail is on it
 		final int again = addBrick(14, 12, 9);
 		shootAt(14, 12);
-		waitForCell(GameLayers.getInstance().spikeLayer, 14, 16);
+		waitForCell(GameLayers.getInstance().collidingLayer, 14, 16);
 		Thread.sleep(150);
 		Ball ball = Emulator.ball();
 		double x = 14 * 15 + 2;
@@ -193,7 +193,7 @@ public class PlayTest {
 		}
 		ball.trail.addElement(new double[] { x, 13 * 12 - 3 });
 		BallController.setActive(true);
-		waitForCell(GameLayers.getInstance().spikeLayer, 14, 0);
+		waitForCell(GameLayers.getInstance().collidingLayer, 14, 0);
 		assertFalse(item(again).sprite.isVisible());
 	}
 
@@ -230,13 +230,13 @@ public class PlayTest {
 			layers.brickLayer.setCell(column, row, tile);
 			ItemSpawner.getInstance().addCoin(index, 0, tile - 1, column, row);
 		} else if (tile == 9) {
-			layers.spikeLayer.setCell(column, row, tile);
+			layers.collidingLayer.setCell(column, row, tile);
 			ItemSpawner.getInstance().addSpike(index, 0, tile - 1, column, row);
 		} else if (tile == 10) {
-			layers.bombLayer.setCell(column, row, tile);
+			layers.metalLayer.setCell(column, row, tile);
 			ItemSpawner.getInstance().addBomb(index, 0, tile - 1, column, row);
 		} else {
-			layers.wallLayer.setCell(column, row, tile);
+			layers.explodeLayer.setCell(column, row, tile);
 			ItemSpawner.getInstance().addWall(index, 0, tile - 1, column, row);
 		}
 		return index;
