@@ -104,37 +104,37 @@ public final class Ball extends Sprite {
 		if (enabled) {
 			// replace the ball image with the large one
 			try {
-				ItemSpawner.getInstance().shadowImage = Image.createImage("/sprites/bigball.png");
+				ItemSpawner.getInstance().bigBallImage = Image.createImage("/sprites/bigball.png");
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 
 			// The large frame uses the width for both sides, so the frame is square.
-			setImage(ItemSpawner.getInstance().shadowImage, ItemSpawner.getInstance().shadowImage.getWidth(),
-					ItemSpawner.getInstance().shadowImage.getWidth());
+			setImage(ItemSpawner.getInstance().bigBallImage, ItemSpawner.getInstance().bigBallImage.getWidth(),
+					ItemSpawner.getInstance().bigBallImage.getWidth());
 
 			// set the type of this ball
 			ballType = 1;
 
 			// set the sprite width from the image
-			width = ItemSpawner.getInstance().shadowImage.getWidth();
+			width = ItemSpawner.getInstance().bigBallImage.getWidth();
 			System.out.println("ball type x: y: " + getX() + " - " + getY());
 
 		} else {
 
 			// replace the ball image with the small one
 			try {
-				ItemSpawner.getInstance().highlightImage = Image.createImage("/sprites/smallball.png");
+				ItemSpawner.getInstance().smallBallImage = Image.createImage("/sprites/smallball.png");
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 
 			// set ball image
-			setImage(ItemSpawner.getInstance().highlightImage, ItemSpawner.getInstance().highlightImage.getWidth(),
-					ItemSpawner.getInstance().highlightImage.getHeight());
+			setImage(ItemSpawner.getInstance().smallBallImage, ItemSpawner.getInstance().smallBallImage.getWidth(),
+					ItemSpawner.getInstance().smallBallImage.getHeight());
 
 			// set the sprite width from the image
-			width = ItemSpawner.getInstance().highlightImage.getWidth();
+			width = ItemSpawner.getInstance().smallBallImage.getWidth();
 
 			// set the type of this ball
 			ballType = 2;
@@ -162,9 +162,9 @@ public final class Ball extends Sprite {
 			speed = BallController.speed;
 
 			// release the images held in memory
-			ItemSpawner.getInstance().iconImage = null;
-			ItemSpawner.getInstance().shadowImage = null;
-			ItemSpawner.getInstance().highlightImage = null;
+			ItemSpawner.getInstance().fireballImage = null;
+			ItemSpawner.getInstance().bigBallImage = null;
+			ItemSpawner.getInstance().smallBallImage = null;
 		}
 	}
 

@@ -374,8 +374,8 @@ public final class BallController implements Runnable {
 	if(frameCount >= GameLayers.getInstance().objectCount - 20 - GameLayers.getInstance().metalTileCount - penalty - outOfBoundsCount) {
 	    // the level is cleared once no visible, non-exempt item is left
 	    cleared = true;
-	    for(int n = 0; n < ItemSpawner.getInstance().coinList.items.size(); n++) {
-		if(ItemSpawner.getInstance().coinList.get(n).sprite.isVisible() && !((Item)ItemSpawner.getInstance().coinList.get(n)).exempt) {
+	    for(int n = 0; n < ItemSpawner.getInstance().itemList.items.size(); n++) {
+		if(ItemSpawner.getInstance().itemList.get(n).sprite.isVisible() && !((Item)ItemSpawner.getInstance().itemList.get(n)).exempt) {
 		    cleared = false;
 		    break;
 		}
@@ -464,7 +464,7 @@ public final class BallController implements Runnable {
 	    if(ball.bounceCount) {
 		ball.ballType = 3;
 		if(ball.ballType == 3)
-		    ball.setImage(ItemSpawner.getInstance().iconImage, 12, 12);
+		    ball.setImage(ItemSpawner.getInstance().fireballImage, 12, 12);
 		ball.setFrame(0);
 		ball.bounceCount = false;
 	    }
@@ -485,10 +485,10 @@ public final class BallController implements Runnable {
 	    // Scans from objectCount-1 down to 0 and stops at the first item that handleTileHit
 	    // accepts. Null sprites are skipped.
 	    for(int i = GameLayers.getInstance().objectCount - 1; i >= 0; i--) {
-		if(ItemSpawner.getInstance().coinList.get(i).sprite == null)
+		if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 		    continue;
-		if(ball.collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
-		    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+		if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
+		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 			// A type-3 ball passes through tiles without bouncing but still damages them.
 			if(ball.ballType != 3)
 			    bounceBall(i, "brick", ball);
@@ -497,8 +497,8 @@ public final class BallController implements Runnable {
 			break;
 		    }
 		} else
-		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
-		    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
+		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 			snapBallToSprite(3, ball);
 			System.out.println("---------------- 3");
 			bounceBall(i, "brick", ball);
@@ -507,8 +507,8 @@ public final class BallController implements Runnable {
 			break;
 		    }
 		} else
-		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
-		    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
+		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 			snapBallToSprite(2, ball);
 			System.out.println("------------- 2");
 			bounceBall(i, "brick", ball);
@@ -517,8 +517,8 @@ public final class BallController implements Runnable {
 			break;
 		    }
 		} else
-		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true))
-		    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
+		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 			snapBallToSprite(1, ball);
 			System.out.println("------------------ 1");
 			bounceBall(i, "brick", ball);
@@ -531,9 +531,9 @@ public final class BallController implements Runnable {
 	} else
 	    if(ball.collidesWith(getLayer("metalic"), true) || ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(getLayer("metalic"), true) || ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(getLayer("metalic"), true) || ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(getLayer("metalic"), true)) {
 		for(int i = GameLayers.getInstance().objectCount - 1; i >= 0; i--) {
-		    if(ItemSpawner.getInstance().coinList.get(i).sprite == null)
+		    if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 			continue;
-		    if(ball.collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+		    if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 			if(ball.ballType != 3) {
 			    bounceBall(i, "metalic", ball);
 			    if(!handleTileHit(i, "metalic", false))
@@ -546,7 +546,7 @@ public final class BallController implements Runnable {
 			    continue;
 			break;
 		    }
-		    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+		    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 			snapBallToSprite(3, ball);
 			System.out.println("-------- metalic 3");
 			bounceBall(i, "metalic", ball);
@@ -554,7 +554,7 @@ public final class BallController implements Runnable {
 			    continue;
 			break;
 		    }
-		    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+		    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 			snapBallToSprite(2, ball);
 			System.out.println("---------  metalic  2");
 			bounceBall(i, "metalic", ball);
@@ -562,7 +562,7 @@ public final class BallController implements Runnable {
 			    continue;
 			break;
 		    }
-		    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+		    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 			snapBallToSprite(1, ball);
 			System.out.println("---------  metalic 1");
 			bounceBall(i, "metalic", ball);
@@ -575,10 +575,10 @@ public final class BallController implements Runnable {
 	    } else
 		if(ball.collidesWith(getLayer("broken"), true) || ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(getLayer("broken"), true) || ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(getLayer("broken"), true) || ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(getLayer("broken"), true)) {
 		    for(int i = GameLayers.getInstance().objectCount - 1; i >= 0; i--) {
-			if(ItemSpawner.getInstance().coinList.get(i).sprite == null)
+			if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 			    continue;
-			if(ball.collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
-			    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+			if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
+			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
 				if(!handleTileHit(i, "broken", false))
@@ -586,8 +586,8 @@ public final class BallController implements Runnable {
 				break;
 			    }
 			} else
-			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
-			    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
+			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 				snapBallToSprite(3, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
@@ -596,8 +596,8 @@ public final class BallController implements Runnable {
 				break;
 			    }
 			} else
-			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
-			    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
+			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 				snapBallToSprite(2, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
@@ -606,8 +606,8 @@ public final class BallController implements Runnable {
 				break;
 			    }
 			} else
-			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true))
-			    if(!((Item)ItemSpawner.getInstance().coinList.get(i)).destroyed) {
+			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
+			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
 				snapBallToSprite(1, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
@@ -620,44 +620,44 @@ public final class BallController implements Runnable {
 		} else
 		    if(ball.collidesWith(getLayer("colliding"), true) || ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(getLayer("colliding"), true) || ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(getLayer("colliding"), true) || ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(getLayer("colliding"), true)) {
 			for(int i = GameLayers.getInstance().objectCount - 1; i >= 0; i--) {
-			    if(ItemSpawner.getInstance().coinList.get(i).sprite == null)
+			    if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 				continue;
-			    if(ball.collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+			    if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
 				// Only kind 8 (first hit) and kind 15 (second hit) are handled. Any other kind
 				// only bounces the ball.
-				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 8)
+				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8)
 				    {
 					if(!handleCollidingHit(i))
 					    continue;
 					break;
 				    }
-				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind != 15)
+				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind != 15)
 				    continue;
 				if(!handleTileHit(i, "colliding", false))
 				    continue;
 				break;
 			    }
-			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 				snapBallToSprite(3, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
+				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    } else
-			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 				snapBallToSprite(2, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
+				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    } else
-			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true)) {
+			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 				snapBallToSprite(1, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().coinList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
+				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    }
 			}
@@ -666,9 +666,9 @@ public final class BallController implements Runnable {
 			if(ball.collidesWith(getLayer("explode"), true) || ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(getLayer("explode"), true) || ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(getLayer("explode"), true) || ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(getLayer("explode"), true)) {
 			    for(int i = GameLayers.getInstance().objectCount - 1; i >= 0; i--)
 				{
-				    if(ItemSpawner.getInstance().coinList.get(i).sprite == null)
+				    if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 					continue;
-				    if(ball.collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true))
+				    if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
 					{
 					    if(ball.ballType != 3)
 						bounceBall(i, "explode", ball);
@@ -676,7 +676,7 @@ public final class BallController implements Runnable {
 					    break;
 					}
 				    else
-					if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true))
+					if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
 					    {
 						snapBallToSprite(3, ball);
 						if(ball.ballType != 3)
@@ -685,7 +685,7 @@ public final class BallController implements Runnable {
 						    continue;
 						break;
 					    } else
-						if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true))
+						if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
 						    {
 							snapBallToSprite(2, ball);
 							if(ball.ballType != 3)
@@ -693,7 +693,7 @@ public final class BallController implements Runnable {
 							handleTileHit(i, "explode", false);
 							break;
 						    } else
-							if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().coinList.get(i).sprite, true))
+							if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
 							    {
 								snapBallToSprite(1, ball);
 								if(ball.ballType != 3)
@@ -726,7 +726,7 @@ public final class BallController implements Runnable {
 
 	double r = 0.0;
 	double s = 0.0;
-	Sprite iterator = ItemSpawner.getInstance().coinList.get(itemIndex).sprite;
+	Sprite iterator = ItemSpawner.getInstance().itemList.get(itemIndex).sprite;
 
 	double factor = 2.0D;
 
@@ -825,7 +825,7 @@ public final class BallController implements Runnable {
 	// Brick and broken tiles are marked destroyed at the moment of the bounce, which makes later
 	// hits in the same scan skip them.
 	if ((tileType.equals("broken")) || (tileType.equals("brick")))
-	    ((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).destroyed = true;
+	    ((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).destroyed = true;
     }
 
     /**
@@ -834,14 +834,14 @@ public final class BallController implements Runnable {
      * 50 with a positive bonus and 200 otherwise.
      */
     private boolean handleCollidingHit(int objectIndex) {
-	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).row) == 9 && ((Item)
-		ItemSpawner.getInstance().coinList.get(objectIndex)).kind == 8) {
-	    GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.getY() + 45);
+	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).row) == 9 && ((Item)
+		ItemSpawner.getInstance().itemList.get(objectIndex)).kind == 8) {
+	    GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getY() + 45);
 	    GameScreen.showHint = true;
-	    getLayer("colliding").setCell(((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).column, ((Item)
-		    ItemSpawner.getInstance().coinList.get(objectIndex)).row, 16);
-	    ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).kind = 15;
-	    ((Item)ItemSpawner.getInstance().coinList.get(objectIndex)).sprite.setFrame(15);
+	    getLayer("colliding").setCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)
+		    ItemSpawner.getInstance().itemList.get(objectIndex)).row, 16);
+	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).kind = 15;
+	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.setFrame(15);
 	    if (this.stage == -1) {
 		ScoreCalculator.score += 100;
 		ScoreCalculator.totalScore += 100;
@@ -869,31 +869,31 @@ public final class BallController implements Runnable {
     private boolean handleTileHit(int itemIndex, String layer, boolean flag) {
 	if (layer.equals("brick"))
 	{
-	    if ((getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((
-		    Item)ItemSpawner.getInstance().coinList.get(itemIndex)).row) > 0) && (getLayer(layer)
-		    .getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			    ItemSpawner.getInstance().coinList.get(itemIndex)).row) <= 8)) {
-		ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
+	    if ((getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((
+		    Item)ItemSpawner.getInstance().itemList.get(itemIndex)).row) > 0) && (getLayer(layer)
+		    .getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			    ItemSpawner.getInstance().itemList.get(itemIndex)).row) <= 8)) {
+		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
 		this.brickCount += 1;
 		destroyCount += 1;
 		// The row argument is a fixed 3, so bonuses from brick hits always appear at y = 36 in the
 		// tile's column.
-		spawnBonus(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, 3, false);
+		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, 3, false);
 	    }
 	    return true; }
 	if (layer.equals("metalic"))
 	{
-	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((
-		    Item)ItemSpawner.getInstance().coinList.get(itemIndex)).row) == 10) {
-		GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).sprite.getY() + 45);
+	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((
+		    Item)ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 10) {
+		GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getY() + 45);
 		GameScreen.showHint = true;
 
-		ItemSpawner.getInstance().coinList.get(itemIndex).sprite.setVisible(false);
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
-		((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).kind = 9;
+		ItemSpawner.getInstance().itemList.get(itemIndex).sprite.setVisible(false);
+		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
+		((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).kind = 9;
 		metalCount += 1;
 		if (!flag) this.metalIndices.addElement(new Integer(itemIndex));
 	    }
@@ -901,69 +901,69 @@ public final class BallController implements Runnable {
 
 	if (layer.equals("broken"))
 	{
-	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row) == 16) {
-		ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
-		((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).destroyed = true;
+	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 16) {
+		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
+		((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).destroyed = true;
 		destroyCount += 1;
 		this.brickCount += 1;
-		spawnBonus(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, 3, false);
+		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, 3, false);
 	    }
 	    return true; }
 
 	if (layer.equals("colliding"))
 	{
-	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row) == 16) {
-		ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
-		((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).destroyed = true;
+	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 16) {
+		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
+		((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).destroyed = true;
 		this.brickCount += 1;
 		destroyCount += 1;
-		spawnBonus(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, 3, false);
+		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, 3, false);
 	    }
 	    return true; }
 
 	if (layer.equals("explode"))
 	{
-	    if (ItemSpawner.getInstance().coinList.get(itemIndex).sprite == null)
+	    if (ItemSpawner.getInstance().itemList.get(itemIndex).sprite == null)
 	    {
 		return false;
 	    }
-	    if (((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 10 && getLayer(layer).getCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row) == 11) {
-		((Enemy)ItemSpawner.getInstance().coinList.get(itemIndex)).explosionSprite.setVisible(true);
-		((Enemy)ItemSpawner.getInstance().coinList.get(itemIndex)).exploding = true;
-		ItemSpawner.getInstance().coinList.get(itemIndex).remove();
+	    if (((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 10 && getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 11) {
+		((Enemy)ItemSpawner.getInstance().itemList.get(itemIndex)).explosionSprite.setVisible(true);
+		((Enemy)ItemSpawner.getInstance().itemList.get(itemIndex)).exploding = true;
+		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
 		this.brickCount += 1;
-		GameLayers.getInstance().explodeLayer.setCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().coinList.get(itemIndex)).row, 0);
+		GameLayers.getInstance().explodeLayer.setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
 	    }
 	    // hit every neighbouring cell of the exploding tile
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column - 1, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column - 1, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row - 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column - 1, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row + 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row + 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column + 1, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column + 1, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row - 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row - 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column + 1, ((Item)
-		    ItemSpawner.getInstance().coinList.get(itemIndex)).row + 1);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column - 1, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column - 1, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row - 1);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column - 1, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row + 1);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row + 1);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column + 1, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column + 1, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row - 1);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row - 1);
+	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column + 1, ((Item)
+		    ItemSpawner.getInstance().itemList.get(itemIndex)).row + 1);
 	    // After an explosion a bonus may appear when brickCount mod 10 is between 1 and 3.
 	    if ((this.brickCount % 10 > 0) && (this.brickCount % 10 <= 3))
 	    {
-		spawnBonus(((Item)ItemSpawner.getInstance().coinList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().coinList.get(itemIndex)).row, true);
+		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
+			ItemSpawner.getInstance().itemList.get(itemIndex)).row, true);
 	    }
 	    return true;
 	}
@@ -1009,33 +1009,33 @@ public final class BallController implements Runnable {
 		return;
 	    if (GameLayers.getInstance().explodeLayer.getCell(column, row) == 11)
 	    {
-		handleTileHit(ItemSpawner.getInstance().coinList.findIndex(column, row), "explode", false);
+		handleTileHit(ItemSpawner.getInstance().itemList.findIndex(column, row), "explode", false);
 	    } else if ((GameLayers.getInstance().brickLayer.getCell(column, row) > 0) &&
 		    (GameLayers.getInstance().brickLayer.getCell(column, row) <= 8))
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
-		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
+		if (ItemSpawner.getInstance().itemList.findIndex(column, row) < 0) return;
+		ItemSpawner.getInstance().itemList.get(ItemSpawner.getInstance().itemList.findIndex(column, row)).remove();
 		GameLayers.getInstance().brickLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 	    } else if (GameLayers.getInstance().collidingLayer.getCell(column, row) == 9)
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
-		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
+		if (ItemSpawner.getInstance().itemList.findIndex(column, row) < 0) return;
+		ItemSpawner.getInstance().itemList.get(ItemSpawner.getInstance().itemList.findIndex(column, row)).remove();
 		GameLayers.getInstance().collidingLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		hitCount += 1;
 	    } else if (GameLayers.getInstance().brokenLayer.getCell(column, row) == 16)
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
-		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
+		if (ItemSpawner.getInstance().itemList.findIndex(column, row) < 0) return;
+		ItemSpawner.getInstance().itemList.get(ItemSpawner.getInstance().itemList.findIndex(column, row)).remove();
 		GameLayers.getInstance().brokenLayer.setCell(column, row, 0);
 		this.brickCount += 1;
 		destroyCount += 1;
 	    }
 	    else if (GameLayers.getInstance().metalLayer.getCell(column, row) == 10)
 	    {
-		if (ItemSpawner.getInstance().coinList.findIndex(column, row) < 0) return;
-		ItemSpawner.getInstance().coinList.get(ItemSpawner.getInstance().coinList.findIndex(column, row)).remove();
+		if (ItemSpawner.getInstance().itemList.findIndex(column, row) < 0) return;
+		ItemSpawner.getInstance().itemList.get(ItemSpawner.getInstance().itemList.findIndex(column, row)).remove();
 		GameLayers.getInstance().metalLayer.setCell(column, row, 0);
 		metalCount += 1;
 		this.brickCount += 1;

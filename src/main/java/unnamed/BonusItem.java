@@ -279,7 +279,7 @@ public final class BonusItem {
 			
 			try{
 				
-					ItemSpawner.getInstance().iconImage = Image.createImage("/sprites/fireball.png");
+					ItemSpawner.getInstance().fireballImage = Image.createImage("/sprites/fireball.png");
 
 			}catch(IOException e){
 				e.printStackTrace();

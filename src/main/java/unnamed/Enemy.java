@@ -12,7 +12,7 @@ public class Enemy extends Item {
 	boolean exploding = false;
 
 	public Enemy(int kind, int column, int row) {
-		super(kind, column, row, new Sprite(ItemSpawner.getInstance().frame4, 15, 12));
+		super(kind, column, row, new Sprite(ItemSpawner.getInstance().explosionImage, 15, 12));
 		explosionSprite = sprite;
 	}
 

@@ -268,7 +268,7 @@ public final class GameLayers
 			bombLayers.remove(bombLayers.getLayerAt(i));
 		}
 
-		ItemSpawner.getInstance().coinList.items.removeAllElements();
+		ItemSpawner.getInstance().itemList.items.removeAllElements();
 
 		BallController.getInstance().metalIndices.removeAllElements();
 

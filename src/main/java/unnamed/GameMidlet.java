@@ -113,10 +113,10 @@ public class GameMidlet extends JBMIDlet {
 			try {
 				try {
 					//Load the background and explosion images.
-					ItemSpawner.getInstance().frame1 = Image.createImage("/backgrounds240x320/bg1.png");
-					ItemSpawner.getInstance().frame2 = Image.createImage("/backgrounds240x320/bg5.png");
-					ItemSpawner.getInstance().frame3 = Image.createImage("/backgrounds240x320/bg6koyu.png");
-					ItemSpawner.getInstance().frame4 = Image.createImage("/sprites/explosion.png");
+					ItemSpawner.getInstance().background1 = Image.createImage("/backgrounds240x320/bg1.png");
+					ItemSpawner.getInstance().background2 = Image.createImage("/backgrounds240x320/bg5.png");
+					ItemSpawner.getInstance().background3 = Image.createImage("/backgrounds240x320/bg6koyu.png");
+					ItemSpawner.getInstance().explosionImage = Image.createImage("/sprites/explosion.png");
 				} catch (IOException error) {
 					error.printStackTrace();
 				}
@@ -172,10 +172,10 @@ public class GameMidlet extends JBMIDlet {
 		else if(command.equals("continue")) {
 			try {
 				//Load the background and explosion images.
-							ItemSpawner.getInstance().frame1 = Image.createImage("/backgrounds240x320/bg1.png");
-							ItemSpawner.getInstance().frame2 = Image.createImage("/backgrounds240x320/bg5.png");
-							ItemSpawner.getInstance().frame3 = Image.createImage("/backgrounds240x320/bg6koyu.png");
-							ItemSpawner.getInstance().frame4 = Image.createImage("/sprites/explosion.png");
+							ItemSpawner.getInstance().background1 = Image.createImage("/backgrounds240x320/bg1.png");
+							ItemSpawner.getInstance().background2 = Image.createImage("/backgrounds240x320/bg5.png");
+							ItemSpawner.getInstance().background3 = Image.createImage("/backgrounds240x320/bg6koyu.png");
+							ItemSpawner.getInstance().explosionImage = Image.createImage("/sprites/explosion.png");
 
 			} catch (IOException error) {
 				error.printStackTrace();
@@ -536,7 +536,7 @@ public class GameMidlet extends JBMIDlet {
 		for(int i = GameLayers.getInstance().bombLayers.getSize() - 1; i >= 0; i--){
 			GameLayers.getInstance().bombLayers.remove(GameLayers.getInstance().bombLayers.getLayerAt(i));
 		}
-		ItemSpawner.getInstance().coinList.items.removeAllElements();
+		ItemSpawner.getInstance().itemList.items.removeAllElements();
 		BallController.getInstance().metalIndices.removeAllElements();
 		BallController.getInstance().activeBricks.removeAllElements();
 
@@ -589,10 +589,10 @@ public class GameMidlet extends JBMIDlet {
 				DifficultyCanvas.levelScoreImage = null;
 				DifficultyCanvas.totalScoreImage = null;
 				DifficultyCanvas.startPromptImage = null;
-						ItemSpawner.getInstance().frame1 = null;
-							ItemSpawner.getInstance().frame2 = null;
-							ItemSpawner.getInstance().frame3 = null;
-							ItemSpawner.getInstance().frame4 = null;
+						ItemSpawner.getInstance().background1 = null;
+							ItemSpawner.getInstance().background2 = null;
+							ItemSpawner.getInstance().background3 = null;
+							ItemSpawner.getInstance().explosionImage = null;
 							
 							BallController.getInstance().bonus = null;
 								
@@ -616,9 +616,9 @@ public class GameMidlet extends JBMIDlet {
 
 						//items
 						
-						ItemSpawner.getInstance().shadowImage = null;
-							ItemSpawner.getInstance().highlightImage = null;
-							ItemSpawner.getInstance().iconImage = null;
+						ItemSpawner.getInstance().bigBallImage = null;
+							ItemSpawner.getInstance().smallBallImage = null;
+							ItemSpawner.getInstance().fireballImage = null;
 
 						GameLayers.getInstance().brickLayer = null;
 						GameLayers.getInstance().brokenLayer = null;

@@ -162,11 +162,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 // Tiled background
                 try {
-                    for (X = 0; X < screenWidth / ItemSpawner.getInstance().getFrame().getWidth(); X++) {
-                        for (Y = 0; Y < screenHeight / ItemSpawner.getInstance().getFrame().getHeight(); Y++) {
+                    for (X = 0; X < screenWidth / ItemSpawner.getInstance().getBackground().getWidth(); X++) {
+                        for (Y = 0; Y < screenHeight / ItemSpawner.getInstance().getBackground().getHeight(); Y++) {
                             // The step is fixed at 40 pixels while the loop bounds use the tile's
                             // real size, so the grid matches only 40x40 tiles.
-                            g.drawImage(ItemSpawner.getInstance().getFrame(), offsetX + X * 40, 40 + Y * 40, 0);
+                            g.drawImage(ItemSpawner.getInstance().getBackground(), offsetX + X * 40, 40 + Y * 40, 0);
                         }
                     }
                 } catch (NullPointerException e2) {
@@ -177,10 +177,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                     for (int i = 0; i < BallController.getInstance().metalIndices.size(); i++) {
 
-                        ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).sprite.setVisible(true);
+                        ItemSpawner.getInstance().itemList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).sprite.setVisible(true);
                         // Restored items are redrawn in the bonus brick layer with tile 10, and
                         // the queue is emptied afterwards so each entry is restored once.
-                        GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).column, ItemSpawner.getInstance().coinList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).row, 10);
+                        GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().itemList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).column, ItemSpawner.getInstance().itemList.get(((Integer) BallController.getInstance().metalIndices.elementAt(i)).intValue()).row, 10);
 
                     }
                     BallController.getInstance().metalIndices.removeAllElements();

@@ -400,9 +400,9 @@ public final class InfoScreen extends BaseCanvas {
 			GameScreen.midlet.paddle.highlightFrame = null;
 			
 			// release images held until needed in memory
-			ItemSpawner.getInstance().iconImage = null;
-			ItemSpawner.getInstance().shadowImage = null;
-			ItemSpawner.getInstance().highlightImage = null;
+			ItemSpawner.getInstance().fireballImage = null;
+			ItemSpawner.getInstance().bigBallImage = null;
+			ItemSpawner.getInstance().smallBallImage = null;
 			
 			return;
 		} catch (NullPointerException e) {	

@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Image;
 // Holds item images and spawns level items
 public final class ItemSpawner
 {
-	Image frame1,frame2,frame3;
-        ItemList coinList =new ItemList();
+	Image background1,background2,background3;
+        ItemList itemList =new ItemList();
             ItemList wallList= new ItemList();
-       Image frame4;
+       Image explosionImage;
     /**
      * Created eagerly when the class loads, so the ball image is loaded the first time the class
      * is used.
      */
     private static ItemSpawner instance = new ItemSpawner();
 	Image ballImage;
-	Image shadowImage;
-	Image highlightImage;
+	Image bigBallImage;
+	Image smallBallImage;
 	
 	// Attributes
-	Image iconImage;
+	Image fireballImage;
 
 	// Item Spawner
 	private ItemSpawner() {
@@ -35,55 +35,55 @@ public final class ItemSpawner
 			}
 	}
 	
-	public final Image getFrame() {
-		// The frame rotates with the level: level mod 3 of 0 gives frame2, 1 gives frame1 and 2
-		// gives frame3, and none of the frames is assigned in this class.
-		if(GameScreen.getLevel()%3==0) return frame2;
-                else if(GameScreen.getLevel()%3==1)return frame1;
+	public final Image getBackground() {
+		// The background rotates with the level: level mod 3 of 0 gives background2, 1 gives
+		// background1 and 2 gives background3, and none of them is assigned in this class.
+		if(GameScreen.getLevel()%3==0) return background2;
+                else if(GameScreen.getLevel()%3==1)return background1;
                 else
-                return frame3;
+                return background3;
 	}
 
-        public final void addCoin(int index,int x,int y,int width,int height){
-           Coin coin =new Coin(index, x, y, width, height);
+        public final void addCoin(int index,int kindIndex,int kind,int column,int row){
+           Coin coin =new Coin(index, kindIndex, kind, column, row);
 
-           // Every item kind shares coinList keyed by index, and the image appended is the one
+           // Every item kind shares itemList keyed by index, and the image appended is the one
            // stored at that index.
-           coinList.insert(coin,index);
+           itemList.insert(coin,index);
 
-           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
-
-
-        }
-
-     public final void addSpike(int index,int x,int y,int width,int height){
-          Spike coin =new Spike(index, x, y, width, height);
-
-           coinList.insert(coin,index);
-
-           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(itemList.get(index).sprite);
 
 
         }
 
-      public final void addWall(int index,int x,int y,int width,int height){
-           Wall coin =new Wall(index, x, y, width, height);
+     public final void addSpike(int index,int kindIndex,int kind,int column,int row){
+          Spike spike =new Spike(index, kindIndex, kind, column, row);
 
-           coinList.insert(coin,index);
+           itemList.insert(spike,index);
+
+           GameLayers.getInstance().itemLayers.append(itemList.get(index).sprite);
+
+
+        }
+
+      public final void addWall(int index,int kindIndex,int kind,int column,int row){
+           Wall wall =new Wall(index, kindIndex, kind, column, row);
+
+           itemList.insert(wall,index);
            // Walls are also kept in wallList, in insertion order.
-           wallList.items.addElement(coin);
+           wallList.items.addElement(wall);
 
-           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(itemList.get(index).sprite);
 
 
         }
 
-       public final void addBomb(int index,int x,int y,int width,int height){
-           Bomb coin =new Bomb(index, x, y, width, height);
+       public final void addBomb(int index,int kindIndex,int kind,int column,int row){
+           Bomb bomb =new Bomb(index, kindIndex, kind, column, row);
 
-           coinList.insert(coin,index);
+           itemList.insert(bomb,index);
 
-           GameLayers.getInstance().itemLayers.append(coinList.get(index).sprite);
+           GameLayers.getInstance().itemLayers.append(itemList.get(index).sprite);
 
 
         }

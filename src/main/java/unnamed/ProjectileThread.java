@@ -51,49 +51,49 @@ public final class ProjectileThread implements Runnable {
                     // The hit flag ensures each shot destroys at most one item.
                     if (!((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit) {
 
-                        for (int itemIndex = 0; itemIndex < ItemSpawner.getInstance().coinList.items.size(); itemIndex++) {
+                        for (int itemIndex = 0; itemIndex < ItemSpawner.getInstance().itemList.items.size(); itemIndex++) {
 
-                            if (ItemSpawner.getInstance().coinList.get(itemIndex).sprite.isVisible() && ItemSpawner.getInstance().coinList.get(itemIndex) != null) {
-                                if (ItemSpawner.getInstance().coinList.get(itemIndex).sprite.collidesWith(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite, false)) {
+                            if (ItemSpawner.getInstance().itemList.get(itemIndex).sprite.isVisible() && ItemSpawner.getInstance().itemList.get(itemIndex) != null) {
+                                if (ItemSpawner.getInstance().itemList.get(itemIndex).sprite.collidesWith(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite, false)) {
 
                                     // Types 0-7 are normal bricks, 8 hard, 15 hard with an
                                     // overlay, 9 bonus and 10 enemy; each clears its own layer
                                     // cells and counters, and an enemy is also made visible and
                                     // active.
-                                    if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind >= 0 && ((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind <= 7) {
-                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().brickLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                    if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind >= 0 && ((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind <= 7) {
+                                        ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+                                        GameLayers.getInstance().brickLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 
                                         BallController.getInstance().hitCount++;
                                         BallController.destroyCount++;
 
 
-                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 8) {
+                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 8) {
 
 
-                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().collidingLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+                                        GameLayers.getInstance().collidingLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 
                                         BallController.hitCount++;
                                         BallController.getInstance().hitCount++;
-                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 15) {
+                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 15) {
 
 
-                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().collidingLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
-                                        GameLayers.getInstance().brokenLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                        ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+                                        GameLayers.getInstance().collidingLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
+                                        GameLayers.getInstance().brokenLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
                                         BallController.getInstance().hitCount++;
 
-                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 9) {
-                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 9) {
+                                        ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+                                        GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
                                         BallController.metalCount++;
-                                    } else if (((Item) ItemSpawner.getInstance().coinList.get(itemIndex)).kind == 10) {
-                                        ItemSpawner.getInstance().coinList.get(itemIndex).remove();
-                                        GameLayers.getInstance().explodeLayer.setCell(ItemSpawner.getInstance().coinList.get(itemIndex).column, ItemSpawner.getInstance().coinList.get(itemIndex).row, 0);
+                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 10) {
+                                        ItemSpawner.getInstance().itemList.get(itemIndex).remove();
+                                        GameLayers.getInstance().explodeLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 
-                                        ((Enemy) ItemSpawner.getInstance().coinList.get(itemIndex)).explosionSprite.setVisible(true);
-                                        ((Enemy) ItemSpawner.getInstance().coinList.get(itemIndex)).exploding = true;
+                                        ((Enemy) ItemSpawner.getInstance().itemList.get(itemIndex)).explosionSprite.setVisible(true);
+                                        ((Enemy) ItemSpawner.getInstance().itemList.get(itemIndex)).exploding = true;
 
                                         BallController.getInstance().hitCount++;
                                     }
@@ -106,7 +106,7 @@ public final class ProjectileThread implements Runnable {
                             }
 
 
-                            BallController.getInstance().spawnBonus(ItemSpawner.getInstance().coinList.get(itemIndex).column, 3, false);
+                            BallController.getInstance().spawnBonus(ItemSpawner.getInstance().itemList.get(itemIndex).column, 3, false);
                         }
                     }
                 }

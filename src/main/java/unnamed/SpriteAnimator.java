@@ -149,10 +149,10 @@ public final class SpriteAnimator implements Runnable {
 				// frame rate.
 				if( tick % 2 == 0 ){
 					//COIN					
-					for( int i = 0; i < ItemSpawner.getInstance().coinList.items.size(); i++ ){
-						Item coin = (Item)ItemSpawner.getInstance().coinList.get(i);
+					for( int i = 0; i < ItemSpawner.getInstance().itemList.items.size(); i++ ){
+						Item coin = (Item)ItemSpawner.getInstance().itemList.get(i);
 							if( coin.kind == 10 )
-								ItemSpawner.getInstance().coinList.get(i).sprite.nextFrame();
+								ItemSpawner.getInstance().itemList.get(i).sprite.nextFrame();
 					}
 					
 

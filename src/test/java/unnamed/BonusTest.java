@@ -266,7 +266,7 @@ public class BonusTest {
 	/** The lowest visible brick over the 6-pixel-wide column at x. */
 	static Item firstAbove(int x) {
 		Item first = null;
-		ItemList list = ItemSpawner.getInstance().coinList;
+		ItemList list = ItemSpawner.getInstance().itemList;
 		for (int i = 0; i < list.items.size(); i++) {
 			Item item = list.get(i);
 			if (item.sprite.isVisible() && item.sprite.getX() < x + 6 && item.sprite.getX() + 15 > x && (first == null || item.row > first.row)) {

@@ -159,8 +159,8 @@ public class FlowTest {
 	static void clearBricks() {
 		GameLayers l = GameLayers.getInstance();
 		TiledLayer[] layers = { l.brickLayer, l.brokenLayer, l.collidingLayer, l.explodeLayer };
-		for (int i = 0; i < ItemSpawner.getInstance().coinList.items.size(); i++) {
-			Item item = ItemSpawner.getInstance().coinList.get(i);
+		for (int i = 0; i < ItemSpawner.getInstance().itemList.items.size(); i++) {
+			Item item = ItemSpawner.getInstance().itemList.get(i);
 			if (!item.exempt) {
 				item.remove();
 				for (int j = 0; j < layers.length; j++) {

@@ -243,7 +243,7 @@ public class PlayTest {
 	}
 
 	static Item item(int index) {
-		return ItemSpawner.getInstance().coinList.get(index);
+		return ItemSpawner.getInstance().itemList.get(index);
 	}
 
 	/** Sends the ball straight up into the cell from below. */
