@@ -36,22 +36,22 @@ public final class BallController implements Runnable {
     private long frameStart;
     int frameCount;
     boolean bonusSet;
-    int stage;
-    int lastStage;
+    int activeBonus;
+    int lastBonus;
     Vector balls;
     int phase;
     private int holdState;
     int lives;
     Ball mainBall;
-    int count;
+    int rollCount;
     boolean ready;
     boolean needsReset;
     private int timedFrames;
     private long frameTime;
     private boolean cleared;
     private int streak;
-    int spareIndex;
-    int sentinel;
+    int bonusIndex;
+    int lastBonusIndex;
     int speedLevel;
     LevelLoader levelLoader = new LevelLoader();
 
@@ -65,21 +65,21 @@ public final class BallController implements Runnable {
 	activeBricks = new Vector();
 	pendingHits = new Vector();
 	frameCount = 0;
-	stage = -1;
-	lastStage = -1;
+	activeBonus = -1;
+	lastBonus = -1;
 	balls = new Vector();
 	phase = 0;
 	holdState = 0;
 	lives = 3;
 	mainBall = null;
-	count = 0;
+	rollCount = 0;
 	ended = false;
 	needsReset = false;
 	timedFrames = 0;
 	cleared = false;
 	streak = 0;
-	spareIndex = -1;
-	sentinel = -2;
+	bonusIndex = -1;
+	lastBonusIndex = -2;
 	// phase starts at 1, meaning a single ball. A phase of 2 is treated as extra balls in
 	// updateBall.
 	phase++;
@@ -316,7 +316,7 @@ public final class BallController implements Runnable {
 	    } else
 		if(ball.getPosY() > (double)(Paddle.sprite.getY() + 16))
 		    {
-			if(stage == 13 && lastStage != 13) {
+			if(activeBonus == 13 && lastBonus != 13) {
 			    Paddle.resetPaddle();
 			    ball.setPosY(Paddle.sprite.getY() + 16);
 			    ball.setVelocityY(-ball.getVelocityY());
@@ -337,7 +337,7 @@ public final class BallController implements Runnable {
 				    ready = true;
 				    InfoScreen.started = true;
 				    needsReset = true;
-				    lastStage = -1;
+				    lastBonus = -1;
 				    launched = false;
 				    lost = false;
 				    stuck = false;
@@ -354,7 +354,7 @@ public final class BallController implements Runnable {
 					    ball.ghostBalls.removeElementAt(i);
 					}
 
-					if(stage == 11)
+					if(activeBonus == 11)
 					   GameScreen.midlet.gameTask.setBonusTimer(0);
 
 					balls.removeElement(ball);
@@ -392,8 +392,8 @@ public final class BallController implements Runnable {
 		resetState(false);
 		GameScreen.midlet.gameTask.setBonusTimer(0);
 
-		stage = -1;
-		lastStage = -1;
+		activeBonus = -1;
+		lastBonus = -1;
 		streak = 0;
 		needsReset = true;
 		bonusSet = false;
@@ -830,8 +830,8 @@ public final class BallController implements Runnable {
 
     /**
      * First hit on a colliding tile, cell 9 and kind 8: the cell turns into 16 and the kind into
-     * 15, so the next hit removes it through handleTileHit. The score gained is 100 with no stage,
-     * 50 with a positive bonus and 200 otherwise.
+     * 15, so the next hit removes it through handleTileHit. The score gained is 100 with no active
+     * bonus, 50 with a positive bonus and 200 otherwise.
      */
     private boolean handleCollidingHit(int objectIndex) {
 	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).row) == 9 && ((Item)
@@ -842,7 +842,7 @@ public final class BallController implements Runnable {
 		    ItemSpawner.getInstance().itemList.get(objectIndex)).row, 16);
 	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).kind = 15;
 	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.setFrame(15);
-	    if (this.stage == -1) {
+	    if (this.activeBonus == -1) {
 		ScoreCalculator.score += 100;
 		ScoreCalculator.totalScore += 100;
 	    }

@@ -15,7 +15,7 @@ public final class BonusItem {
 	private int  baseWeight = 4;
 	private int weightStep = 12;
 	private int weightRange = 16;
-	static int baseValue = 67;// threshold for a positive bonus roll
+	static int positiveThreshold = 67;// threshold for a positive bonus roll
 
 	public BonusItem(int x, int y) {
 		positive = true;
@@ -34,10 +34,10 @@ public final class BonusItem {
 	private void rollBonus(boolean reverse) {
 
 		
-		// sentinel holds the previous bonus index, so it is only set after the first roll.
-		// spareIndex is overwritten below.
-		if (BallController.getInstance().count > 0){
-			BallController.getInstance().sentinel = BallController.getInstance().spareIndex;
+		// lastBonusIndex holds the previous bonus index, so it is only set after the first roll.
+		// bonusIndex is overwritten below.
+		if (BallController.getInstance().rollCount > 0){
+			BallController.getInstance().lastBonusIndex = BallController.getInstance().bonusIndex;
 		}
 		int selector;
 		int sample;
@@ -62,9 +62,9 @@ public final class BonusItem {
 			// a first roll at or below the base value is positive
 			System.out.println("bonus type selector  "+sample);
 
-			// With baseValue 67, samples 1..67 give a positive bonus and 68..100 a negative one,
-			// so about two thirds are positive.
-			if( (baseValue - sample)>=0.0 ) {
+			// With positiveThreshold 67, samples 1..67 give a positive bonus and 68..100 a negative
+			// one, so about two thirds are positive.
+			if( (positiveThreshold - sample)>=0.0 ) {
 				positive = true;
 				
 			}else{
@@ -88,81 +88,81 @@ public final class BonusItem {
 		if (positive) {
 			if ((selector <= (baseWeight + 4)) && (selector > 0)) {
 				sprite.setFrame(12);
-				BallController.getInstance().spareIndex = 12;
+				BallController.getInstance().bonusIndex = 12;
 			} else if ((selector <= (baseWeight + 2 + (weightStep))) && (selector > (baseWeight + 4))) {
 				sprite.setFrame(5);
-				BallController.getInstance().spareIndex = 5;
+				BallController.getInstance().bonusIndex = 5;
 			} else if ((selector <= (baseWeight - 2 + (2 * weightStep)))
 					&& (selector > (baseWeight + 2 + (weightStep)))) {
 				sprite.setFrame(6);
-				BallController.getInstance().spareIndex = 6;
+				BallController.getInstance().bonusIndex = 6;
 			} else if ((selector <= (baseWeight - 4 + (3 * weightStep)))
 					&& (selector > (baseWeight - 2 + (2 * weightStep)))) {
 				sprite.setFrame(7);
-				BallController.getInstance().spareIndex = 7;
+				BallController.getInstance().bonusIndex = 7;
 			} else if ((selector <= (baseWeight - 4 + (4 * weightStep)))
 					&& (selector > (baseWeight - 4 + (3 * weightStep)))) {
 				sprite.setFrame(8);
-				BallController.getInstance().spareIndex = 8;
+				BallController.getInstance().bonusIndex = 8;
 			} else if ((selector <= (baseWeight - 2 + (5 * weightStep)))
 					&& (selector > (baseWeight - 4 + (4 * weightStep)))) {
 				sprite.setFrame(9);
-				BallController.getInstance().spareIndex = 9;
+				BallController.getInstance().bonusIndex = 9;
 			} else if ((selector <= (baseWeight - 2 + (6 * weightStep)))
 					&& (selector > (baseWeight - 2 + (5 * weightStep)))) {
 				sprite.setFrame(10);
-				BallController.getInstance().spareIndex = 10;
+				BallController.getInstance().bonusIndex = 10;
 			} else if ((selector <= (baseWeight  + (7 * weightStep)))
 					&& (selector > (baseWeight - 2 + (6 * weightStep)))) {
 				sprite.setFrame(11);
-				BallController.getInstance().spareIndex = 11;
+				BallController.getInstance().bonusIndex = 11;
 			} else if ((selector <= (baseWeight  + (8 * weightStep)))
 					&& (selector > (baseWeight  + (7 * weightStep)))) {
 				sprite.setFrame(13);
-				BallController.getInstance().spareIndex = 13;
+				BallController.getInstance().bonusIndex = 13;
 			}
 		} else {
 			// With weightRange 16 the negative bands are: frame 4 for 1..4, 0 for 5..20, 1 for
 			// 21..36, 2 for 37..52 and 3 for 53..68. A selector of 69..100 matches none, so the
-			// frame and spareIndex stay as they were.
+			// frame and bonusIndex stay as they were.
 			if ((selector <= baseWeight) && (selector > 0)) {
 				sprite.setFrame(4);
-				BallController.getInstance().spareIndex = 4;
+				BallController.getInstance().bonusIndex = 4;
 			} else if ((selector <= (baseWeight + weightRange)) && (selector > baseWeight)) {
 				sprite.setFrame(0);
-				BallController.getInstance().spareIndex = 0;
+				BallController.getInstance().bonusIndex = 0;
 			} else if ((selector <= (baseWeight + (2 * weightRange))) && (selector > (baseWeight + weightRange))) {
 				sprite.setFrame(1);
-				BallController.getInstance().spareIndex = 1;
+				BallController.getInstance().bonusIndex = 1;
 			} else if ((selector <= (baseWeight + (3 * weightRange))) && (selector > (baseWeight + (2 * weightRange)))) {
 				sprite.setFrame(2);
-				BallController.getInstance().spareIndex = 2;
+				BallController.getInstance().bonusIndex = 2;
 			} else if ((selector <= (baseWeight + (4 * weightRange))) && (selector > (baseWeight + (3 * weightRange)))) {
 				sprite.setFrame(3);
-				BallController.getInstance().spareIndex = 3;
+				BallController.getInstance().bonusIndex = 3;
 			}
 		}
 
 		// reroll when the bonus repeats the previous one
-		if (BallController.getInstance().sentinel == BallController.getInstance().spareIndex||
-					(BallController.getInstance().sentinel == 5 && BallController.getInstance().spareIndex == 9 )||
-					(BallController.getInstance().sentinel == 9 && BallController.getInstance().spareIndex == 5 )
+		if (BallController.getInstance().lastBonusIndex == BallController.getInstance().bonusIndex||
+					(BallController.getInstance().lastBonusIndex == 5 && BallController.getInstance().bonusIndex == 9 )||
+					(BallController.getInstance().lastBonusIndex == 9 && BallController.getInstance().bonusIndex == 5 )
 				){
 					// Frames 5 and 9 count as a repeat of each other too. Each reroll flips the
-					// kind and recurses until the new index differs from the sentinel.
+					// kind and recurses until the new index differs from lastBonusIndex.
 					rollBonus(true);
 		}
 		
 		// Incremented once per call, so a chain of rerolls raises count more than once.
-		BallController.getInstance().count++;
+		BallController.getInstance().rollCount++;
 	}
 
 	/**
-	 * Starts the effect for the index chosen by rollBonus and records it in stage, which
-	 * checkCollision saves as lastStage before the next pickup.
+	 * Starts the effect for the index chosen by rollBonus and records it in activeBonus, which
+	 * checkCollision saves as lastBonus before the next pickup.
 	 */
 	private void applyBonus() {
-		if (BallController.getInstance().spareIndex == 0) {
+		if (BallController.getInstance().bonusIndex == 0) {
 			try{
 				if(GameScreen.midlet.paddle.leftImage == null){
 					GameScreen.midlet.paddle.leftImage = Image.createImage("/sprites/borukuculme.png");
@@ -183,8 +183,8 @@ public final class BonusItem {
 				 System.out.println("NORMALDEN KUCUGE");
 			 }
 			GameScreen.midlet.gameTask.setBonusTimer(20);
-			BallController.getInstance().stage = 0;
-		}else if (BallController.getInstance().spareIndex == 5) {
+			BallController.getInstance().activeBonus = 0;
+		}else if (BallController.getInstance().bonusIndex == 5) {
 			try{
 				if(GameScreen.midlet.paddle.wideImage == null){
 					GameScreen.midlet.paddle.wideImage = Image.createImage("/sprites/borubuyume.png");
@@ -204,10 +204,10 @@ public final class BonusItem {
 				 System.out.println("normal buyume");
 			 }
 			 GameScreen.midlet.gameTask.setBonusTimer(15);
-			BallController.getInstance().stage = 5;
+			BallController.getInstance().activeBonus = 5;
 			
 			//grow = large item
-		} else if (BallController.getInstance().spareIndex == 1) {
+		} else if (BallController.getInstance().bonusIndex == 1) {
 			//smaller ball
 			
 			for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
@@ -215,10 +215,10 @@ public final class BonusItem {
 			}
 			adjustBallSpeed(false, 0.5);
 			GameScreen.midlet.gameTask.setBonusTimer(20);
-			BallController.getInstance().stage = 1;
+			BallController.getInstance().activeBonus = 1;
 			System.out.println("Bonus 2 : small ball ");
 
-		} else if (BallController.getInstance().spareIndex == 6) {
+		} else if (BallController.getInstance().bonusIndex == 6) {
 			//large ball
 			for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
 				((Ball) BallController.getInstance().balls.elementAt(i)).setLarge(true);
@@ -226,38 +226,38 @@ public final class BonusItem {
 			adjustBallSpeed(true, 0.5);
 		
 			GameScreen.midlet.gameTask.setBonusTimer(15);
-			BallController.getInstance().stage = 6;
+			BallController.getInstance().activeBonus = 6;
 			System.out.println("Bonus 3: large ball");
-		} else if (BallController.getInstance().spareIndex == 7) {
+		} else if (BallController.getInstance().bonusIndex == 7) {
 			//slow ball
 			adjustBallSpeed(true, 1.0);
 
 			GameScreen.midlet.gameTask.setBonusTimer(15);
-			BallController.getInstance().stage = 7;
+			BallController.getInstance().activeBonus = 7;
 			System.out.println("Bonus 4: slow ball ");
-		} else if (BallController.getInstance().spareIndex == 8) {
+		} else if (BallController.getInstance().bonusIndex == 8) {
 			System.out.println("Bonus 5: STICKY");
 			BallController.getInstance().stuck = true;//true = sticky bonus
 
 			GameScreen.midlet.gameTask.setBonusTimer(20);
-			BallController.getInstance().stage = 8;
+			BallController.getInstance().activeBonus = 8;
 			//stuck bonus
-		} else if (BallController.getInstance().spareIndex == 2) {
+		} else if (BallController.getInstance().bonusIndex == 2) {
 			//tiled->Bonus
 			System.out.println("Bonus 6: Tile Down");
 			GameScreen.midlet.gameTask.setBonusTimer(20);
-			BallController.getInstance().stage = 2;
-		}else if (BallController.getInstance().spareIndex == 3) {
+			BallController.getInstance().activeBonus = 2;
+		}else if (BallController.getInstance().bonusIndex == 3) {
 			//fast ball
 			adjustBallSpeed(false, 1.0);	
 			GameScreen.midlet.gameTask.setBonusTimer(20);
-			BallController.getInstance().stage = 3;
+			BallController.getInstance().activeBonus = 3;
 			System.out.println("Bonus 7: fast ball");
-		} else if (BallController.getInstance().spareIndex == 4) {
+		} else if (BallController.getInstance().bonusIndex == 4) {
 			System.out.println("Bonus 8: ");
 			GameScreen.midlet.gameTask.setBonusTimer(0);
-			BallController.getInstance().stage = 4;
-		} else if (BallController.getInstance().spareIndex == 9) {
+			BallController.getInstance().activeBonus = 4;
+		} else if (BallController.getInstance().bonusIndex == 9) {
 			System.out.println("Bonus 9: FIRE");
 		
 			try{
@@ -273,8 +273,8 @@ public final class BonusItem {
 			
 			Paddle.setState(3);
 			GameScreen.midlet.gameTask.setBonusTimer(10);
-			BallController.getInstance().stage = 9;
-		}else if (BallController.getInstance().spareIndex == 10) {
+			BallController.getInstance().activeBonus = 9;
+		}else if (BallController.getInstance().bonusIndex == 10) {
 			System.out.println("Bonus FireBall: ");
 			
 			try{
@@ -289,22 +289,22 @@ public final class BonusItem {
 				((Ball) BallController.getInstance().balls.elementAt(i)).bounceCount = true;
 			}
 			GameScreen.midlet.gameTask.setBonusTimer(10);
-			BallController.getInstance().stage = 10;
+			BallController.getInstance().activeBonus = 10;
 		
-	} else if (BallController.getInstance().spareIndex == 11) {
-			// Only takes effect while phase is 1. Otherwise stage and the timer are left
+	} else if (BallController.getInstance().bonusIndex == 11) {
+			// Only takes effect while phase is 1. Otherwise activeBonus and the timer are left
 			// unchanged.
 			if(BallController.getInstance().phase == 1){
 			GameScreen.midlet.gameTask.setBonusTimer(20);
-			BallController.getInstance().stage = 11;
+			BallController.getInstance().activeBonus = 11;
 			BallController.getInstance().lost = true;
 			}
-		} else if (BallController.getInstance().spareIndex == 12) {	
+		} else if (BallController.getInstance().bonusIndex == 12) {	
 			GameScreen.midlet.gameTask.setBonusTimer(0);
-			BallController.getInstance().stage = 12;
-		} else if (BallController.getInstance().spareIndex == 13) {
+			BallController.getInstance().activeBonus = 12;
+		} else if (BallController.getInstance().bonusIndex == 13) {
 			GameScreen.midlet.gameTask.setBonusTimer(30);
-			BallController.getInstance().stage = 13;
+			BallController.getInstance().activeBonus = 13;
 			GameScreen.midlet.paddle.resetBall();
 		}
 
@@ -380,18 +380,18 @@ public final class BonusItem {
 
 		) {
 
-			// A stage of -1 means no bonus is active. Otherwise the current one is remembered, and
-			// leaving stage 11 clears lost.
-			if(BallController.getInstance().stage != -1){
-				BallController.getInstance().lastStage = BallController.getInstance().stage;
-				System.out.println("Bonus to be erased : "+BallController.getInstance().lastStage);
-				if(BallController.getInstance().lastStage == 11){
+			// An activeBonus of -1 means no bonus is active. Otherwise the current one is remembered,
+			// and leaving bonus 11 clears lost.
+			if(BallController.getInstance().activeBonus != -1){
+				BallController.getInstance().lastBonus = BallController.getInstance().activeBonus;
+				System.out.println("Bonus to be erased : "+BallController.getInstance().lastBonus);
+				if(BallController.getInstance().lastBonus == 11){
 					BallController.getInstance().lost = false;
 				}
 			}
 			System.out.println("BONUSSSSSSSSSSS");
 			applyBonus();
-			previousBonus = BallController.getInstance().spareIndex;
+			previousBonus = BallController.getInstance().bonusIndex;
 
 			if (Framework.getInstance().settings.getValue("M2-vibration").equals("ON")) {
 				GameMidlet.display.vibrate(150);

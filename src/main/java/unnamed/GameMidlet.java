@@ -312,7 +312,7 @@ public class GameMidlet extends JBMIDlet {
 		// from the store, not from the just-cleared field.
 		Framework.getInstance().dispatch(new Event(this, "TOP:T0"));
 	
-		BallController.getInstance().count = 0;
+		BallController.getInstance().rollCount = 0;
 		// Ends the game session: timers, layers and images are released.
 		c();
 	}
@@ -387,8 +387,8 @@ public class GameMidlet extends JBMIDlet {
 			BallController.getInstance().resetState(true);
 			gameTask.setBonusTimer(0);
 			BallController.getInstance().bonus = null;
-			BallController.getInstance().stage = -1;
-			BallController.getInstance().lastStage = -1;
+			BallController.getInstance().activeBonus = -1;
+			BallController.getInstance().lastBonus = -1;
 			// Layers are cleared before the level reloads, or old bricks would stay next to the
 			// new ones.
 			cleanLayers();
@@ -407,8 +407,8 @@ public class GameMidlet extends JBMIDlet {
 			spriteAnimator.running = true;
 			InfoScreen.started = true;
 			BallController.getInstance().needsReset = true;
-			BallController.getInstance().lastStage = -1;
-			BallController.getInstance().stage = -1;
+			BallController.getInstance().lastBonus = -1;
+			BallController.getInstance().activeBonus = -1;
 			BallController.getInstance().lives = 3;
 			ballActive =  false;
 			releaseWaiting = false;
@@ -456,8 +456,8 @@ public class GameMidlet extends JBMIDlet {
 			cleanLayers();
 
 			BallController.getInstance().bonus = null;
-			BallController.getInstance().stage = -1;
-			BallController.getInstance().lastStage = -1;
+			BallController.getInstance().activeBonus = -1;
+			BallController.getInstance().lastBonus = -1;
 			//Reset the timer, and run it again.
 			gameTask.setBonusTimer(0);
 			gameScreen.resume();
@@ -607,8 +607,8 @@ public class GameMidlet extends JBMIDlet {
 						Paddle.sprite = null;
 
 			BallController.getInstance().bonus = null;
-			BallController.getInstance().stage = -1;
-			BallController.getInstance().lastStage = -1;
+			BallController.getInstance().activeBonus = -1;
+			BallController.getInstance().lastBonus = -1;
 
 						gameScreen.topBarImage = null;
 						gameScreen.healthIconImage = null;

@@ -212,7 +212,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 }
 
                 //print enabled bonus item as icon
-                if (BallController.getInstance().stage != -1 && midlet.gameTask.getBonusTimer() != -1) {
+                if (BallController.getInstance().activeBonus != -1 && midlet.gameTask.getBonusTimer() != -1) {
                     bonusText = Integer.toString(midlet.gameTask.getBonusTimer());
                     for (int i = 0; i < bonusText.length(); i++) {
                         int digit = Integer.parseInt(bonusText.substring(i, i + 1));
@@ -225,7 +225,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     // A new sprite is built each drawn frame; the frame index is the active bonus
                     // id, on 19x16 cells.
                     Sprite bonusItem = new Sprite(GameLayers.getInstance().bonusImage, 19, 16);
-                    bonusItem.setFrame(BallController.getInstance().stage);
+                    bonusItem.setFrame(BallController.getInstance().activeBonus);
                     bonusItem.setPosition(offsetX + 168, 4);
 
                     bonusItem.setVisible(true);
@@ -233,7 +233,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 }
 
                 // Repaint the ball sprite while bonus 13 is active
-                if (BallController.getInstance().stage == 13 && BonusItem.previousBonus != -1) {
+                if (BallController.getInstance().activeBonus == 13 && BonusItem.previousBonus != -1) {
                     midlet.paddle.draw(g);
                 }
 
@@ -357,10 +357,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         // Bonus speed changes only in bands 11-20 and 21-30; levels 1-10 keep the current value.
         if (lev > 10 && lev <= 20) {
 
-            BonusItem.baseValue = 50;
+            BonusItem.positiveThreshold = 50;
         } else if (lev > 20 && lev <= 30) {
 
-            BonusItem.baseValue = 36;
+            BonusItem.positiveThreshold = 36;
         }
 
         // Every fifth level raises ball speed by one step, capped at 3; level 0 is excluded.

@@ -43,14 +43,14 @@ public final class GameTimerTask extends TimerTask {
 			SpriteAnimator.bonusFinished = false;
 		}				
 
-		if( BallController.getInstance().stage != -1 ){
-			// During stage 10 the bonus timer pauses while the main ball is stuck.
-			if( ( bonusTimer > 0 && BallController.getInstance().stage != 10 && GameScreen.midlet.gameScreen.active ) || ( BallController.getInstance().stage == 10 && !BallController.getInstance().mainBall.launched && bonusTimer > 0 && GameScreen.midlet.gameScreen.active ) ){
+		if( BallController.getInstance().activeBonus != -1 ){
+			// During bonus 10 the bonus timer pauses while the main ball is stuck.
+			if( ( bonusTimer > 0 && BallController.getInstance().activeBonus != 10 && GameScreen.midlet.gameScreen.active ) || ( BallController.getInstance().activeBonus == 10 && !BallController.getInstance().mainBall.launched && bonusTimer > 0 && GameScreen.midlet.gameScreen.active ) ){
 				bonusTimer--;
 			}else if( bonusTimer == 0  ){
-				BallController.getInstance().lastStage = BallController.getInstance().stage;
-				BallController.getInstance().stage = -1;
-				System.out.println("bonus to be erased in game timer " + BallController.getInstance().lastStage);			
+				BallController.getInstance().lastBonus = BallController.getInstance().activeBonus;
+				BallController.getInstance().activeBonus = -1;
+				System.out.println("bonus to be erased in game timer " + BallController.getInstance().lastBonus);			
 				bonusTimer = -1;
 				System.out.println("BONUS TIMER in gameTimer" + bonusTimer);			
 			}

@@ -69,7 +69,7 @@ public final class SpriteAnimator implements Runnable {
 				// Frame 3 of the idle strip is the rest pose; run() starts a new swing only when
 				// the idle paddle shows frame 3.
 				Paddle.sprite.setFrame( 3 );
-				BallController.getInstance().lastStage = -1;
+				BallController.getInstance().lastBonus = -1;
 				Paddle.animating = false;
 			}
 		}
@@ -96,8 +96,8 @@ public final class SpriteAnimator implements Runnable {
 				return;
 			}
 		}else if( Paddle.getState() == 0 && Paddle.animating ){
-			if( BallController.getInstance().lastStage == 0 ){
-				// From lastStage 0 the paddle only steps back from frame 1, matching the two-frame
+			if( BallController.getInstance().lastBonus == 0 ){
+				// From lastBonus 0 the paddle only steps back from frame 1, matching the two-frame
 				// left swing.
 				if( Paddle.sprite.getFrame() == 1 )
 					Paddle.sprite.prevFrame();
@@ -106,7 +106,7 @@ public final class SpriteAnimator implements Runnable {
 					animFrame = 0;
 					return;
 				}				
-			}else if( BallController.getInstance().lastStage == 5){
+			}else if( BallController.getInstance().lastBonus == 5){
 				if( Paddle.sprite.getFrame() > 0 )
 					Paddle.sprite.prevFrame();
 				
@@ -114,7 +114,7 @@ public final class SpriteAnimator implements Runnable {
 					animFrame = 0;
 				}				
 				
-			}else if( BallController.getInstance().lastStage == 9 ){
+			}else if( BallController.getInstance().lastBonus == 9 ){
 				if( Paddle.sprite.getFrame() > 0 )
 					Paddle.sprite.prevFrame();
 				
@@ -156,21 +156,21 @@ public final class SpriteAnimator implements Runnable {
 					}
 					
 
-					// Reverse and restart the swing only when a stage is recorded and no ball
-					// reset is pending, or while a state 3 swing from stage 9 is still unwinding.
-					if( ( BallController.getInstance().lastStage != -1 && !BallController.getInstance().needsReset ) || ( BallController.getInstance().lastStage == 9 && BallController.getInstance().stage != 9 && Paddle.getState() == 3 ) ){
+					// Reverse and restart the swing only when a last bonus is recorded and no ball
+					// reset is pending, or while a state 3 swing from bonus 9 is still unwinding.
+					if( ( BallController.getInstance().lastBonus != -1 && !BallController.getInstance().needsReset ) || ( BallController.getInstance().lastBonus == 9 && BallController.getInstance().activeBonus != 9 && Paddle.getState() == 3 ) ){
 						//dont try to idle while replacing ball
 
-						if( BallController.getInstance().lastStage == 0 && Paddle.getState() == 1 ){ //this is going left
+						if( BallController.getInstance().lastBonus == 0 && Paddle.getState() == 1 ){ //this is going left
 							if( Paddle.sprite.getFrame() == 1 )
 								Paddle.sprite.prevFrame();
-						}else if( BallController.getInstance().lastStage == 5 && Paddle.getState() == 2 ){
+						}else if( BallController.getInstance().lastBonus == 5 && Paddle.getState() == 2 ){
 							if( Paddle.sprite.getFrame() > 0 )
 								Paddle.sprite.prevFrame();
-						}else if( BallController.getInstance().lastStage == 9 && Paddle.getState() == 3 ){
+						}else if( BallController.getInstance().lastBonus == 9 && Paddle.getState() == 3 ){
 							if( Paddle.sprite.getFrame() > 0 )
 								Paddle.sprite.prevFrame();
-						}else if( BallController.getInstance().lastStage == 5 && Paddle.getState() == 3 ){
+						}else if( BallController.getInstance().lastBonus == 5 && Paddle.getState() == 3 ){
 							if( Paddle.sprite.getFrame() > 0 )
 								Paddle.sprite.prevFrame();
 							
@@ -178,37 +178,37 @@ public final class SpriteAnimator implements Runnable {
 						}				
 					
 						// A swing that has rewound to frame 0 hands control back to the idle strip
-						// at its rest frame 3, and lastStage is cleared so it does not trigger
+						// at its rest frame 3, and lastBonus is cleared so it does not trigger
 						// again.
 						if( Paddle.getState() != 0 && Paddle.sprite.getFrame() == 0 ){
 							// back to the idle paddle once the animation reached its first frame
 							Paddle.setState(0);
 							Paddle.sprite.setImage( GameScreen.midlet.paddle.idleImage, 54, 16 );
 							Paddle.sprite.setFrame( 3 );
-							BallController.getInstance().lastStage = -1;
+							BallController.getInstance().lastBonus = -1;
 						}else if( Paddle.getState() == 0 && Paddle.sprite.getFrame() == 3 ){
 							
 							
 							
 							// The idle paddle starts a new swing only from the rest frame.
-							// lastStage picks the direction: 0 goes to state 2, 5 to state 1 or
+							// lastBonus picks the direction: 0 goes to state 2, 5 to state 1 or
 							// state 3, and 9 to state 3.
-							if( BallController.getInstance().lastStage == 0 && spinReady ){
+							if( BallController.getInstance().lastBonus == 0 && spinReady ){
 								Paddle.setState(2);
 								animFrame = 0;
 								Paddle.animating = true;
 								updateSprite();
-							}else if( BallController.getInstance().lastStage == 5 && spinAllowed ){
+							}else if( BallController.getInstance().lastBonus == 5 && spinAllowed ){
 								Paddle.setState(1);
 								animFrame = 0;
 								Paddle.animating = true;
 								updateSprite();								
-							}else if( BallController.getInstance().lastStage == 5 && BallController.getInstance().stage == 9 ){
+							}else if( BallController.getInstance().lastBonus == 5 && BallController.getInstance().activeBonus == 9 ){
 								Paddle.setState(3);
 								animFrame = 0;
 								Paddle.animating = true;
 								updateSprite();
-							}else if( BallController.getInstance().lastStage == 9  ){
+							}else if( BallController.getInstance().lastBonus == 9  ){
 								Paddle.setState(3);
 								animFrame = 0;
 								Paddle.animating = true;

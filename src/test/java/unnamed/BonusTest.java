@@ -73,7 +73,7 @@ public class BonusTest {
 				return Boolean.valueOf(c.bonus != old);
 			}
 		});
-		c.spareIndex = index;
+		c.bonusIndex = index;
 		final Sprite drop = c.bonus.sprite;
 		waitFor("the catch", new Emulator.Check() {
 			Object value() {
@@ -81,7 +81,7 @@ public class BonusTest {
 				return Boolean.valueOf(!drop.isVisible());
 			}
 		});
-		assertEquals("caught bonus", index, c.stage);
+		assertEquals("caught bonus", index, c.activeBonus);
 		return c;
 	}
 
