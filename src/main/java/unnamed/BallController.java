@@ -31,7 +31,7 @@ public final class BallController implements Runnable {
     BonusItem bonus;
     Vector metalIndices;
     Vector activeBricks;
-    Vector pendingHits;
+    Vector projectiles;
     private long sleepTime;
     private long frameStart;
     int frameCount;
@@ -63,7 +63,7 @@ public final class BallController implements Runnable {
 	frames = 0;
 	metalIndices = new Vector();
 	activeBricks = new Vector();
-	pendingHits = new Vector();
+	projectiles = new Vector();
 	frameCount = 0;
 	activeBonus = -1;
 	lastBonus = -1;

@@ -274,11 +274,11 @@ public final class GameLayers
 
 		BallController.getInstance().activeBricks.removeAllElements();
 		
-		BallController.getInstance().pendingHits.removeAllElements();
+		BallController.getInstance().projectiles.removeAllElements();
 
 		ItemSpawner.getInstance().wallList.items.removeAllElements();
 
-		GameScreen.midlet.scrollThread.scrollCount = 0;
+		GameScreen.midlet.scrollThread.projectileCount = 0;
 
 		if (GameMidlet.fullReset) {
 			for (int i = layerManager.getSize() - 1; i >= 0; i--) {

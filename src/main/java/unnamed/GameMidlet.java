@@ -542,7 +542,7 @@ public class GameMidlet extends JBMIDlet {
 
 		ItemSpawner.getInstance().wallList.items.removeAllElements();
 
-		scrollThread.scrollCount = 0;
+		scrollThread.projectileCount = 0;
 
 
 	}

@@ -514,18 +514,18 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                             if (Paddle.getState() != 3) {
 
                             } else {
-                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrThread2.scrollCount);
-                                BallController.getInstance().pendingHits.insertElementAt(bullet, scrThread2.scrollCount);
+                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrThread2.projectileCount);
+                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
                                 GameLayers.getInstance().layerManager.append(bullet.sprite);
-                                scrThread2.scrollCount++;
+                                scrThread2.projectileCount++;
 
-                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrThread2.scrollCount);
-                                BallController.getInstance().pendingHits.insertElementAt(bullet, scrThread2.scrollCount);
+                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrThread2.projectileCount);
+                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
                                 GameLayers.getInstance().layerManager.append(bullet.sprite);
-                                scrThread2.scrollCount++;
+                                scrThread2.projectileCount++;
 
-                                ((Effect) BallController.getInstance().pendingHits.elementAt(scrThread2.scrollCount - 2)).sprite.setFrame(0);
-                                ((Effect) BallController.getInstance().pendingHits.elementAt(scrThread2.scrollCount - 1)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 2)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 1)).sprite.setFrame(0);
                             }
 
                             break;

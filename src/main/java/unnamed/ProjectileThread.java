@@ -24,18 +24,18 @@ public final class ProjectileThread implements Runnable {
 
             this.lastTime = System.currentTimeMillis();
 
-            if (!BallController.getInstance().pendingHits.isEmpty()) {
+            if (!BallController.getInstance().projectiles.isEmpty()) {
 
-                for (int i = 0; i < BallController.getInstance().pendingHits.size(); i++) {
+                for (int i = 0; i < BallController.getInstance().projectiles.size(); i++) {
 
                     // Rechecks emptiness because the paddle key handler adds shots from another
                     // thread.
-                    if (!BallController.getInstance().pendingHits.isEmpty()) {
+                    if (!BallController.getInstance().projectiles.isEmpty()) {
 
                         // Only live, moving shots still on screen rise 7 pixels per tick.
-                        if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getY() >= 0 && ((Effect) BallController.getInstance().pendingHits.elementAt(i)).alive && ((Effect) BallController.getInstance().pendingHits.elementAt(i)).moving) {
+                        if (((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() >= 0 && ((Effect) BallController.getInstance().projectiles.elementAt(i)).alive && ((Effect) BallController.getInstance().projectiles.elementAt(i)).moving) {
 
-                            ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.setPosition(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getX(), ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getY() - 7);
+                            ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.setPosition(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getX(), ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() - 7);
                         }
                     }
 
@@ -43,18 +43,18 @@ public final class ProjectileThread implements Runnable {
                 }
             }
 
-            for (int i = 0; i < BallController.getInstance().pendingHits.size(); i++) {
+            for (int i = 0; i < BallController.getInstance().projectiles.size(); i++) {
 
                 // A shot counts as a hit against any of the five brick layers, and is checked on
                 // pixels, not bounding boxes.
-                if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brickLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brokenLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().collidingLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().explodeLayer, false) || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().metalLayer, false)) {
+                if (((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brickLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().brokenLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().collidingLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().explodeLayer, false) || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.collidesWith(GameLayers.getInstance().metalLayer, false)) {
                     // The hit flag ensures each shot destroys at most one item.
-                    if (!((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit) {
+                    if (!((Effect) BallController.getInstance().projectiles.elementAt(i)).hit) {
 
                         for (int itemIndex = 0; itemIndex < ItemSpawner.getInstance().itemList.items.size(); itemIndex++) {
 
                             if (ItemSpawner.getInstance().itemList.get(itemIndex).sprite.isVisible() && ItemSpawner.getInstance().itemList.get(itemIndex) != null) {
-                                if (ItemSpawner.getInstance().itemList.get(itemIndex).sprite.collidesWith(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite, false)) {
+                                if (ItemSpawner.getInstance().itemList.get(itemIndex).sprite.collidesWith(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite, false)) {
 
                                     // Types 0-7 are normal bricks, 8 hard, 15 hard with an
                                     // overlay, 9 bonus and 10 enemy; each clears its own layer
@@ -98,7 +98,7 @@ public final class ProjectileThread implements Runnable {
                                         BallController.getInstance().hitCount++;
                                     }
 
-                                    ((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit = true;
+                                    ((Effect) BallController.getInstance().projectiles.elementAt(i)).hit = true;
                                     // Stops at the first item hit, so refreshCell below is skipped
                                     // for it.
                                     break;
@@ -114,13 +114,13 @@ public final class ProjectileThread implements Runnable {
                 // Removing at i shifts later shots down by one, and the loop still advances, so
                 // the next shot waits a tick; projectileCount drops to keep in step with the
                 // Vector size.
-                if (((Effect) BallController.getInstance().pendingHits.elementAt(i)).hit || ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.getY() < 0) {
-                    ((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite.setVisible(false);
-                    ((Effect) BallController.getInstance().pendingHits.elementAt(i)).alive = false;
-                    BallController.getInstance().pendingHits.elementAt(i);
-                    GameLayers.getInstance().layerManager.remove(((Effect) BallController.getInstance().pendingHits.elementAt(i)).sprite);
-                    BallController.getInstance().pendingHits.removeElementAt(i);
-                    GameScreen.midlet.scrollThread.scrollCount--;
+                if (((Effect) BallController.getInstance().projectiles.elementAt(i)).hit || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() < 0) {
+                    ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.setVisible(false);
+                    ((Effect) BallController.getInstance().projectiles.elementAt(i)).alive = false;
+                    BallController.getInstance().projectiles.elementAt(i);
+                    GameLayers.getInstance().layerManager.remove(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite);
+                    BallController.getInstance().projectiles.removeElementAt(i);
+                    GameScreen.midlet.scrollThread.projectileCount--;
 
                 }
             }

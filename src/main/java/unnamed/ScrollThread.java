@@ -12,7 +12,7 @@ public final class ScrollThread
 	// Attributes
 	private long sleepTime;
 	private long lastTick;
-	int scrollCount = 0;
+	int projectileCount = 0;
 	private int tickCount = 0;
 	/**
 	 * Pixels moved per scroll call.

@@ -286,8 +286,8 @@ public class BonusTest {
 			}
 		});
 		Emulator.pressGameAction(screen, Canvas.FIRE);
-		assertEquals(2, c.pendingHits.size());
-		final Effect shot = (Effect) c.pendingHits.elementAt(0);
+		assertEquals(2, c.projectiles.size());
+		final Effect shot = (Effect) c.projectiles.elementAt(0);
 		Item target = firstAbove(shot.sprite.getX());
 		assertNotNull(target);
 		final int y = shot.sprite.getY();
@@ -299,7 +299,7 @@ public class BonusTest {
 		assertEquals(0, (y - shot.sprite.getY()) % 7);
 		waitFor("the shot gone", new Emulator.Check() {
 			Object value() {
-				return Boolean.valueOf(!c.pendingHits.contains(shot));
+				return Boolean.valueOf(!c.projectiles.contains(shot));
 			}
 		});
 		assertTrue("hit", shot.hit);
