@@ -437,16 +437,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
             ScrollThread scrollThread = midlet.scrollThread;
 
-            int keyCode2 = keyCode;
-            ScrollThread scrThread2 = scrollThread;
-
             if (!midlet.paused && !midlet.menuOpen) {
 
                 // Before launch, the fire keys release or catch the balls and set the launched
                 // flag; the method then returns so the launched branch is not also run for the
                 // same key.
                 if (!BallController.isActive()) {
-                    switch (keyCode2) {
+                    switch (keyCode) {
 
                         case -202:
                         case 209:
@@ -496,7 +493,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                 }
 
                 if (BallController.isActive()) {
-                    switch (keyCode2) {
+                    switch (keyCode) {
 
                         case -202:
                         case 209:
@@ -514,18 +511,18 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                             if (Paddle.getState() != 3) {
 
                             } else {
-                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrThread2.projectileCount);
-                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
+                                Effect bullet = new Effect(Paddle.sprite.getX() + 5, Paddle.sprite.getY(), scrollThread.projectileCount);
+                                BallController.getInstance().projectiles.insertElementAt(bullet, scrollThread.projectileCount);
                                 GameLayers.getInstance().layerManager.append(bullet.sprite);
-                                scrThread2.projectileCount++;
+                                scrollThread.projectileCount++;
 
-                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrThread2.projectileCount);
-                                BallController.getInstance().projectiles.insertElementAt(bullet, scrThread2.projectileCount);
+                                bullet = new Effect(Paddle.sprite.getX() + Paddle.sprite.getWidth() - 15, Paddle.sprite.getY(), scrollThread.projectileCount);
+                                BallController.getInstance().projectiles.insertElementAt(bullet, scrollThread.projectileCount);
                                 GameLayers.getInstance().layerManager.append(bullet.sprite);
-                                scrThread2.projectileCount++;
+                                scrollThread.projectileCount++;
 
-                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 2)).sprite.setFrame(0);
-                                ((Effect) BallController.getInstance().projectiles.elementAt(scrThread2.projectileCount - 1)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().projectiles.elementAt(scrollThread.projectileCount - 2)).sprite.setFrame(0);
+                                ((Effect) BallController.getInstance().projectiles.elementAt(scrollThread.projectileCount - 1)).sprite.setFrame(0);
                             }
 
                             break;
