@@ -633,7 +633,7 @@ public class GameMidlet extends JBMIDlet {
 						// Assumes both digit arrays hold at least 10 entries, one for each digit
 						// 0..9.
 						for (int i = 9; i >= 0; i--) {
-							gameScreen.levelDigitImages[i] = null;
+							gameScreen.timerDigitImages[i] = null;
 							gameScreen.scoreDigitImages[i] = null;
 						}
 						scrollThread.running = false;

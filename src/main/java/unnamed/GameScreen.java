@@ -24,7 +24,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
     static int screenHeight, screenWidth;
     static int offsetX;
     private long frameStartTime;
-    private static int score = 0;
+    private static int timeLeft = 0;
     private long frameDelay = 0L;
     private int frameCounter = 0;
     // Set while a frame is flushed: MicroEmulator repaints from flushGraphics, and that repaint
@@ -39,13 +39,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
     Image levelNumberImage;
     Image healthIconImage;
     Image topBarImage;
-    Image[] levelDigitImages;
+    Image[] timerDigitImages;
     Image[] scoreDigitImages;
 
     // strings for not to concat many of strings while printning digits
-    private String scoreText = "";
+    private String timeText = "";
     private String levelText = "";
-    private String timerText = "";
+    private String totalScoreText = "";
     private String bonusText = "";
 
     /************************************************************************
@@ -79,10 +79,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
             e.printStackTrace();
         }
 
-        levelDigitImages = new Image[10];
+        timerDigitImages = new Image[10];
         scoreDigitImages = new Image[10];
         for (int index = 9; index >= 0; index--) {
-            levelDigitImages[index] = Framework.getInstance().createTextImage(Integer.toString(index), "font-acilis");
+            timerDigitImages[index] = Framework.getInstance().createTextImage(Integer.toString(index), "font-acilis");
             scoreDigitImages[index] = Framework.getInstance().createTextImage(Integer.toString(index), "font-score");
 
 
@@ -131,11 +131,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
     private void drawFrame(Graphics g, int level) {
 
         try {
-            int scoreTextX = offsetX + 200;
+            int timeTextX = offsetX + 200;
             int bonusTextX = offsetX + 200;
-            int timerX = offsetX + 155;
-            int X = 0;
-            int Y = 0;
+            int totalScoreX = offsetX + 155;
+            int column = 0;
+            int row = 0;
             // Only frames where the counter mod 3 is 0 or 2 are drawn and flushed; every third
             // frame is skipped, but frameCounter still advances.
             if (frameCounter % 3 == 0 || frameCounter % 3 == 2) {
@@ -162,11 +162,11 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 // Tiled background
                 try {
-                    for (X = 0; X < screenWidth / ItemSpawner.getInstance().getBackground().getWidth(); X++) {
-                        for (Y = 0; Y < screenHeight / ItemSpawner.getInstance().getBackground().getHeight(); Y++) {
+                    for (column = 0; column < screenWidth / ItemSpawner.getInstance().getBackground().getWidth(); column++) {
+                        for (row = 0; row < screenHeight / ItemSpawner.getInstance().getBackground().getHeight(); row++) {
                             // The step is fixed at 40 pixels while the loop bounds use the tile's
                             // real size, so the grid matches only 40x40 tiles.
-                            g.drawImage(ItemSpawner.getInstance().getBackground(), offsetX + X * 40, 40 + Y * 40, 0);
+                            g.drawImage(ItemSpawner.getInstance().getBackground(), offsetX + column * 40, 40 + row * 40, 0);
                         }
                     }
                 } catch (NullPointerException e2) {
@@ -218,8 +218,8 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         int digit = Integer.parseInt(bonusText.substring(i, i + 1));
                         // Bonus seconds are drawn left to right with the level font, each digit
                         // advancing x by its own width.
-                        g.drawImage(levelDigitImages[digit], bonusTextX, 8, Graphics.TOP | Graphics.RIGHT);
-                        bonusTextX += levelDigitImages[digit].getWidth();
+                        g.drawImage(timerDigitImages[digit], bonusTextX, 8, Graphics.TOP | Graphics.RIGHT);
+                        bonusTextX += timerDigitImages[digit].getWidth();
                     }
 
                     // A new sprite is built each drawn frame; the frame index is the active bonus
@@ -242,25 +242,25 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     g.drawImage(healthIconImage, offsetX + (i * (healthIconImage.getWidth() + 3)) + 15, 7, Graphics.TOP | Graphics.LEFT);
                 }
 
-                score = midlet.gameTask.getCountdown();
-                scoreText = Integer.toString(score);
-                for (int i = 0; i < scoreText.length(); i++) {
-                    int digit = Integer.parseInt(scoreText.substring(i, i + 1));
-                    g.drawImage(levelDigitImages[digit], scoreTextX, 26, Graphics.TOP | Graphics.RIGHT);
-                    scoreTextX += levelDigitImages[digit].getWidth();
+                timeLeft = midlet.gameTask.getCountdown();
+                timeText = Integer.toString(timeLeft);
+                for (int i = 0; i < timeText.length(); i++) {
+                    int digit = Integer.parseInt(timeText.substring(i, i + 1));
+                    g.drawImage(timerDigitImages[digit], timeTextX, 26, Graphics.TOP | Graphics.RIGHT);
+                    timeTextX += timerDigitImages[digit].getWidth();
                 }
 
-                timerText = Integer.toString(ScoreCalculator.totalScore);
-                // The total score is drawn right to left from timerX; a digit 1 gets 2 extra
+                totalScoreText = Integer.toString(ScoreCalculator.totalScore);
+                // The total score is drawn right to left from totalScoreX; a digit 1 gets 2 extra
                 // pixels of spacing to offset its narrow glyph.
-                for (int i = timerText.length() - 1; i >= 0; i--) {
-                    int digit = Integer.parseInt(timerText.substring(i, i + 1));
-                    g.drawImage(scoreDigitImages[digit], timerX, 2, Graphics.TOP | Graphics.RIGHT);
+                for (int i = totalScoreText.length() - 1; i >= 0; i--) {
+                    int digit = Integer.parseInt(totalScoreText.substring(i, i + 1));
+                    g.drawImage(scoreDigitImages[digit], totalScoreX, 2, Graphics.TOP | Graphics.RIGHT);
 
                     if (digit == 1) {
-                        timerX -= scoreDigitImages[1].getWidth() + 2;
+                        totalScoreX -= scoreDigitImages[1].getWidth() + 2;
                     } else {
-                        timerX -= scoreDigitImages[digit].getWidth();
+                        totalScoreX -= scoreDigitImages[digit].getWidth();
                     }
                 }
 
@@ -390,11 +390,10 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
             } else if (midlet.continuing) {
 
                 try {
-                    GameLayers gameLayers = GameLayers.getInstance();
                     // The parsed value is discarded; a missing or non-numeric setting throws here
                     // and skips the load.
                     Integer.parseInt(Framework.getInstance().settings.getValue("lastlevel"));
-                    gameLayers.buildLayers();
+                    GameLayers.getInstance().buildLayers();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NumberFormatException e) {
@@ -416,15 +415,15 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         } else {
 
             active = false;
-            InfoScreen i = new InfoScreen(1);
+            InfoScreen levelScore = new InfoScreen(1);
             try {
                 // Blocks the calling thread for the info screen's display time plus 50 ms before
                 // showing it.
-                Thread.sleep(i.loadTimeMs + 50L);
+                Thread.sleep(levelScore.loadTimeMs + 50L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            GameMidlet.display.setCurrent(i);
+            GameMidlet.display.setCurrent(levelScore);
         }
 
     }
@@ -568,16 +567,16 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
         active = false;
 
-        DifficultyCanvas dc = new DifficultyCanvas(midlet);
-        dc.show();
+        DifficultyCanvas difficultyCanvas = new DifficultyCanvas(midlet);
+        difficultyCanvas.show();
         // Blocks until a difficulty is chosen before the game loop starts.
-        dc.waitForThread();
-        difficulty = dc.getSelectedIndex();
+        difficultyCanvas.waitForThread();
+        difficulty = difficultyCanvas.getSelectedIndex();
 
         midlet.applyDifficulty(false);
 
-        InfoScreen i = new InfoScreen(0);
-        GameMidlet.display.setCurrent(i);
+        InfoScreen instructions = new InfoScreen(0);
+        GameMidlet.display.setCurrent(instructions);
 
         while (running && GameMidlet.running) {
 
