@@ -31,8 +31,8 @@ public final class Ball extends Sprite {
 
 	int ballIndex;
 
-	int bounces;
-	int hitCount;
+	int rightEdge;
+	int centerX;
 
 	// whether the ball has been fired or not
 	boolean launched = false;
@@ -45,7 +45,7 @@ public final class Ball extends Sprite {
 	boolean ready = false;
 	boolean hitPaddle = false;
 	// set by the fireball bonus: the ball turns into type 3 on its next paddle touch
-	boolean bounceCount = false;
+	boolean fireballPending = false;
 	boolean visible;
 
 	/**
@@ -77,12 +77,12 @@ public final class Ball extends Sprite {
 		// starting position.
 		if (ghostBalls.isEmpty()) {
 			for (int i = 0; i < 4; i++) {
-				Sprite tmpBallSprite = new Sprite(ItemSpawner.getInstance().ballImage);
+				Sprite ghost = new Sprite(ItemSpawner.getInstance().ballImage);
 
-				GameLayers.getInstance().spriteLayers.append(tmpBallSprite);
+				GameLayers.getInstance().spriteLayers.append(ghost);
 
-				tmpBallSprite.setPosition((int) posX, (int) posY);
-				ghostBalls.addElement(tmpBallSprite);
+				ghost.setPosition((int) posX, (int) posY);
+				ghostBalls.addElement(ghost);
 			}
 		} else {
 			for (int i = 0; i < 4; i++) {

@@ -173,77 +173,77 @@ public final class BallController implements Runnable {
 	if(ball.getVelocityY() > 0.0D && ball.getPosY() - ball.getVelocityY() <= Paddle.sprite.getRefPixelY() + 5)
 	    {
 		ball.setPosY(Paddle.sprite.getY() - 3);
-		int i = 0;
+		int margin = 0;
 		if(Paddle.getState() == 0)
-		    i = 5;
+		    margin = 5;
 		else
 		if(Paddle.getState() == 1)
-		    i = 17;
+		    margin = 17;
 		else
 		if(Paddle.getState() == 3)
-		    i = 6;
-		// The paddle is split into 20 segments of segmentWidth pixels, starting at an offset i
+		    margin = 6;
+		// The paddle is split into 20 segments of segmentWidth pixels, starting at a margin
 		// that depends on Paddle.getState(). The segments map to angles -10..-1 on the left half and
 		// 1..10 on the right half, so a hit nearer the edge leaves at a steeper angle. Hits
 		// outside every range keep the ball's current angle.
-		if(ball.hitCount >= Paddle.sprite.getX() + i && ball.hitCount < Paddle.sprite.getX() + Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + margin && ball.centerX < Paddle.sprite.getX() + Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-10);
 		else
-		if(ball.hitCount >= (Paddle.sprite.getX() + Paddle.segmentWidth + i) + 1 && ball.hitCount < Paddle.sprite.getX() + 2 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= (Paddle.sprite.getX() + Paddle.segmentWidth + margin) + 1 && ball.centerX < Paddle.sprite.getX() + 2 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-9);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 2 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 3 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 2 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 3 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-8);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 3 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 4 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 3 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 4 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-7);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 4 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 5 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 4 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 5 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-6);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 5 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 6 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 5 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 6 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-5);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 6 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 7 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 6 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 7 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-4);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 7 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 8 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 7 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 8 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-3);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 8 * Paddle.segmentWidth + i + 1 && ball.hitCount < Paddle.sprite.getX() + 9 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 8 * Paddle.segmentWidth + margin + 1 && ball.centerX < Paddle.sprite.getX() + 9 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-2);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 9 * Paddle.segmentWidth + i + 1 && ball.hitCount <= Paddle.sprite.getX() + 10 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 9 * Paddle.segmentWidth + margin + 1 && ball.centerX <= Paddle.sprite.getX() + 10 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(-1);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 1 + 10 * Paddle.segmentWidth + i && ball.hitCount <= Paddle.sprite.getX() + 11 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 1 + 10 * Paddle.segmentWidth + margin && ball.centerX <= Paddle.sprite.getX() + 11 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(1);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 1 + 11 * Paddle.segmentWidth + i && ball.hitCount <= Paddle.sprite.getX() + 12 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 1 + 11 * Paddle.segmentWidth + margin && ball.centerX <= Paddle.sprite.getX() + 12 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(2);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 1 + 12 * Paddle.segmentWidth + i && ball.hitCount <= Paddle.sprite.getX() + 13 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 1 + 12 * Paddle.segmentWidth + margin && ball.centerX <= Paddle.sprite.getX() + 13 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(3);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 1 + 13 * Paddle.segmentWidth + i && ball.hitCount <= Paddle.sprite.getX() + 14 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 1 + 13 * Paddle.segmentWidth + margin && ball.centerX <= Paddle.sprite.getX() + 14 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(4);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 1 + 14 * Paddle.segmentWidth + i && ball.hitCount <= Paddle.sprite.getX() + 15 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 1 + 14 * Paddle.segmentWidth + margin && ball.centerX <= Paddle.sprite.getX() + 15 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(5);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 1 + 15 * Paddle.segmentWidth + i && ball.hitCount <= Paddle.sprite.getX() + 16 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 1 + 15 * Paddle.segmentWidth + margin && ball.centerX <= Paddle.sprite.getX() + 16 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(6);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 16 * Paddle.segmentWidth + i + 1 && ball.hitCount <= Paddle.sprite.getX() + 17 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 16 * Paddle.segmentWidth + margin + 1 && ball.centerX <= Paddle.sprite.getX() + 17 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(7);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 17 * Paddle.segmentWidth + i + 1 && ball.hitCount <= Paddle.sprite.getX() + 18 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 17 * Paddle.segmentWidth + margin + 1 && ball.centerX <= Paddle.sprite.getX() + 18 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(8);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 18 * Paddle.segmentWidth + i + 1 && ball.hitCount <= Paddle.sprite.getX() + 19 * Paddle.segmentWidth + i + 1)
+		if(ball.centerX >= Paddle.sprite.getX() + 18 * Paddle.segmentWidth + margin + 1 && ball.centerX <= Paddle.sprite.getX() + 19 * Paddle.segmentWidth + margin + 1)
 		    ball.setAngle(9);
 		else
-		if(ball.hitCount >= Paddle.sprite.getX() + 19 * Paddle.segmentWidth + i + 1 && ball.hitCount <= Paddle.sprite.getX() + 20 * Paddle.segmentWidth + i + 2)
+		if(ball.centerX >= Paddle.sprite.getX() + 19 * Paddle.segmentWidth + margin + 1 && ball.centerX <= Paddle.sprite.getX() + 20 * Paddle.segmentWidth + margin + 2)
 		    ball.setAngle(10);
 		// setVelocityFromAngle gives the new direction. The Y component is then negated so the
 		// ball leaves upward.
@@ -280,11 +280,11 @@ public final class BallController implements Runnable {
 	    ballY = Math.floor(ball.getY());
 	ballY = Math.ceil(ballY);
 	ballX = Math.ceil(ballX);
-	// bounces holds the ball's right edge and hitCount holds its horizontal centre.
-	// bounceOffPaddle reads hitCount to choose the paddle segment, so both must be refreshed
+	// rightEdge holds the ball's right edge and centerX holds its horizontal centre.
+	// bounceOffPaddle reads centerX to choose the paddle segment, so both must be refreshed
 	// before any collision test in this frame.
-	ball.bounces = (int)(ballX + (double)ball.width);
-	ball.hitCount = ball.bounces - ball.width / 2;
+	ball.rightEdge = (int)(ballX + (double)ball.width);
+	ball.centerX = ball.rightEdge - ball.width / 2;
 
 	double ballPosition[] = new double[2];
 	ballPosition[0] = ball.getX();
@@ -427,10 +427,9 @@ public final class BallController implements Runnable {
 		    }
 
 		GameScreen.nextLevelPending = true;
-		int levelCount = GameScreen.getLevel();
 
 		// Finishing level 30: GameScreen then moves to level 31, which ends the game.
-		if(levelCount == 30) {
+		if(GameScreen.getLevel() == 30) {
 		    GameScreen.midlet.gameScreen.submitEnabled = true;
 		}
 	    }
@@ -447,26 +446,25 @@ public final class BallController implements Runnable {
 	}
 	// The paddle's hit box is narrowed by 3 px on the left and 6 px on the right, except in mode
 	// 2, which uses the full sprite width.
-	int paddleX = Paddle.sprite.getX() + 3;
-	int paddleX2 = Paddle.sprite.getX() + Paddle.sprite.getWidth() - 6;
-	Ball spriteBall = ball;
+	int paddleLeft = Paddle.sprite.getX() + 3;
+	int paddleRight = Paddle.sprite.getX() + Paddle.sprite.getWidth() - 6;
 	if(Paddle.getState() == 2)
 	    {
-		paddleX = Paddle.sprite.getX();
-		paddleX2 = Paddle.sprite.getX() + Paddle.sprite.getWidth();
+		paddleLeft = Paddle.sprite.getX();
+		paddleRight = Paddle.sprite.getX() + Paddle.sprite.getWidth();
 	    }
-	boolean paddleHit = BonusItem.rectsOverlap(paddleX, Paddle.sprite.getY() + 5, paddleX2, Paddle.sprite.getY() + Paddle.sprite.getHeight(), spriteBall.getX(), spriteBall.getY(), spriteBall.getX() + spriteBall.getWidth(), spriteBall.getY() + spriteBall.getHeight());
+	boolean paddleHit = BonusItem.rectsOverlap(paddleLeft, Paddle.sprite.getY() + 5, paddleRight, Paddle.sprite.getY() + Paddle.sprite.getHeight(), ball.getX(), ball.getY(), ball.getX() + ball.getWidth(), ball.getY() + ball.getHeight());
 
 	if(paddleHit) {
 	    streak = 0;
-	    // bounceCount marks a pending change to ball type 3. It is applied on the next paddle
+	    // fireballPending marks a pending change to ball type 3. It is applied on the next paddle
 	    // touch, with the 12x12 icon image and frame 0.
-	    if(ball.bounceCount) {
+	    if(ball.fireballPending) {
 		ball.ballType = 3;
 		if(ball.ballType == 3)
 		    ball.setImage(ItemSpawner.getInstance().fireballImage, 12, 12);
 		ball.setFrame(0);
-		ball.bounceCount = false;
+		ball.fireballPending = false;
 	    }
 	    // With a sticky paddle, a falling ball that lands is held 5 px above the paddle and the
 	    // game pauses until it is launched again.
@@ -724,9 +722,9 @@ public final class BallController implements Runnable {
 	double yPos = ball.getPosY();
 	double xPos = ball.getPosX();
 
-	double r = 0.0;
-	double s = 0.0;
-	Sprite iterator = ItemSpawner.getInstance().itemList.get(itemIndex).sprite;
+	double newVelocityX = 0.0;
+	double newVelocityY = 0.0;
+	Sprite tile = ItemSpawner.getInstance().itemList.get(itemIndex).sprite;
 
 	double factor = 2.0D;
 
@@ -739,58 +737,58 @@ public final class BallController implements Runnable {
 	// whichever tile face it would have been clear of decides which component flips. A vertical
 	// face flips vx, and a horizontal face flips vy.
 	if ((vy < 0.0D) && (vx < 0.0D) && (yPos - factor * vy >=
-		iterator.getY() + iterator.getHeight())) {
-	    s = -vy;
-	    r = vx;
+		tile.getY() + tile.getHeight())) {
+	    newVelocityY = -vy;
+	    newVelocityX = vx;
 	    yPos -= factor * vy;
 	}
 	else
 	    if ((vy < 0.0D) && (vx < 0.0D) && (xPos - factor * vx >=
-		    iterator.getX() + iterator.getWidth())) {
-		s = vy;
-		r = -vx;
+		    tile.getX() + tile.getWidth())) {
+		newVelocityY = vy;
+		newVelocityX = -vx;
 		xPos -= factor * vx;
 	    }
 	    else
 		if ((vy > 0.0D) && (vx > 0.0D) && (yPos - factor * vy + ballSize <=
-			iterator.getY())) {
-		    s = -vy;
-		    r = vx;
+			tile.getY())) {
+		    newVelocityY = -vy;
+		    newVelocityX = vx;
 		    yPos -= factor * vy;
 		}
 		else
 		    if ((vy > 0.0D) && (vx > 0.0D) && (xPos - (factor + 1.0D) * vx + ballSize <=
-			    iterator.getX())) {
-			s = vy;
-			r = -vx;
+			    tile.getX())) {
+			newVelocityY = vy;
+			newVelocityX = -vx;
 			xPos -= factor * vx;
 		    }
 		    else
 			if ((vy < 0.0D) && (vx > 0.0D) && (yPos - (factor + 1.0D) * vy >=
-				iterator.getY() + iterator.getHeight())) {
-			    s = -vy;
-			    r = vx;
+				tile.getY() + tile.getHeight())) {
+			    newVelocityY = -vy;
+			    newVelocityX = vx;
 			    yPos -= factor * vy;
 			}
 			else
 			    if ((vy < 0.0D) && (vx > 0.0D) && (xPos - factor * vx + ballSize <=
-				    iterator.getX())) {
-				s = vy;
-				r = -vx;
+				    tile.getX())) {
+				newVelocityY = vy;
+				newVelocityX = -vx;
 				xPos -= factor * vx;
 			    }
 			    else
 				if ((vy > 0.0D) && (vx < 0.0D) && (yPos - factor * vy + ballSize <=
-					iterator.getY())) {
-				    s = -vy;
-				    r = vx;
+					tile.getY())) {
+				    newVelocityY = -vy;
+				    newVelocityX = vx;
 				    yPos -= factor * vy;
 				}
 				else
 				    if ((vy > 0.0D) && (vx < 0.0D) && (xPos - factor * vx >=
-					    iterator.getX() + iterator.getWidth())) {
-					s = vy;
-					r = -vx;
+					    tile.getX() + tile.getWidth())) {
+					newVelocityY = vy;
+					newVelocityX = -vx;
 					xPos -= factor * vx;
 				    }
 				    else {
@@ -799,8 +797,8 @@ public final class BallController implements Runnable {
 					    System.out.println("WHAT THE FUCK:");
 					    xPos -= 2.0D * vx;
 					    yPos -= 2.0D * vy;
-					    r = -vx;
-					    s = -vy;
+					    newVelocityX = -vx;
+					    newVelocityY = -vy;
 					    this.streak = 0;
 					}
 					else if (tileType.equals("metalic")) {
@@ -809,16 +807,16 @@ public final class BallController implements Runnable {
 					    this.streak += 1;
 					    xPos -= (3 + this.streak) * vx;
 					    yPos -= (3 + this.streak) * vy;
-					    r = -vx;
-					    s = -vy;
+					    newVelocityX = -vx;
+					    newVelocityY = -vy;
 					}
 				    }
 	ball.setPosX(xPos);
 	ball.setPosY(yPos);
-	ball.setVelocityX(r);
-	ball.setVelocityY(s);
+	ball.setVelocityX(newVelocityX);
+	ball.setVelocityY(newVelocityY);
 
-	// Moves all ghosts onto the corrected position so the next frame's ghost tests do not hit the
+	// Moves all ghosts onto the corrected position so the next frame'newVelocityY ghost tests do not hit the
 	// same tile again.
 	updateTrail(ball);
 

@@ -286,7 +286,7 @@ public final class BonusItem {
 			}
 			
 			for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
-				((Ball) BallController.getInstance().balls.elementAt(i)).bounceCount = true;
+				((Ball) BallController.getInstance().balls.elementAt(i)).fireballPending = true;
 			}
 			GameScreen.midlet.gameTask.setBonusTimer(10);
 			BallController.getInstance().activeBonus = 10;
