@@ -332,7 +332,7 @@ public final class BallController implements Runnable {
 				    ball.setPosX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
 				    ball.setVisible(false);
 				    Paddle.setState(0);
-				    Paddle.sprite.setImage(GameScreen.midlet.spriteAnimator.animImage, 54, 16);
+				    Paddle.sprite.setImage(GameScreen.midlet.spriteAnimator.entryImage, 54, 16);
 				    Paddle.sprite.setFrame(0);
 				    ready = true;
 				    InfoScreen.started = true;

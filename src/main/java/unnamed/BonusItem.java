@@ -164,8 +164,8 @@ public final class BonusItem {
 	private void applyBonus() {
 		if (BallController.getInstance().bonusIndex == 0) {
 			try{
-				if(GameScreen.midlet.paddle.leftImage == null){
-					GameScreen.midlet.paddle.leftImage = Image.createImage("/sprites/borukuculme.png");
+				if(GameScreen.midlet.paddle.shrunkImage == null){
+					GameScreen.midlet.paddle.shrunkImage = Image.createImage("/sprites/borukuculme.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();
@@ -176,7 +176,7 @@ public final class BonusItem {
 			if( (Paddle.getState() != 0) && (Paddle.getState() != 3) ){
 				 if( Paddle.getState() == 2){
 						 Paddle.setState(0);
-						 SpriteAnimator.spinAllowed = true;
+						 SpriteAnimator.shrinkPending = true;
 				 }
 			 }else{
 				 Paddle.setState(1);
@@ -197,7 +197,7 @@ public final class BonusItem {
 			 if( (Paddle.getState() != 0) && (Paddle.getState() != 3) ){
 				 if( Paddle.getState() == 1){
 						Paddle.setState(0);
-				 	SpriteAnimator.spinReady = true; 
+				 	SpriteAnimator.growPending = true; 
 				 }
 			 }else{
 				 Paddle.setState(2);
@@ -261,11 +261,11 @@ public final class BonusItem {
 			System.out.println("Bonus 9: FIRE");
 		
 			try{
-				if(GameScreen.midlet.paddle.fireImage == null){
-					GameScreen.midlet.paddle.fireImage = Image.createImage("/sprites/fire.png");
+				if(GameScreen.midlet.paddle.shotImage == null){
+					GameScreen.midlet.paddle.shotImage = Image.createImage("/sprites/fire.png");
 				}
-				if(GameScreen.midlet.paddle.rightImage == null){
-					GameScreen.midlet.paddle.rightImage = Image.createImage("/sprites/boruateseden.png");
+				if(GameScreen.midlet.paddle.fireImage == null){
+					GameScreen.midlet.paddle.fireImage = Image.createImage("/sprites/boruateseden.png");
 				}
 			}catch(IOException e){
 				e.printStackTrace();

@@ -15,7 +15,7 @@ public final class Effect {
 	boolean done = false;
 
 	public Effect(int x, int y, int index) {
-		sprite = new Sprite(GameScreen.midlet.paddle.fireImage);
+		sprite = new Sprite(GameScreen.midlet.paddle.shotImage);
 		sprite.setPosition(x, y);
 	}
 }

@@ -323,7 +323,7 @@ public final class GameLayers
 		objectCount = 0;
 
 		//Reset the paddle.
-				Paddle.sprite.setImage(GameScreen.midlet.spriteAnimator.animImage, 54, 16);
+				Paddle.sprite.setImage(GameScreen.midlet.spriteAnimator.entryImage, 54, 16);
 			Paddle.sprite.setFrame(0);
 
 		BallController.getInstance().setReady(true);

@@ -599,10 +599,10 @@ public class GameMidlet extends JBMIDlet {
 						// Any null reached here stops the remaining dereferences, but the gc call
 						// below still runs.
 						try {
-						spriteAnimator.animImage = null;
-						paddle.leftImage = null;
+						spriteAnimator.entryImage = null;
+						paddle.shrunkImage = null;
 						paddle.middleImage = null;
-						paddle.rightImage = null;
+						paddle.fireImage = null;
 						paddle.glowImage = null;
 						Paddle.sprite = null;
 

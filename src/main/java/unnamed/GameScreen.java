@@ -452,7 +452,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                         case 205:
                         case 225:
                             for (int i = 0; i < BallController.getInstance().balls.size(); i++) {
-                                if (!BallController.getInstance().stuck && SpriteAnimator.bonusStarted) {
+                                if (!BallController.getInstance().stuck && SpriteAnimator.serveReady) {
 
                                     ((Ball) BallController.getInstance().balls.elementAt(i)).setAngle(0);
                                     ((Ball) BallController.getInstance().balls.elementAt(i)).setVelocityFromAngle(((Ball) BallController.getInstance().balls.elementAt(i)).getAngle());
@@ -461,21 +461,21 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                                     BallController.setActive(true);
                                 }
 
-                                if (SpriteAnimator.bonusStarted) {
+                                if (SpriteAnimator.serveReady) {
                                     ((Ball) BallController.getInstance().balls.elementAt(i)).setVisible(true);
                                 }
 
                             }
 
-                            if (!BallController.getInstance().stuck && SpriteAnimator.bonusStarted) {
+                            if (!BallController.getInstance().stuck && SpriteAnimator.serveReady) {
                                 ((Ball) BallController.getInstance().balls.firstElement()).setPosX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
                                 ((Ball) BallController.getInstance().balls.firstElement()).setPosY(Paddle.sprite.getY() + 5);
                                 midlet.setStartX(Paddle.sprite.getX() + Paddle.sprite.getWidth() / 2);
                                 midlet.setStartY(Paddle.sprite.getY() + 5);
                                 BallController.getInstance().mainBall = (Ball) BallController.getInstance().balls.firstElement();
                             }
-                            if (SpriteAnimator.bonusStarted) {
-                                SpriteAnimator.bonusStarted = false;
+                            if (SpriteAnimator.serveReady) {
+                                SpriteAnimator.serveReady = false;
                                 BallController.getInstance().needsReset = false;
                                 BallController.getInstance().setReady(false);
                                 BallController.getInstance().frameCount = 0;
@@ -544,7 +544,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                             }
                             BallController.getInstance().resetState(false);
                             Paddle.sprite.setImage(
-                                    midlet.spriteAnimator.animImage, 54, 16);
+                                    midlet.spriteAnimator.entryImage, 54, 16);
                             Paddle.sprite.setFrame(0);
 
                             InfoScreen.started = true;

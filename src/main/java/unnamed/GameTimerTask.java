@@ -36,11 +36,11 @@ public final class GameTimerTask extends TimerTask {
 	public final void run() {
 		ticks++;
 		// Because && binds tighter than ||, the value 200 counts as not started. The countdown
-		// leaves 200 only after the intro sets bonusFinished, and from then on it runs while the
+		// leaves 200 only after the intro sets introFinished, and from then on it runs while the
 		// level is active and stops at 0.
-		if( GameScreen.midlet.gameScreen.active && countdown != 0 && countdown != 200 || ( countdown == 200 && SpriteAnimator.bonusFinished) ){
+		if( GameScreen.midlet.gameScreen.active && countdown != 0 && countdown != 200 || ( countdown == 200 && SpriteAnimator.introFinished) ){
 			countdown--;
-			SpriteAnimator.bonusFinished = false;
+			SpriteAnimator.introFinished = false;
 		}				
 
 		if( BallController.getInstance().activeBonus != -1 ){

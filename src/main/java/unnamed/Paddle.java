@@ -33,11 +33,11 @@ public final class Paddle {
 
 	// Strips for states 0 to 3; the bonus ones are loaded when their bonus is caught.
 	Image idleImage;
-	Image leftImage;
+	Image shrunkImage;
 	Image wideImage;
-	Image rightImage;
-	// The fire paddle's shot.
 	Image fireImage;
+	// The fire paddle's shot.
+	Image shotImage;
 
 	// Released on teardown and level change.
 	Image middleImage;
@@ -86,7 +86,7 @@ public final class Paddle {
 	public static void reset() {
 		state = 0;
 		animating = false;
-		sprite.setImage(GameScreen.midlet.spriteAnimator.animImage, 54, 16);
+		sprite.setImage(GameScreen.midlet.spriteAnimator.entryImage, 54, 16);
 		sprite.setFrame(0);
 		sprite.setPosition(startX, startY);
 		resetPaddle();

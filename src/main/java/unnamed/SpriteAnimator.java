@@ -17,21 +17,21 @@ public final class SpriteAnimator implements Runnable {
 	private long frameStart;
 	
 	static int animFrame = 0;
-	static boolean spinAllowed = false;
-	static boolean spinReady = false;
+	static boolean shrinkPending = false;
+	static boolean growPending = false;
 	private int tick = 0;
-	Image animImage = null;
+	Image entryImage = null;
 	private Image whiteImage = null;
 	Sprite sprite;
 	boolean dirty;
 		
-	static boolean bonusStarted = false;
-	static boolean bonusFinished = false;
+	static boolean serveReady = false;
+	static boolean introFinished = false;
 
 
 	public SpriteAnimator(){
 		try {
-			animImage = Image.createImage("/sprites/alt-boru-animasyon.png");
+			entryImage = Image.createImage("/sprites/alt-boru-animasyon.png");
 			whiteImage = Image.createImage("/sprites/white.png");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ public final class SpriteAnimator implements Runnable {
 
 		// Paddle.sprite must already exist here; the paddle is switched to the 54x16 animation
 		// strip before any game tick runs.
-		Paddle.sprite.setImage(animImage, 54, 16);
+		Paddle.sprite.setImage(entryImage, 54, 16);
 		running = false;
 		thread = new Thread(this);
 		thread.start();
@@ -59,11 +59,11 @@ public final class SpriteAnimator implements Runnable {
 
 		if( animFrame == 0 ){
 			if( Paddle.getState() == 1 ){
-				Paddle.sprite.setImage( GameScreen.midlet.paddle.leftImage, 54, 16 );
+				Paddle.sprite.setImage( GameScreen.midlet.paddle.shrunkImage, 54, 16 );
 			}else if( Paddle.getState() == 2 ){
 				Paddle.sprite.setImage( GameScreen.midlet.paddle.wideImage, 80, 16 );
 			}else if( Paddle.getState() == 3 ){
-				Paddle.sprite.setImage( GameScreen.midlet.paddle.rightImage, 54, 16 );
+				Paddle.sprite.setImage( GameScreen.midlet.paddle.fireImage, 54, 16 );
 			}else if( Paddle.getState() == 0 ){
 				Paddle.sprite.setImage( GameScreen.midlet.paddle.idleImage, 54, 16 );
 				// Frame 3 of the idle strip is the rest pose; run() starts a new swing only when
@@ -193,12 +193,12 @@ public final class SpriteAnimator implements Runnable {
 							// The idle paddle starts a new swing only from the rest frame.
 							// lastBonus picks the direction: 0 goes to state 2, 5 to state 1 or
 							// state 3, and 9 to state 3.
-							if( BallController.getInstance().lastBonus == 0 && spinReady ){
+							if( BallController.getInstance().lastBonus == 0 && growPending ){
 								Paddle.setState(2);
 								animFrame = 0;
 								Paddle.animating = true;
 								updateSprite();
-							}else if( BallController.getInstance().lastBonus == 5 && spinAllowed ){
+							}else if( BallController.getInstance().lastBonus == 5 && shrinkPending ){
 								Paddle.setState(1);
 								animFrame = 0;
 								Paddle.animating = true;
@@ -242,7 +242,7 @@ public final class SpriteAnimator implements Runnable {
 				}
 
 				// This block runs on every tick, not only on even ticks. It plays the 30-frame
-				// intro up to frame 29, then swaps to the idle strip and sets bonusFinished so
+				// intro up to frame 29, then swaps to the idle strip and sets introFinished so
 				// GameTimerTask can start the countdown.
 				if( BallController.getInstance().ready  ){
 					if( InfoScreen.started ){
@@ -252,8 +252,8 @@ public final class SpriteAnimator implements Runnable {
 							Paddle.sprite.setImage( GameScreen.midlet.paddle.idleImage, 54, 16 );
 							Paddle.sprite.setFrame( 0 );
 							InfoScreen.started = false;
-							bonusStarted = true;
-							bonusFinished = true;
+							serveReady = true;
+							introFinished = true;
 						}
 					}
 				}else if( !BallController.getInstance().ready && !InfoScreen.started &&!BallController.getInstance().needsReset  ){

@@ -54,7 +54,7 @@ public class BonusTest {
 
 	/** Serves again after a lost ball; true while the ball is in play. */
 	static boolean inPlay() {
-		if (SpriteAnimator.bonusStarted && !BallController.isActive()) {
+		if (SpriteAnimator.serveReady && !BallController.isActive()) {
 			Emulator.pressGameAction(screen, Canvas.FIRE);
 		}
 		return BallController.isActive();
@@ -201,7 +201,7 @@ public class BonusTest {
 	@Test
 	public void firePaddleSwingsToItsStripForItsTime() throws Exception {
 		catchBonus(9);
-		assertNotNull(GameScreen.midlet.paddle.fireImage);
+		assertNotNull(GameScreen.midlet.paddle.shotImage);
 		waitForPaddle(3, 54, 6, 5);
 		endBonus();
 	}

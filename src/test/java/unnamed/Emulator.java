@@ -82,7 +82,7 @@ final class Emulator {
 	static void waitUntilServed() throws InterruptedException {
 		waitFor(new Check() {
 			Object value() {
-				return Boolean.valueOf(SpriteAnimator.bonusStarted);
+				return Boolean.valueOf(SpriteAnimator.serveReady);
 			}
 		});
 	}
