@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Animation thread that starts itself in the constructor and advances paddle, coin, wall, brick
- * and intro frames every 50 ms while running is true; it exits once GameMidlet.running turns
- * false.
+ * Animation thread that starts itself in the constructor and advances paddle, exploding brick,
+ * explosion, brick effect and intro frames every 50 ms while running is true; it exits once
+ * GameMidlet.running turns false.
  */
 public final class SpriteAnimator implements Runnable {
 	boolean running;
@@ -55,7 +55,6 @@ public final class SpriteAnimator implements Runnable {
 	 * 3), or back to frame 0 (state 0).
 	 */
 	private void updateSprite() {
-		int seq[] = {0,1,2,3,4,5};
 
 		if( animFrame == 0 ){
 			if( Paddle.getState() == 1 ){
@@ -148,10 +147,10 @@ public final class SpriteAnimator implements Runnable {
 				// Sprite animations advance on even ticks only, which is every 100 ms at the 50 ms
 				// frame rate.
 				if( tick % 2 == 0 ){
-					//COIN					
+					// exploding bricks (kind 10)
 					for( int i = 0; i < ItemSpawner.getInstance().itemList.items.size(); i++ ){
-						Item coin = (Item)ItemSpawner.getInstance().itemList.get(i);
-							if( coin.kind == 10 )
+						Item item = ItemSpawner.getInstance().itemList.get(i);
+							if( item.kind == 10 )
 								ItemSpawner.getInstance().itemList.get(i).sprite.nextFrame();
 					}
 					
@@ -174,7 +173,6 @@ public final class SpriteAnimator implements Runnable {
 							if( Paddle.sprite.getFrame() > 0 )
 								Paddle.sprite.prevFrame();
 							
-							Paddle.sprite.getFrame();
 						}				
 					
 						// A swing that has rewound to frame 0 hands control back to the idle strip
@@ -221,9 +219,9 @@ public final class SpriteAnimator implements Runnable {
 						updateSprite();
 					
 					for( int i = 0; i < ItemSpawner.getInstance().wallList.items.size(); i++ ){
-						Enemy e =( Enemy)ItemSpawner.getInstance().wallList.get(i);
-						if( e != null )
-							if( ( (Enemy) e ).exploding ){
+						Enemy wall =( Enemy)ItemSpawner.getInstance().wallList.get(i);
+						if( wall != null )
+							if( wall.exploding ){
 								if( ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.getFrame() < 7 )
 									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.nextFrame();
 			
