@@ -5,7 +5,7 @@ public final class AniBlockChunkReader extends ChunkReader {
 
 	/**
 	 * Reads 16-byte animation records backward from the end of the chunk until it reaches a record
-	 * whose type byte is -1 (0xFF), then stores the frame sequences as platforms.
+	 * whose type byte is -1 (0xFF), then stores the frame sequences as animation blocks.
 	 */
 	public final void readChunk(LevelData levelData) {
 		int ix;
@@ -23,8 +23,8 @@ public final class AniBlockChunkReader extends ChunkReader {
 		// count animation block items from the list end
 	    for (int index = super.length() - 16; super.byteAt(index) != -1; index -= 16, items++);
 	    
-		if (levelData.getStats().getMode() == 0) {
-			multiplier = levelData.getStats().getDivisor();
+		if (levelData.getHeader().getMode() == 0) {
+			multiplier = levelData.getHeader().getDivisor();
 			chunkItemSize = 4; /*
 							 * size of every chunk item
 							 */
@@ -49,7 +49,7 @@ public final class AniBlockChunkReader extends ChunkReader {
 			if (frames.length > 0) { // set animation start
 				aniBlock.setStart(start);
 			}
-			if (levelData.getStats().getMode() != 0) {
+			if (levelData.getHeader().getMode() != 0) {
 				// Outside mode 0, startId counts 4-byte words, so it is converted to bytes and
 				// made relative to the chunk end. The frame reads below add super.length() back
 				// in.
@@ -70,7 +70,7 @@ public final class AniBlockChunkReader extends ChunkReader {
 			logger.debug("AniBlock [" + ix + "] sequence = [" + sb + "]");
 			aniBlocks[ix++] = aniBlock;
 		}
-		levelData.setPlatforms(aniBlocks);
+		levelData.setAnimBlocks(aniBlocks);
 		// shift reader position to the current chunk end
 		super.setPosition(super.getChunkSize());
 	}

@@ -14,7 +14,7 @@ public final class BlockPropertiesReader extends ChunkReader {
 
     public final void read(final LevelData data) {
 
-        final BitStream header = data.getStats();
+        final BitStream header = data.getHeader();
         final Block[] blocks = new Block[header.getBlockCount()];
 
         // In mode 0 the stored offsets are byte offsets, divided by bytes per tile; for example
@@ -67,6 +67,6 @@ public final class BlockPropertiesReader extends ChunkReader {
             blocks[i] = block;
         }
 
-        data.setEnemies(blocks);
+        data.setBlocks(blocks);
     }
 }

@@ -38,8 +38,8 @@ public final class ImageReader extends ChunkReader {
 
 		int tempInt;
 
-		level = currentLevel.getStats();
-		staticBlockAttributes = currentLevel.getLayout();
+		level = currentLevel.getHeader();
+		staticBlockAttributes = currentLevel.getPalette();
 
 		boolean alphaFlag;
 		imageDepth = level.getImageDepth();

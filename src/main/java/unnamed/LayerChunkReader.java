@@ -8,7 +8,7 @@ public final class LayerChunkReader extends ChunkReader {
      */
     public final void readChunk(LevelData levelData) {
         int row, column;
-        BitStream bitStream = levelData.getStats();
+        BitStream bitStream = levelData.getHeader();
         short[][] map = new short[bitStream.getRows()][bitStream.getColumns()];
 
         for (row = 0; row < bitStream.getRows(); row++) {
@@ -44,7 +44,7 @@ public final class LayerChunkReader extends ChunkReader {
                     column--;
                 } else {
                     map[row][column] = (short) sample;
-                    // In mode 0, non-negative samples are divided by the stats divisor and
+                    // In mode 0, non-negative samples are divided by the header divisor and
                     // negative ones by 16; other modes keep the raw value.
                     if (map[row][column] >= 0) {
                         if (bitStream.getMode() == 0) {
@@ -69,14 +69,14 @@ public final class LayerChunkReader extends ChunkReader {
                 super.fail("Cannot find Layer index, invalid chunk name :: chunkName=[" + super.getChunkName() + "]");
             }
         }
-        TileMap tileMap = new TileMap(levelData.getStats(), map, levelData.getEnemies(), levelData.getPlatforms());
-        // The items array grows to fit the layer index and keeps the existing layers; gaps in
+        TileMap tileMap = new TileMap(levelData.getHeader(), map, levelData.getBlocks(), levelData.getAnimBlocks());
+        // The maps array grows to fit the layer index and keeps the existing layers; gaps in
         // between stay null.
-        if ((layerIndex + 1) > levelData.getItems().length) { // resize items array
-            TileMap[] items = new TileMap[layerIndex + 1];
-            System.arraycopy(levelData.getItems(), 0, items, 0, levelData.getItems().length);
-            levelData.setItems(items);
+        if ((layerIndex + 1) > levelData.getMaps().length) { // resize maps array
+            TileMap[] maps = new TileMap[layerIndex + 1];
+            System.arraycopy(levelData.getMaps(), 0, maps, 0, levelData.getMaps().length);
+            levelData.setMaps(maps);
         }
-        levelData.getItems()[layerIndex] = tileMap;
+        levelData.getMaps()[layerIndex] = tileMap;
     }
 }

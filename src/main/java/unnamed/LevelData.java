@@ -3,65 +3,65 @@ package unnamed;
 public final class LevelData 
 {
 	// Objects
-	private BitStream stats = new BitStream();
+	private BitStream header = new BitStream();
 	/**
 	 * The arrays start empty rather than null, so the getters can be looped before any setter
-	 * runs, while labels has no default and stays null.
+	 * runs, while texts has no default and stays null.
 	 */
-	private TileMap[] items = new TileMap[0];
-	private Block[] enemies = new Block[0];
-	private AniBlock[] platforms = new AniBlock[0];
-	private int[] layout = new int[0];
+	private TileMap[] maps = new TileMap[0];
+	private Block[] blocks = new Block[0];
+	private AniBlock[] animBlocks = new AniBlock[0];
+	private int[] palette = new int[0];
 	private RawImageData[] images = new RawImageData[0];
-	private String[] labels;
+	private String[] texts;
 	
-	// Stats
-	public final BitStream getStats() {
-		return stats;
+	// Header
+	public final BitStream getHeader() {
+		return header;
 	}
 	
 	// Setters
-	public final void setItems(TileMap[] items) {
+	public final void setMaps(TileMap[] maps) {
 		// The setters keep the caller's array reference, so later changes to that array show
 		// through the getters.
-		this.items = items;
+		this.maps = maps;
 	}
 
-	public final void setPlatforms(AniBlock[] platforms) {
-		this.platforms = platforms;
+	public final void setAnimBlocks(AniBlock[] animBlocks) {
+		this.animBlocks = animBlocks;
 	}
 	
-	public final void setEnemies(Block[] enemies) {
-		this.enemies = enemies;
+	public final void setBlocks(Block[] blocks) {
+		this.blocks = blocks;
 	}
 
-	public final void setLayout(int[] layout) {
-		this.layout = layout;
+	public final void setPalette(int[] palette) {
+		this.palette = palette;
 	}
 
 	public final void setImages(RawImageData[] images) {
 		this.images = images;
 	}
 
-	public final void setLabels(String[] labels) {
-		this.labels = labels;
+	public final void setTexts(String[] texts) {
+		this.texts = texts;
 	}
 	
 	// Getters
-	public final TileMap[] getItems() {
-		return items;
+	public final TileMap[] getMaps() {
+		return maps;
 	}
 	
-	public final Block[] getEnemies() {
-		return enemies;
+	public final Block[] getBlocks() {
+		return blocks;
 	}
 	
-	public final AniBlock[] getPlatforms() {
-		return platforms;
+	public final AniBlock[] getAnimBlocks() {
+		return animBlocks;
 	}
 	
-	public final int[] getLayout() {
-		return layout;
+	public final int[] getPalette() {
+		return palette;
 	}
 
 	public final RawImageData[] getImages() {

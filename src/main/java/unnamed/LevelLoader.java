@@ -18,7 +18,7 @@ public final class LevelLoader {
 
 		
 		// Only the first item of the map data is used, drawn with the shared brick image.
-		TileMapLayer	ml = new TileMapLayer(mapData.getItems()[0], 0,
+		TileMapLayer	ml = new TileMapLayer(mapData.getMaps()[0], 0,
 				GameLayers.getInstance().brickImage, false);
 		return ml.getTiledLayer();
 		

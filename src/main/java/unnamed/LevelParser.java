@@ -42,7 +42,7 @@ public final class LevelParser {
 
 				if (name.equals("MPHD")) {
 					view.setChunk(name, data);
-					readHeader(view, levelData.getStats());
+					readHeader(view, levelData.getHeader());
 				} else if (name.equals("CMAP")) {
 					PaletteChunkReader palette = new PaletteChunkReader();
 					palette.setChunk(name, data);

@@ -25,7 +25,7 @@ public final class PaletteChunkReader extends ChunkReader {
                 sb = new StringBuffer();
             }
         }
-        levelData.setLayout(colors);
+        levelData.setPalette(colors);
         if (!sb.toString().equals("")) {
             logger.debug((Object) sb.toString());
         }

@@ -26,7 +26,7 @@ public final class TextStringsReader extends ChunkReader {
 		int reserved;
 		String[] textStrings;
 
-		level = currentLevel.getStats();
+		level = currentLevel.getHeader();
 
 		startPos = super.readInt();
 		chunkSize = super.readInt();
@@ -44,7 +44,7 @@ public final class TextStringsReader extends ChunkReader {
 		fsc = reserved;
 		level.setTextFlags(fsc);
 
-		currentLevel.setLabels(textStrings);
+		currentLevel.setTexts(textStrings);
 		super.seek(super.getEndOffset());
 	}
 }

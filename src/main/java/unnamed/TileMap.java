@@ -45,7 +45,7 @@ public final class TileMap {
 	/**
 	 * Level istatistigini dondur.
 	 *
-	 * @return LevelData stats degeri
+	 * @return LevelData header degeri
 	 */
 	public final BitStream getHeader() {
 		return this.header;

@@ -81,7 +81,7 @@ public class LevelParserTest {
 	public void shippedLevelsHoldOnlyKnownTiles() {
 		boolean[] seen = new boolean[17];
 		for (int n = 1; n <= 30; n++) {
-			TileMap map = LevelParser.parse(getClass().getResourceAsStream("/levels/level" + n + ".FMA")).getItems()[0];
+			TileMap map = LevelParser.parse(getClass().getResourceAsStream("/levels/level" + n + ".FMA")).getMaps()[0];
 			assertEquals(16, map.getLayers().length);
 			for (int row = 0; row < 16; row++) {
 				assertEquals(16, map.getLayers()[row].length);
@@ -110,10 +110,10 @@ public class LevelParserTest {
 				"ANDT", andt,
 				"BODY", new Bytes(false).s(-3, 1, 1, -1, 2, -2, 0, -2, 1)));
 
-		TileMap map = level.getItems()[0];
+		TileMap map = level.getMaps()[0];
 		assertArrayEquals(new short[] { 1, 1, 1, -1 }, map.getLayers()[0]);
 		assertArrayEquals(new short[] { -2, 0, 1, 1 }, map.getLayers()[1]);
-		assertEquals(2, level.getPlatforms().length);
+		assertEquals(2, level.getAnimBlocks().length);
 		assertEquals(5, map.getBlock(3, 0).getOffset(0));
 		assertEquals(0, map.getBlock(0, 1).getOffset(0));
 	}
@@ -127,13 +127,13 @@ public class LevelParserTest {
 				"BGFX", new Bytes(true).b(new int[15 * 12 - 2]).b(1, 2),
 				"LYR3", new Bytes(true).s(1, 0)));
 
-		assertArrayEquals(new int[] { 0xFF000000, 0xFFFF0000, 0xFF123456 }, level.getLayout());
+		assertArrayEquals(new int[] { 0xFF000000, 0xFFFF0000, 0xFF123456 }, level.getPalette());
 		// the one image: its last two pixels are palette entries 1 and 2, and 2 is transparent
 		int[] pixels = level.getImages()[0].rawPixelData;
 		assertEquals(15 * 12, pixels.length);
 		assertEquals(0xFFFF0000, pixels[15 * 12 - 2]);
 		assertEquals(0x00123456, pixels[15 * 12 - 1]);
-		TileMap map = level.getItems()[3];
+		TileMap map = level.getMaps()[3];
 		assertArrayEquals(new short[] { 1, 0 }, map.getLayers()[0]);
 		assertEquals(300, map.getBlock(0, 0).getOffset(0));
 		assertEquals(7, map.getBlock(1, 0).getOffset(0));
