@@ -15,16 +15,16 @@ public final class AuthorInfoReader extends ChunkReader {
 
         // All four strings must be read, even though only logged, to advance the stream past this
         // chunk.
-        final String[] stings = new String[4];
-        for (int i = 0; i < stings.length; i++) {
+        final String[] strings = new String[4];
+        for (int i = 0; i < strings.length; i++) {
 
-            stings[i] = super.readString();
+            strings[i] = super.readString();
         }
 
         // Log the author's info.
-        log.info("Author      :: " + stings[0]);
-        log.info("Description :: " + stings[1]);
-        log.info("            :: " + stings[2]);
-        log.info("            :: " + stings[3]);
+        log.info("Author      :: " + strings[0]);
+        log.info("Description :: " + strings[1]);
+        log.info("            :: " + strings[2]);
+        log.info("            :: " + strings[3]);
     }
 }

@@ -17,81 +17,81 @@ public final class ImageReader extends ChunkReader {
 	 * @param currentLevel degistirilecek level.
 	 */
 	public final void read(LevelData currentLevel) {
-		int[] staticBlockAttributes;
-		BitStream level;
+		int[] palette;
+		BitStream header;
 		RawImageData[] images;
-		int[] theData;
-		byte[] thePalData;
+		int[] pixels;
+		byte[] paletteIndices;
 
 		int colorB;
 		int colorG;
 		int colorR;
 
-		int tColor;
+		int color;
 		int lowByte;
-		int colorTran;
-		int i;
-		int r;
-		int c;
+		int transparentColor;
+		int height;
+		int row;
+		int width;
 		int imageDepth;
 		int colorA;
 
-		int tempInt;
+		int pixelIndex;
 
-		level = currentLevel.getHeader();
-		staticBlockAttributes = currentLevel.getPalette();
+		header = currentLevel.getHeader();
+		palette = currentLevel.getPalette();
 
-		boolean alphaFlag;
-		imageDepth = level.getImageDepth();
+		boolean hasAlpha;
+		imageDepth = header.getImageDepth();
 
-		images = new RawImageData[level.getImageCount()];
+		images = new RawImageData[header.getImageCount()];
 
 		colorA = 0;
 		colorR = 0;
 		colorG = 0;
 		colorB = 0;
 
-		i = level.getImageHeight();
-		c = level.getImageWidth();
+		height = header.getImageHeight();
+		width = header.getImageWidth();
 
-		if (level.getImageDepth() == 8)
-			colorTran = staticBlockAttributes[level.getTransparentIndex()];
+		if (header.getImageDepth() == 8)
+			transparentColor = palette[header.getTransparentIndex()];
 		else
-			colorTran = level.getTransparentColor();
+			transparentColor = header.getTransparentColor();
 
-		log.info("Reading [" + level.getImageCount() + "] images...");
-		for (int j = 0; j < level.getImageCount(); j++) {
-			theData = new int[level.getImageWidth() * level.getImageHeight()];
-			thePalData = new byte[level.getImageWidth() * level.getImageHeight()];
-			tempInt = 0;
-			alphaFlag = false;
+		log.info("Reading [" + header.getImageCount() + "] images...");
+		for (int j = 0; j < header.getImageCount(); j++) {
+			pixels = new int[header.getImageWidth() * header.getImageHeight()];
+			paletteIndices = new byte[header.getImageWidth() * header.getImageHeight()];
+			pixelIndex = 0;
+			hasAlpha = false;
 
-			for (r = 0; r < i; r++) {
-				for (int ie = 0; ie < c; ie++) {
+			for (row = 0; row < height; row++) {
+				for (int column = 0; column < width; column++) {
 					switch (imageDepth) {
 						case 8:
-							tColor = super.readUnsignedByte();
+							color = super.readUnsignedByte();
 
-							colorA = staticBlockAttributes[tColor] >>> 24;
-							colorR = (staticBlockAttributes[tColor] >> 16) & 0xff;
-							colorG = (staticBlockAttributes[tColor] >> 8) & 0xff;
-							colorB = (staticBlockAttributes[tColor]) & 0xff;
-							thePalData[tempInt] = (byte) tColor;
+							colorA = palette[color] >>> 24;
+							colorR = (palette[color] >> 16) & 0xff;
+							colorG = (palette[color] >> 8) & 0xff;
+							colorB = (palette[color]) & 0xff;
+							paletteIndices[pixelIndex] = (byte) color;
 							break;
 						case 15:
-							tColor = super.readUnsignedByte();
+							color = super.readUnsignedByte();
 							lowByte = super.readUnsignedByte();
 							colorA = 0xff;
-							colorR = (tColor & 0x7c) << 1;
-							colorG = ((tColor & 0x3) << 6) | ((lowByte & 0xe0) >> 2);
+							colorR = (color & 0x7c) << 1;
+							colorG = ((color & 0x3) << 6) | ((lowByte & 0xe0) >> 2);
 							colorB = ((lowByte & 0x1f) << 3);
 							break;
 						case 16:
-							tColor = super.readUnsignedByte();
+							color = super.readUnsignedByte();
 							lowByte = super.readUnsignedByte();
 							colorA = 0xff;
-							colorR = tColor & 0xf8;
-							colorG = ((tColor & 0x7) << 5) | ((lowByte & 0xe0) >> 3);
+							colorR = color & 0xf8;
+							colorG = ((color & 0x7) << 5) | ((lowByte & 0xe0) >> 3);
 							colorB = ((lowByte & 0x1f) << 3);
 							break;
 						case 24:
@@ -106,30 +106,30 @@ public final class ImageReader extends ChunkReader {
 							colorG = super.readUnsignedByte();
 							colorB = super.readUnsignedByte();
 
-							colorTran = 0x0;
+							transparentColor = 0x0;
 
 							break;
 					}
 
-					tColor = (colorA << 24) | (colorR << 16) | (colorG << 8) | colorB;
+					color = (colorA << 24) | (colorR << 16) | (colorG << 8) | colorB;
 
 					// Saydam renk ise alpha kanalini sifirla
-					if (tColor == colorTran) {
-						tColor &= 0xffffff;
-						alphaFlag = true;
+					if (color == transparentColor) {
+						color &= 0xffffff;
+						hasAlpha = true;
 					}
 
 					if (colorA != 0xff)
-						alphaFlag = true;
+						hasAlpha = true;
 
-					theData[tempInt++] = tColor;
+					pixels[pixelIndex++] = color;
 				}
 			}
 
 			if (imageDepth == 8)
-				images[j] = new RawImageData(theData, thePalData, alphaFlag);
+				images[j] = new RawImageData(pixels, paletteIndices, hasAlpha);
 			else
-				images[j] = new RawImageData(theData, alphaFlag);
+				images[j] = new RawImageData(pixels, hasAlpha);
 		}
 		currentLevel.setImages(images);
 	}

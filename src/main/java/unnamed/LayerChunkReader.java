@@ -8,15 +8,15 @@ public final class LayerChunkReader extends ChunkReader {
      */
     public final void readChunk(LevelData levelData) {
         int row, column;
-        BitStream bitStream = levelData.getHeader();
-        short[][] map = new short[bitStream.getRows()][bitStream.getColumns()];
+        BitStream header = levelData.getHeader();
+        short[][] map = new short[header.getRows()][header.getColumns()];
 
-        for (row = 0; row < bitStream.getRows(); row++) {
-            for (column = 0; column < bitStream.getColumns(); column++) {
+        for (row = 0; row < header.getRows(); row++) {
+            for (column = 0; column < header.getColumns(); column++) {
                 short sample = super.readShort();
                 // Mode 2 is run-length encoded. A positive count N is followed by N literal
                 // shorts. A negative count -N is followed by one short that is repeated N times.
-                if (bitStream.getMode() == 2) { // run-length encoded
+                if (header.getMode() == 2) { // run-length encoded
                     int runs = sample;
                     // sample is a short, so it is never >= 0x8000 and is already negative for
                     // counts with the high bit set; this branch does nothing.
@@ -47,11 +47,11 @@ public final class LayerChunkReader extends ChunkReader {
                     // In mode 0, non-negative samples are divided by the header divisor and
                     // negative ones by 16; other modes keep the raw value.
                     if (map[row][column] >= 0) {
-                        if (bitStream.getMode() == 0) {
-                            map[row][column] = (short) ( map[row][column] / bitStream.getDivisor() );
+                        if (header.getMode() == 0) {
+                            map[row][column] = (short) ( map[row][column] / header.getDivisor() );
                         }
                     } else {
-                        if (bitStream.getMode() == 0) {
+                        if (header.getMode() == 0) {
                             map[row][column] = (short) ( map[row][column] / 16 );
                         }
                     }

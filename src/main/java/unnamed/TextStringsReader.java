@@ -17,32 +17,30 @@ public final class TextStringsReader extends ChunkReader {
 	 * @param currentLevel degistirilecek level.
 	 */
 	public final void read(LevelData currentLevel) {
-		BitStream level;
+		BitStream header;
 
 		int startPos;
-		int chunkSize;
-		int fsc;
+		int stringCount;
 		int localPos;
-		int reserved;
+		int textFlags;
 		String[] textStrings;
 
-		level = currentLevel.getHeader();
+		header = currentLevel.getHeader();
 
 		startPos = super.readInt();
-		chunkSize = super.readInt();
-		reserved = super.readInt();
+		stringCount = super.readInt();
+		textFlags = super.readInt();
 
-		textStrings = new String[chunkSize];
+		textStrings = new String[stringCount];
 		localPos = startPos - 12;
 
 		super.seek(localPos);
-		for (int i = 0; i < chunkSize; i++) {
+		for (int i = 0; i < stringCount; i++) {
 			textStrings[i] = super.readString();
 			log.debug("TextString [" + i + "] :: " + textStrings[i]);
 		}
 
-		fsc = reserved;
-		level.setTextFlags(fsc);
+		header.setTextFlags(textFlags);
 
 		currentLevel.setTexts(textStrings);
 		super.seek(super.getEndOffset());
