@@ -149,7 +149,7 @@ public final class BallController implements Runnable {
 	lost = false;
 	launched = false;
 	stuck = false;
-	GameScreen.showHint = false;
+	GameScreen.showFlash = false;
 	frames = 0;
 	GameMidlet.gameOver = false;
 	if(resetLevel) {
@@ -834,8 +834,8 @@ public final class BallController implements Runnable {
     private boolean handleCollidingHit(int objectIndex) {
 	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).row) == 9 && ((Item)
 		ItemSpawner.getInstance().itemList.get(objectIndex)).kind == 8) {
-	    GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getY() + 45);
-	    GameScreen.showHint = true;
+	    GameScreen.midlet.spriteAnimator.flashSprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getY() + 45);
+	    GameScreen.showFlash = true;
 	    getLayer("colliding").setCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)
 		    ItemSpawner.getInstance().itemList.get(objectIndex)).row, 16);
 	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).kind = 15;
@@ -885,8 +885,8 @@ public final class BallController implements Runnable {
 	{
 	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((
 		    Item)ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 10) {
-		GameScreen.midlet.spriteAnimator.sprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getY() + 45);
-		GameScreen.showHint = true;
+		GameScreen.midlet.spriteAnimator.flashSprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getY() + 45);
+		GameScreen.showFlash = true;
 
 		ItemSpawner.getInstance().itemList.get(itemIndex).sprite.setVisible(false);
 		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)

@@ -357,9 +357,9 @@ public final class BonusItem {
 	 * The third and fourth arguments of each rectangle are its right and bottom edges, not sizes.
 	 * The test is a strict overlap, so touching edges do not count.
 	 */
-	public static boolean rectsOverlap(int xPos1, int yPos1, int width1, int height1, int xPos2, int yPos2, int width2,
-			int height2) {
-		if ((xPos2 < width1) && (yPos2 < height1) && (width2 > xPos1) && (height2 > yPos1)) {
+	public static boolean rectsOverlap(int left1, int top1, int right1, int bottom1, int left2, int top2, int right2,
+			int bottom2) {
+		if ((left2 < right1) && (top2 < bottom1) && (right2 > left1) && (bottom2 > top1)) {
 			return true;
 		}
 		return false;

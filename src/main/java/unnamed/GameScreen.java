@@ -20,7 +20,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
     static GameMidlet midlet;
     static int level = 0;
     static boolean nextLevelPending = false;
-    static boolean showHint = false;
+    static boolean showFlash = false;
     static int screenHeight, screenWidth;
     static int offsetX;
     private long frameStartTime;
@@ -89,7 +89,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
         }
 
         nextLevelPending = false;
-        showHint = false;
+        showFlash = false;
         prepareLevel(level);
         setLevel(level);
     }
@@ -197,13 +197,13 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
 
                 } catch (NullPointerException e) {
                 }
-                if (showHint) {
-                    midlet.spriteAnimator.sprite.setVisible(true);
-                    midlet.spriteAnimator.sprite.paint(g);
-                    // The hint shows for a single drawn frame and must be raised again to persist.
-                    showHint = false;
-                } else if (!showHint) {
-                    midlet.spriteAnimator.sprite.setVisible(false);
+                if (showFlash) {
+                    midlet.spriteAnimator.flashSprite.setVisible(true);
+                    midlet.spriteAnimator.flashSprite.paint(g);
+                    // The flash shows for a single drawn frame and must be raised again to persist.
+                    showFlash = false;
+                } else if (!showFlash) {
+                    midlet.spriteAnimator.flashSprite.setVisible(false);
                 }
 
                 try {
@@ -232,7 +232,7 @@ public final class GameScreen extends BaseGameCanvas implements Runnable {
                     bonusItem.paint(g);
                 }
 
-                // Repaint the ball sprite while bonus 13 is active
+                // Draw the bottom barrier while bonus 13 is active
                 if (BallController.getInstance().activeBonus == 13 && BonusItem.previousBonus != -1) {
                     midlet.paddle.draw(g);
                 }

@@ -22,7 +22,7 @@ public final class SpriteAnimator implements Runnable {
 	private int tick = 0;
 	Image entryImage = null;
 	private Image whiteImage = null;
-	Sprite sprite;
+	Sprite flashSprite;
 	boolean dirty;
 		
 	static boolean serveReady = false;
@@ -46,7 +46,7 @@ public final class SpriteAnimator implements Runnable {
 		
 		// If either image failed to load, whiteImage is still null at this point, so the sprite is
 		// built from a null image.
-		sprite = new Sprite(whiteImage);
+		flashSprite = new Sprite(whiteImage);
 	}
 
 	/**
