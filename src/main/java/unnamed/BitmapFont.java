@@ -46,11 +46,11 @@ public final class BitmapFont implements Loadable {
 	 * Font sinifi kurucusu.
 	 *
 	 * @param imagePath asil imaj yolu.
-	 * @param hashtableStore glyph tablosu kaynak yolu.
+	 * @param glyphTablePath glyph tablosu kaynak yolu.
 	 */
-	public BitmapFont(String imagePath, String hashtableStore) {
+	public BitmapFont(String imagePath, String glyphTablePath) {
 		glyphRects = new Hashtable();
-		loadGlyphTable(hashtableStore);
+		loadGlyphTable(glyphTablePath);
 
 		try {
 			sheet = Image.createImage(imagePath);
@@ -62,9 +62,9 @@ public final class BitmapFont implements Loadable {
 	/**
 	 * Glyph tablosunu yukler.
 	 *
-	 * @param hashtableStore glyph tablosu kaynak yolu.
+	 * @param glyphTablePath glyph tablosu kaynak yolu.
 	 */
-	private void loadGlyphTable(String hashtableStore) {
+	private void loadGlyphTable(String glyphTablePath) {
 		InputStream is;
 		StringBuffer bf;
 		byte[] data;
@@ -76,7 +76,7 @@ public final class BitmapFont implements Loadable {
 		bf = new StringBuffer();
 
 		try {
-			is = this.getClass().getResourceAsStream(hashtableStore);
+			is = this.getClass().getResourceAsStream(glyphTablePath);
 			data = new byte[50000];
 			int j = is.read(data);
 			while (j != -1) {
@@ -132,18 +132,18 @@ public final class BitmapFont implements Loadable {
 	 * @return karakter sayisi.
 	 */
 	private static int countChars(String text) {
-		int adj = 0;
+		int count = 0;
 
 		for (int i = 0; i < text.length(); i++) {
 			if (text.charAt(i) == '&' && i + 1 < text.length() && text.charAt(i + 1) == '#') {
-				adj++;
+				count++;
 				i += 4;
 			} else {
-				adj++;
+				count++;
 			}
 		}
 
-		return adj;
+		return count;
 	}
 
 	/**
@@ -154,25 +154,25 @@ public final class BitmapFont implements Loadable {
 	 */
 	private String[] splitChars(String unicodeText) {
 		int index = 0;
-		String[] uca = new String[charCount];
+		String[] codes = new String[charCount];
 
 		for (int i = 0; i < charCount; i++) {
 			if (unicodeText.charAt(index) == '&' && index + 1 < unicodeText.length()
 					&& unicodeText.charAt(index + 1) == '#') {
 				if (unicodeText.charAt(index + 2) != 'x') {
-					uca[i] = unicodeText.substring(index + 2, index + 5).toUpperCase();
+					codes[i] = unicodeText.substring(index + 2, index + 5).toUpperCase();
 					index += 5;
 				} else {
-					uca[i] = unicodeText.substring(index + 3, index + 5).toUpperCase();
+					codes[i] = unicodeText.substring(index + 3, index + 5).toUpperCase();
 					index += 5;
 				}
 			} else {
-				uca[i] = Integer.toHexString((int) unicodeText.charAt(index)).toUpperCase();
+				codes[i] = Integer.toHexString((int) unicodeText.charAt(index)).toUpperCase();
 				index++;
 			}
 		}
 
-		return uca;
+		return codes;
 	}
 
 	/**

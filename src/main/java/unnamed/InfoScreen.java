@@ -34,7 +34,7 @@ public final class InfoScreen extends BaseCanvas {
 	// used for feedback
 	long loadTimeMs;
 	
-	// 0 split level, 1 next level, 2 game over
+	// 0 instructions, 1 level score, 2 game over
 	private int screenMode;
 	
 	static boolean started = false;
@@ -122,8 +122,6 @@ public final class InfoScreen extends BaseCanvas {
 	 */
 	public final void paint(Graphics g) {
 		
-		System.currentTimeMillis();
-		
 		// margins of the text area
 		int leftMargin = 25;
 		int topMargin = 50;
@@ -138,18 +136,18 @@ public final class InfoScreen extends BaseCanvas {
 
 		}
 		
-		Image levels = null;
+		Image background = null;
 		
 		Runtime.getRuntime().gc();
 		
 		// background image
 		try {
-			levels = Image.createImage("/res/acilis-bek.png");
+			background = Image.createImage("/res/acilis-bek.png");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 
-		g.drawImage(levels,GameScreen.offsetX,0,0);
+		g.drawImage(background,GameScreen.offsetX,0,0);
 		
 		if (screenMode == 0) {
 

@@ -18,9 +18,9 @@ public final class LevelLoader {
 
 		
 		// Only the first item of the map data is used, drawn with the shared brick image.
-		TileMapLayer	ml = new TileMapLayer(mapData.getMaps()[0], 0,
+		TileMapLayer	layer = new TileMapLayer(mapData.getMaps()[0], 0,
 				GameLayers.getInstance().brickImage, false);
-		return ml.getTiledLayer();
+		return layer.getTiledLayer();
 		
 	}
 }

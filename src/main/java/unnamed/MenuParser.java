@@ -231,10 +231,10 @@ public final class MenuParser {
 	}
 
 	private static MenuElement parseElement(String elementXML) {
-		String onClick = XmlTagUtil.extractTag(elementXML, "action");
+		String action = XmlTagUtil.extractTag(elementXML, "action");
 		String title = XmlTagUtil.extractTag(elementXML, "title");
-		String failWhen = XmlTagUtil.extractTag(elementXML, "condition");
-		String failedOverride = XmlTagUtil.extractTag(elementXML, "key");
+		String condition = XmlTagUtil.extractTag(elementXML, "condition");
+		String key = XmlTagUtil.extractTag(elementXML, "key");
 
 		// <option> etiketlerinin iceriklerini topla
 		String optionTag = "option";
@@ -259,21 +259,21 @@ public final class MenuParser {
 		}
 
 		MenuElement element = new MenuElement(title);
-		if (!onClick.equals("")) {
-			element.setAction(onClick);
+		if (!action.equals("")) {
+			element.setAction(action);
 		} else {
-			String onClick_Edit = XmlTagUtil.extractTag(elementXML, "action_noedit");
-			if (!onClick_Edit.equals("")) {
-				element.setAction(onClick_Edit);
+			String noEditAction = XmlTagUtil.extractTag(elementXML, "action_noedit");
+			if (!noEditAction.equals("")) {
+				element.setAction(noEditAction);
 			}
 		}
 
-		if (!failWhen.equals("")) {
-			element.setCondition(failWhen);
+		if (!condition.equals("")) {
+			element.setCondition(condition);
 		}
 
-		if (!failedOverride.equals("")) {
-			element.setKey(failedOverride);
+		if (!key.equals("")) {
+			element.setKey(key);
 		}
 
 		if (options.length > 0) {

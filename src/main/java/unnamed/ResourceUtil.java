@@ -28,16 +28,16 @@ public class ResourceUtil {
 			return new String[] { input };
 
 		Vector v = new Vector();
-		String ss = input;
+		String rest = input;
 
 		// Adjacent delimiters give empty strings, so "a,,b" yields ["a", "", "b"] and a trailing
 		// delimiter yields a final "".
-		while (ss.indexOf(delim) != -1) {
-			v.addElement(ss.substring(0, ss.indexOf(delim)));
-			ss = ss.substring(ss.indexOf(delim) + 1);
+		while (rest.indexOf(delim) != -1) {
+			v.addElement(rest.substring(0, rest.indexOf(delim)));
+			rest = rest.substring(rest.indexOf(delim) + 1);
 		}
 		
-		v.addElement(ss);
+		v.addElement(rest);
 		
 		return ResourceUtil.toStringArray(v);
 	}
@@ -118,8 +118,8 @@ public class ResourceUtil {
 		in.close();
 		bos.close();
 
-		Crypto des = new Crypto("PLACEHOLDER_KEY".getBytes()); 
-		return new String(des.decrypt(bos.toByteArray())); 
+		Crypto crypto = new Crypto("PLACEHOLDER_KEY".getBytes()); 
+		return new String(crypto.decrypt(bos.toByteArray())); 
 	}
 
 	/**
