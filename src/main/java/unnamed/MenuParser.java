@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import com.jarbull.jbf.Framework;
 import com.jarbull.jbf.ResourceRequest;
 
@@ -105,21 +107,21 @@ public final class MenuParser {
 				// Hizalama degerleri Graphics anchor sabitleri: LEFT, RIGHT, HCENTER
 				if (!bgAlignH.equals("")) {
 					if (bgAlignH.equals("left"))
-						levelSettings.setHorizontalAlign(4);
+						levelSettings.setHorizontalAlign(Graphics.LEFT);
 					else if (bgAlignH.equals("right"))
-						levelSettings.setHorizontalAlign(8);
+						levelSettings.setHorizontalAlign(Graphics.RIGHT);
 					else
-						levelSettings.setHorizontalAlign(1);
+						levelSettings.setHorizontalAlign(Graphics.HCENTER);
 				}
 
 				// Hizalama degerleri Graphics anchor sabitleri: TOP, BOTTOM, VCENTER
 				if (!bgAlignV.equals("")) {
 					if (bgAlignV.equals("top"))
-						levelSettings.setVerticalAlign(16);
+						levelSettings.setVerticalAlign(Graphics.TOP);
 					else if (bgAlignV.equals("bottom"))
-						levelSettings.setVerticalAlign(32);
+						levelSettings.setVerticalAlign(Graphics.BOTTOM);
 					else
-						levelSettings.setVerticalAlign(2);
+						levelSettings.setVerticalAlign(Graphics.VCENTER);
 				}
 
 				bgList.addElement(levelSettings);
