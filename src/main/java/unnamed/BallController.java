@@ -83,7 +83,7 @@ public final class BallController implements Runnable {
 	// phase starts at 1, meaning a single ball. A phase of 2 is treated as extra balls in
 	// updateBall.
 	phase++;
-	mainBall = new Ball((double)GameScreen.midlet.getStartX(), GameScreen.midlet.getStartY() - 20.0D, 0);
+	mainBall = new Ball(GameScreen.midlet.getStartX(), GameScreen.midlet.getStartY() - 20.0D, 0);
 	balls.insertElementAt(mainBall, 0);
 	ballSize = mainBall.getWidth();
 	idle = false;
@@ -283,7 +283,7 @@ public final class BallController implements Runnable {
 	// rightEdge holds the ball's right edge and centerX holds its horizontal centre.
 	// bounceOffPaddle reads centerX to choose the paddle segment, so both must be refreshed
 	// before any collision test in this frame.
-	ball.rightEdge = (int)(ballX + (double)ball.width);
+	ball.rightEdge = (int)(ballX + ball.width);
 	ball.centerX = ball.rightEdge - ball.width / 2;
 
 	double ballPosition[] = new double[2];
@@ -305,7 +305,7 @@ public final class BallController implements Runnable {
 	    ball.setPosX(0.0D);
 	    ball.setVelocityX(-ball.getVelocityX());
 	} else
-	if(ball.getPosX() >= (double)maxX) {
+	if(ball.getPosX() >= maxX) {
 	    ball.setPosX(maxX);
 	    ball.setVelocityX(-ball.getVelocityX());
 	}
@@ -314,7 +314,7 @@ public final class BallController implements Runnable {
 		ball.setPosY(0.0D);
 		ball.setVelocityY(-ball.getVelocityY());
 	    } else
-		if(ball.getPosY() > (double)(Paddle.sprite.getY() + 16))
+		if(ball.getPosY() > Paddle.sprite.getY() + 16)
 		    {
 			if(activeBonus == 13 && lastBonus != 13) {
 			    Paddle.resetPaddle();
@@ -375,7 +375,7 @@ public final class BallController implements Runnable {
 	    // the level is cleared once no visible, non-exempt item is left
 	    cleared = true;
 	    for(int n = 0; n < ItemSpawner.getInstance().itemList.items.size(); n++) {
-		if(ItemSpawner.getInstance().itemList.get(n).sprite.isVisible() && !((Item)ItemSpawner.getInstance().itemList.get(n)).exempt) {
+		if(ItemSpawner.getInstance().itemList.get(n).sprite.isVisible() && !ItemSpawner.getInstance().itemList.get(n).exempt) {
 		    cleared = false;
 		    break;
 		}
@@ -404,14 +404,14 @@ public final class BallController implements Runnable {
 		try {
 		    // Makes sure exactly one ball is visible at the spawn point after a clear. When
 		    // elementAt(1) does not exist, the IndexOutOfBoundsException skips this step.
-		    if(!((Ball)balls.elementAt(0)).visible && (Ball)instance.balls.elementAt(1) != null && !((Ball)instance.balls.elementAt(1)).visible) {
+		    if(!((Ball)balls.elementAt(0)).visible && instance.balls.elementAt(1) != null && !((Ball)instance.balls.elementAt(1)).visible) {
 			((Ball)balls.elementAt(0)).visible = true;
 			((Ball)balls.elementAt(0)).setPosX(Paddle.centerX);
 			((Ball)balls.elementAt(0)).setPosY(Paddle.centerY); //set spawn when levels finished
 			for(int x = ((Ball)balls.elementAt(0)).ghostBalls.size() - 1; x >= 0; x--)
 			    ((Sprite)((Ball)balls.elementAt(0)).ghostBalls.elementAt(x)).setPosition(Paddle.centerX, Paddle.centerY);
 		    } else
-			if(((Ball)balls.elementAt(0)).visible && (Ball)instance.balls.elementAt(1) != null && ((Ball)instance.balls.elementAt(1)).visible)
+			if(((Ball)balls.elementAt(0)).visible && instance.balls.elementAt(1) != null && ((Ball)instance.balls.elementAt(1)).visible)
 			    ((Ball)balls.elementAt(1)).visible = false;
 		}
 		catch(IndexOutOfBoundsException e) { }
@@ -479,14 +479,14 @@ public final class BallController implements Runnable {
 		    if(!instance.stuck)
 			bounceOffPaddle(ball);
 	} else
-	    if(ball != null && ball.collidesWith(getLayer("brick"), true) || (Sprite)ball.ghostBalls.elementAt(3) != null && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(getLayer("brick"), true) || (Sprite)ball.ghostBalls.elementAt(2) != null && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(getLayer("brick"), true) || (Sprite)ball.ghostBalls.elementAt(1) != null && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(getLayer("brick"), true)) {
+	    if(ball != null && ball.collidesWith(getLayer("brick"), true) || ball.ghostBalls.elementAt(3) != null && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(getLayer("brick"), true) || ball.ghostBalls.elementAt(2) != null && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(getLayer("brick"), true) || ball.ghostBalls.elementAt(1) != null && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(getLayer("brick"), true)) {
 	    // Scans from objectCount-1 down to 0 and stops at the first item that handleTileHit
 	    // accepts. Null sprites are skipped.
 	    for(int i = GameLayers.getInstance().objectCount - 1; i >= 0; i--) {
 		if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 		    continue;
 		if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
-		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+		    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 			// A type-3 ball passes through tiles without bouncing but still damages them.
 			if(ball.ballType != 3)
 			    bounceBall(i, "brick", ball);
@@ -496,7 +496,7 @@ public final class BallController implements Runnable {
 		    }
 		} else
 		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
-		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+		    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 			snapBallToSprite(3, ball);
 			System.out.println("---------------- 3");
 			bounceBall(i, "brick", ball);
@@ -506,7 +506,7 @@ public final class BallController implements Runnable {
 		    }
 		} else
 		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
-		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+		    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 			snapBallToSprite(2, ball);
 			System.out.println("------------- 2");
 			bounceBall(i, "brick", ball);
@@ -516,7 +516,7 @@ public final class BallController implements Runnable {
 		    }
 		} else
 		if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
-		    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+		    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 			snapBallToSprite(1, ball);
 			System.out.println("------------------ 1");
 			bounceBall(i, "brick", ball);
@@ -576,7 +576,7 @@ public final class BallController implements Runnable {
 			if(ItemSpawner.getInstance().itemList.get(i).sprite == null)
 			    continue;
 			if(ball.collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
-			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+			    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
 				if(!handleTileHit(i, "broken", false))
@@ -585,7 +585,7 @@ public final class BallController implements Runnable {
 			    }
 			} else
 			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(3)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
-			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+			    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 				snapBallToSprite(3, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
@@ -595,7 +595,7 @@ public final class BallController implements Runnable {
 			    }
 			} else
 			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
-			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+			    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 				snapBallToSprite(2, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
@@ -605,7 +605,7 @@ public final class BallController implements Runnable {
 			    }
 			} else
 			if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true))
-			    if(!((Item)ItemSpawner.getInstance().itemList.get(i)).destroyed) {
+			    if(!ItemSpawner.getInstance().itemList.get(i).destroyed) {
 				snapBallToSprite(1, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "broken", ball);
@@ -625,13 +625,13 @@ public final class BallController implements Runnable {
 				    bounceBall(i, "colliding", ball);
 				// Only kind 8 (first hit) and kind 15 (second hit) are handled. Any other kind
 				// only bounces the ball.
-				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8)
+				if(ItemSpawner.getInstance().itemList.get(i).kind == 8)
 				    {
 					if(!handleCollidingHit(i))
 					    continue;
 					break;
 				    }
-				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind != 15)
+				if(ItemSpawner.getInstance().itemList.get(i).kind != 15)
 				    continue;
 				if(!handleTileHit(i, "colliding", false))
 				    continue;
@@ -641,21 +641,21 @@ public final class BallController implements Runnable {
 				snapBallToSprite(3, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
+				if(ItemSpawner.getInstance().itemList.get(i).kind == 8 ? handleCollidingHit(i) : ItemSpawner.getInstance().itemList.get(i).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    } else
 			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(2)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 				snapBallToSprite(2, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
+				if(ItemSpawner.getInstance().itemList.get(i).kind == 8 ? handleCollidingHit(i) : ItemSpawner.getInstance().itemList.get(i).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    } else
 			    if(ball.ballType != 3 && ((Sprite)ball.ghostBalls.elementAt(1)).collidesWith(ItemSpawner.getInstance().itemList.get(i).sprite, true)) {
 				snapBallToSprite(1, ball);
 				if(ball.ballType != 3)
 				    bounceBall(i, "colliding", ball);
-				if(((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 8 ? handleCollidingHit(i) : ((Item)ItemSpawner.getInstance().itemList.get(i)).kind == 15 && handleTileHit(i, "colliding", false))
+				if(ItemSpawner.getInstance().itemList.get(i).kind == 8 ? handleCollidingHit(i) : ItemSpawner.getInstance().itemList.get(i).kind == 15 && handleTileHit(i, "colliding", false))
 				    break;
 			    }
 			}
@@ -823,7 +823,7 @@ public final class BallController implements Runnable {
 	// Brick and broken tiles are marked destroyed at the moment of the bounce, which makes later
 	// hits in the same scan skip them.
 	if ((tileType.equals("broken")) || (tileType.equals("brick")))
-	    ((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).destroyed = true;
+	    ItemSpawner.getInstance().itemList.get(itemIndex).destroyed = true;
     }
 
     /**
@@ -832,14 +832,12 @@ public final class BallController implements Runnable {
      * bonus, 50 with a positive bonus and 200 otherwise.
      */
     private boolean handleCollidingHit(int objectIndex) {
-	if (getLayer("colliding").getCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).row) == 9 && ((Item)
-		ItemSpawner.getInstance().itemList.get(objectIndex)).kind == 8) {
-	    GameScreen.midlet.spriteAnimator.flashSprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.getY() + 45);
+	if (getLayer("colliding").getCell(ItemSpawner.getInstance().itemList.get(objectIndex).column, ItemSpawner.getInstance().itemList.get(objectIndex).row) == 9 && ItemSpawner.getInstance().itemList.get(objectIndex).kind == 8) {
+	    GameScreen.midlet.spriteAnimator.flashSprite.setPosition(ItemSpawner.getInstance().itemList.get(objectIndex).sprite.getX(), ItemSpawner.getInstance().itemList.get(objectIndex).sprite.getY() + 45);
 	    GameScreen.showFlash = true;
-	    getLayer("colliding").setCell(((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).column, ((Item)
-		    ItemSpawner.getInstance().itemList.get(objectIndex)).row, 16);
-	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).kind = 15;
-	    ((Item)ItemSpawner.getInstance().itemList.get(objectIndex)).sprite.setFrame(15);
+	    getLayer("colliding").setCell(ItemSpawner.getInstance().itemList.get(objectIndex).column, ItemSpawner.getInstance().itemList.get(objectIndex).row, 16);
+	    ItemSpawner.getInstance().itemList.get(objectIndex).kind = 15;
+	    ItemSpawner.getInstance().itemList.get(objectIndex).sprite.setFrame(15);
 	    if (this.activeBonus == -1) {
 		ScoreCalculator.score += 100;
 		ScoreCalculator.totalScore += 100;
@@ -867,31 +865,26 @@ public final class BallController implements Runnable {
     private boolean handleTileHit(int itemIndex, String layer, boolean flag) {
 	if (layer.equals("brick"))
 	{
-	    if ((getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((
-		    Item)ItemSpawner.getInstance().itemList.get(itemIndex)).row) > 0) && (getLayer(layer)
-		    .getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			    ItemSpawner.getInstance().itemList.get(itemIndex)).row) <= 8)) {
+	    if ((getLayer(layer).getCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row) > 0) && (getLayer(layer)
+		    .getCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row) <= 8)) {
 		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
+		getLayer(layer).setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 		this.brickCount += 1;
 		destroyCount += 1;
 		// The row argument is a fixed 3, so bonuses from brick hits always appear at y = 36 in the
 		// tile's column.
-		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, 3, false);
+		spawnBonus(ItemSpawner.getInstance().itemList.get(itemIndex).column, 3, false);
 	    }
 	    return true; }
 	if (layer.equals("metalic"))
 	{
-	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((
-		    Item)ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 10) {
-		GameScreen.midlet.spriteAnimator.flashSprite.setPosition(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getX(), ((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).sprite.getY() + 45);
+	    if (getLayer(layer).getCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row) == 10) {
+		GameScreen.midlet.spriteAnimator.flashSprite.setPosition(ItemSpawner.getInstance().itemList.get(itemIndex).sprite.getX(), ItemSpawner.getInstance().itemList.get(itemIndex).sprite.getY() + 45);
 		GameScreen.showFlash = true;
 
 		ItemSpawner.getInstance().itemList.get(itemIndex).sprite.setVisible(false);
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
-		((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).kind = 9;
+		getLayer(layer).setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
+		ItemSpawner.getInstance().itemList.get(itemIndex).kind = 9;
 		metalCount += 1;
 		if (!flag) this.metalIndices.addElement(new Integer(itemIndex));
 	    }
@@ -899,29 +892,25 @@ public final class BallController implements Runnable {
 
 	if (layer.equals("broken"))
 	{
-	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 16) {
+	    if (getLayer(layer).getCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row) == 16) {
 		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
-		((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).destroyed = true;
+		getLayer(layer).setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
+		ItemSpawner.getInstance().itemList.get(itemIndex).destroyed = true;
 		destroyCount += 1;
 		this.brickCount += 1;
-		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, 3, false);
+		spawnBonus(ItemSpawner.getInstance().itemList.get(itemIndex).column, 3, false);
 	    }
 	    return true; }
 
 	if (layer.equals("colliding"))
 	{
-	    if (getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 16) {
+	    if (getLayer(layer).getCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row) == 16) {
 		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
-		getLayer(layer).setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
-		((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).destroyed = true;
+		getLayer(layer).setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
+		ItemSpawner.getInstance().itemList.get(itemIndex).destroyed = true;
 		this.brickCount += 1;
 		destroyCount += 1;
-		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, 3, false);
+		spawnBonus(ItemSpawner.getInstance().itemList.get(itemIndex).column, 3, false);
 	    }
 	    return true; }
 
@@ -931,37 +920,26 @@ public final class BallController implements Runnable {
 	    {
 		return false;
 	    }
-	    if (((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 10 && getLayer(layer).getCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row) == 11) {
+	    if (ItemSpawner.getInstance().itemList.get(itemIndex).kind == 10 && getLayer(layer).getCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row) == 11) {
 		((Enemy)ItemSpawner.getInstance().itemList.get(itemIndex)).explosionSprite.setVisible(true);
 		((Enemy)ItemSpawner.getInstance().itemList.get(itemIndex)).exploding = true;
 		ItemSpawner.getInstance().itemList.get(itemIndex).remove();
 		this.brickCount += 1;
-		GameLayers.getInstance().explodeLayer.setCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().itemList.get(itemIndex)).row, 0);
+		GameLayers.getInstance().explodeLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 	    }
 	    // hit every neighbouring cell of the exploding tile
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column - 1, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column - 1, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row - 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column - 1, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row + 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row + 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column + 1, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column + 1, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row - 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row - 1);
-	    explodeCell(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column + 1, ((Item)
-		    ItemSpawner.getInstance().itemList.get(itemIndex)).row + 1);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column - 1, ItemSpawner.getInstance().itemList.get(itemIndex).row);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column - 1, ItemSpawner.getInstance().itemList.get(itemIndex).row - 1);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column - 1, ItemSpawner.getInstance().itemList.get(itemIndex).row + 1);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row + 1);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column + 1, ItemSpawner.getInstance().itemList.get(itemIndex).row);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column + 1, ItemSpawner.getInstance().itemList.get(itemIndex).row - 1);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row - 1);
+	    explodeCell(ItemSpawner.getInstance().itemList.get(itemIndex).column + 1, ItemSpawner.getInstance().itemList.get(itemIndex).row + 1);
 	    // After an explosion a bonus may appear when brickCount mod 10 is between 1 and 3.
 	    if ((this.brickCount % 10 > 0) && (this.brickCount % 10 <= 3))
 	    {
-		spawnBonus(((Item)ItemSpawner.getInstance().itemList.get(itemIndex)).column, ((Item)
-			ItemSpawner.getInstance().itemList.get(itemIndex)).row, true);
+		spawnBonus(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, true);
 	    }
 	    return true;
 	}
@@ -1095,7 +1073,7 @@ public final class BallController implements Runnable {
 	    if (GameMidlet.running) {
 		for (int j = 0; j < this.balls.size(); j++)
 		{
-		    if ((Ball)this.balls.elementAt(j) != null && ((Ball)this.balls.elementAt(j)).visible)
+		    if (this.balls.elementAt(j) != null && ((Ball)this.balls.elementAt(j)).visible)
 		    {
 			// Only the first visible-ball update after construction is timed. If it takes 35 ms or
 			// less, both that ball's speed and the shared static speed drop by 1.0, once; every

@@ -167,7 +167,7 @@ public final class BitmapFont implements Loadable {
 					index += 5;
 				}
 			} else {
-				codes[i] = Integer.toHexString((int) unicodeText.charAt(index)).toUpperCase();
+				codes[i] = Integer.toHexString(unicodeText.charAt(index)).toUpperCase();
 				index++;
 			}
 		}

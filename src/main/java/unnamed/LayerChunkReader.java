@@ -26,12 +26,12 @@ public final class LayerChunkReader extends ChunkReader {
                     if (runs > 0) {
                         while (runs > 0) {
                             short repeat = super.readShort();
-                            map[row][column] = (short) repeat;
+                            map[row][column] = repeat;
                             column++;
                             runs--;
                         }
                     } else {
-                        short repeat = (short) super.readShort();    // next 16 bit value is repeated
+                        short repeat = super.readShort();    // next 16 bit value is repeated
                         while (runs < 0) {
                             map[row][column] = repeat;
                             column++;
@@ -43,7 +43,7 @@ public final class LayerChunkReader extends ChunkReader {
                     // extends past the row end throws ArrayIndexOutOfBoundsException.
                     column--;
                 } else {
-                    map[row][column] = (short) sample;
+                    map[row][column] = sample;
                     // In mode 0, non-negative samples are divided by the header divisor and
                     // negative ones by 16; other modes keep the raw value.
                     if (map[row][column] >= 0) {

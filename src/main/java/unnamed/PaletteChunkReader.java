@@ -21,13 +21,13 @@ public final class PaletteChunkReader extends ChunkReader {
             // The debug log prints eight colours per line; the check after the loop flushes any
             // partial last line.
             if ((index + 1) % 8 == 0) {
-                logger.debug((Object) sb.toString());
+                logger.debug(sb.toString());
                 sb = new StringBuffer();
             }
         }
         levelData.setPalette(colors);
         if (!sb.toString().equals("")) {
-            logger.debug((Object) sb.toString());
+            logger.debug(sb.toString());
         }
     }
 

@@ -60,7 +60,7 @@ public final class ProjectileThread implements Runnable {
                                     // overlay, 9 bonus and 10 enemy; each clears its own layer
                                     // cells and counters, and an enemy is also made visible and
                                     // active.
-                                    if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind >= 0 && ((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind <= 7) {
+                                    if (ItemSpawner.getInstance().itemList.get(itemIndex).kind >= 0 && ItemSpawner.getInstance().itemList.get(itemIndex).kind <= 7) {
                                         ItemSpawner.getInstance().itemList.get(itemIndex).remove();
                                         GameLayers.getInstance().brickLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 
@@ -68,7 +68,7 @@ public final class ProjectileThread implements Runnable {
                                         BallController.destroyCount++;
 
 
-                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 8) {
+                                    } else if (ItemSpawner.getInstance().itemList.get(itemIndex).kind == 8) {
 
 
                                         ItemSpawner.getInstance().itemList.get(itemIndex).remove();
@@ -76,7 +76,7 @@ public final class ProjectileThread implements Runnable {
 
                                         BallController.hitCount++;
                                         BallController.getInstance().hitCount++;
-                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 15) {
+                                    } else if (ItemSpawner.getInstance().itemList.get(itemIndex).kind == 15) {
 
 
                                         ItemSpawner.getInstance().itemList.get(itemIndex).remove();
@@ -84,11 +84,11 @@ public final class ProjectileThread implements Runnable {
                                         GameLayers.getInstance().brokenLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
                                         BallController.getInstance().hitCount++;
 
-                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 9) {
+                                    } else if (ItemSpawner.getInstance().itemList.get(itemIndex).kind == 9) {
                                         ItemSpawner.getInstance().itemList.get(itemIndex).remove();
                                         GameLayers.getInstance().metalLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
                                         BallController.metalCount++;
-                                    } else if (((Item) ItemSpawner.getInstance().itemList.get(itemIndex)).kind == 10) {
+                                    } else if (ItemSpawner.getInstance().itemList.get(itemIndex).kind == 10) {
                                         ItemSpawner.getInstance().itemList.get(itemIndex).remove();
                                         GameLayers.getInstance().explodeLayer.setCell(ItemSpawner.getInstance().itemList.get(itemIndex).column, ItemSpawner.getInstance().itemList.get(itemIndex).row, 0);
 

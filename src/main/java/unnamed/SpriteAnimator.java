@@ -222,15 +222,15 @@ public final class SpriteAnimator implements Runnable {
 						Enemy wall =( Enemy)ItemSpawner.getInstance().wallList.get(i);
 						if( wall != null )
 							if( wall.exploding ){
-								if( ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.getFrame() < 7 )
-									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.nextFrame();
+								if( ItemSpawner.getInstance().wallList.get(i).sprite.getFrame() < 7 )
+									 ItemSpawner.getInstance().wallList.get(i).sprite.nextFrame();
 			
 								// Frame 7 is the last explosion frame; when it is reached the wall
 								// hides, rewinds for reuse and adds 279 points once.
-								if( ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.getFrame() == 7 ){
+								if( ItemSpawner.getInstance().wallList.get(i).sprite.getFrame() == 7 ){
 									( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).exploding = false;
-									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.setVisible(false);
-									 ( (Enemy) ItemSpawner.getInstance().wallList.get(i) ).sprite.setFrame( 0 );
+									 ItemSpawner.getInstance().wallList.get(i).sprite.setVisible(false);
+									 ItemSpawner.getInstance().wallList.get(i).sprite.setFrame( 0 );
 									BallController.penalty++;
 									ScoreCalculator.score += 279;
 									ScoreCalculator.totalScore += 279;
