@@ -248,7 +248,6 @@ public final class BallController implements Runnable {
 		// setVelocityFromAngle gives the new direction. The Y component is then negated so the
 		// ball leaves upward.
 		ball.setVelocityFromAngle(ball.getAngle());
-		ball.setVelocityX(ball.getVelocityX());
 		ball.setVelocityY(-ball.getVelocityY());
 	    }
     }
@@ -1096,7 +1095,6 @@ public final class BallController implements Runnable {
 	    }
 	    try
 	    {
-		this.sleepTime = 0L;
 
 		// Frame pacing targets 15 ms per loop: sleep whatever is left of 15 ms after the update,
 		// or 0 when the update overran. Example: an update taking 9 ms sleeps 6 ms, and one taking

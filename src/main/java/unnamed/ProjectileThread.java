@@ -117,7 +117,6 @@ public final class ProjectileThread implements Runnable {
                 if (((Effect) BallController.getInstance().projectiles.elementAt(i)).hit || ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.getY() < 0) {
                     ((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite.setVisible(false);
                     ((Effect) BallController.getInstance().projectiles.elementAt(i)).alive = false;
-                    BallController.getInstance().projectiles.elementAt(i);
                     GameLayers.getInstance().layerManager.remove(((Effect) BallController.getInstance().projectiles.elementAt(i)).sprite);
                     BallController.getInstance().projectiles.removeElementAt(i);
                     GameScreen.midlet.scrollThread.projectileCount--;
@@ -125,7 +124,6 @@ public final class ProjectileThread implements Runnable {
                 }
             }
             try {
-                this.sleepMillis = 0;
                 // Targets a 30 ms tick; overruns sleep 0.
                 this.sleepMillis = 30 - System.currentTimeMillis() + this.lastTime;
                 Thread.sleep(this.sleepMillis < 0 ? 0 : this.sleepMillis);
