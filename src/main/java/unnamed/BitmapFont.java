@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Bitmap font classi.
@@ -210,7 +211,7 @@ public final class BitmapFont implements Loadable {
 			}
 
 			Image image = Image.createImage(sheet, srcRect[0], srcRect[1],
-					srcRect[2], srcRect[3], 0);
+					srcRect[2], srcRect[3], Sprite.TRANS_NONE);
 
 			int[] imageData = new int[image.getWidth() * image.getHeight()];
 			image.getRGB(imageData, 0, image.getWidth(), 0, 0, image.getWidth(),

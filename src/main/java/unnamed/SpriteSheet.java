@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteSheet 
 	implements SpriteProvider
@@ -114,7 +115,7 @@ public final class SpriteSheet
 				((int[])spriteRects.get(id))[1],
 				((int[])spriteRects.get(id))[2],
 				((int[])spriteRects.get(id))[3],
-				0
+				Sprite.TRANS_NONE
 			);
 	}
 }

@@ -15,7 +15,7 @@ public final class TileMapLayer {
     private final TiledLayer tiledLayer;
     private final int[] animatedTileIds;
 
-    public TileMapLayer(final TileMap tileMap, final int layerIndex, final Image tileSheetImage, final boolean usePallet) {
+    public TileMapLayer(final TileMap tileMap, final int layerIndex, final Image tileSheetImage, final boolean usePalette) {
 
         Crypto.checkNotNull(tileMap, "layer");
         Crypto.checkNotNull(tileSheetImage, "tileSheetImage");
