@@ -815,7 +815,7 @@ public final class BallController implements Runnable {
 	ball.setVelocityX(newVelocityX);
 	ball.setVelocityY(newVelocityY);
 
-	// Moves all ghosts onto the corrected position so the next frame'newVelocityY ghost tests do not hit the
+	// Moves all ghosts onto the corrected position so the next frame's ghost tests do not hit the
 	// same tile again.
 	updateTrail(ball);
 
