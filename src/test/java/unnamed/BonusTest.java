@@ -19,6 +19,7 @@ public class BonusTest {
 
 	static GameScreen screen;
 	static volatile boolean playing = true;
+	static volatile boolean catching;
 
 	@BeforeClass
 	public static void startLevelOne() throws Exception {
@@ -29,6 +30,11 @@ public class BonusTest {
 			public void run() {
 				while (true) {
 					Ball ball = Emulator.ball();
+					synchronized (BonusTest.class) {
+						if (!catching) {
+							missStrayBonus();
+						}
+					}
 					if (playing && BallController.isActive() && ball.getVelocityY() > 0) {
 						Paddle.sprite.setPosition(ball.getX() + ball.getWidth() / 2 - Paddle.sprite.getWidth() / 2, Paddle.sprite.getY());
 					}
@@ -64,25 +70,42 @@ public class BonusTest {
 	static BallController catchBonus(int index) throws InterruptedException {
 		final BallController c = BallController.getInstance();
 		final BonusItem old = c.bonus;
-		waitFor("a bonus", new Emulator.Check() {
-			Object value() {
-				if (inPlay() && !c.bonusSet) {
-					c.brickCount = 12; // the 12th broken brick drops a bonus
-					c.spawnBonus(Paddle.sprite.getX() / 15, 3, false);
+		synchronized (BonusTest.class) {
+			catching = true;
+		}
+		try {
+			waitFor("a bonus", new Emulator.Check() {
+				Object value() {
+					if (inPlay() && c.bonusSet && c.bonus == old) {
+						missStrayBonus();
+					} else if (inPlay() && !c.bonusSet) {
+						c.brickCount = 12; // the 12th broken brick drops a bonus
+						c.spawnBonus(Paddle.sprite.getX() / 15, 3, false);
+					}
+					return Boolean.valueOf(c.bonus != old);
 				}
-				return Boolean.valueOf(c.bonus != old);
-			}
-		});
-		c.bonusIndex = index;
-		final Sprite drop = c.bonus.sprite;
-		waitFor("the catch", new Emulator.Check() {
-			Object value() {
-				drop.setPosition(Paddle.sprite.getX() + 17, drop.getY());
-				return Boolean.valueOf(!drop.isVisible());
-			}
-		});
+			});
+			c.bonusIndex = index;
+			final Sprite drop = c.bonus.sprite;
+			waitFor("the catch", new Emulator.Check() {
+				Object value() {
+					drop.setPosition(Paddle.sprite.getX() + 17, drop.getY());
+					return Boolean.valueOf(!drop.isVisible());
+				}
+			});
+		} finally {
+			catching = false;
+		}
 		assertEquals("caught bonus", index, c.activeBonus);
 		return c;
+	}
+
+	/** Lets a bonus that the game dropped on its own fall past the paddle, as a player who misses it. */
+	static void missStrayBonus() {
+		BonusItem stray = BallController.getInstance().bonus;
+		if (stray != null && stray.sprite.isVisible()) {
+			stray.sprite.setPosition(stray.sprite.getX(), GameScreen.screenHeight + 1);
+		}
 	}
 
 	static void waitForPaddle(final int state, final int width, final int frames, final int frame) throws InterruptedException {
