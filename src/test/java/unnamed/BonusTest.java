@@ -303,12 +303,24 @@ public class BonusTest {
 	public void fireKeyShootsTwoBulletsThatBreakTheFirstBrickAbove() throws Exception {
 		final BallController c = catchBonus(9);
 		waitForPaddle(3, 54, 6, 5);
-		waitFor("a brick above", new Emulator.Check() {
-			Object value() {
-				return firstAbove(Paddle.sprite.getX() + 5);
+		final Ball ball = Emulator.ball();
+		try {
+			waitFor("the ball rising", new Emulator.Check() {
+				Object value() {
+					playing = ball.getVelocityY() >= 0; // while it rises the paddle waits under a brick
+					return Boolean.valueOf(!playing);
+				}
+			});
+			ItemList list = ItemSpawner.getInstance().itemList;
+			for (int i = 0; firstAbove(Paddle.sprite.getX() + 5) == null && i < list.items.size(); i++) {
+				if (list.get(i).sprite.isVisible()) {
+					Paddle.sprite.setPosition(list.get(i).sprite.getX() - 5, Paddle.sprite.getY());
+				}
 			}
-		});
-		Emulator.pressGameAction(screen, Canvas.FIRE);
+			Emulator.pressGameAction(screen, Canvas.FIRE);
+		} finally {
+			playing = true;
+		}
 		assertEquals(2, c.projectiles.size());
 		final Effect shot = (Effect) c.projectiles.elementAt(0);
 		Item target = firstAbove(shot.sprite.getX());
