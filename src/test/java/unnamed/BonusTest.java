@@ -76,11 +76,11 @@ public class BonusTest {
 		try {
 			waitFor("a bonus", new Emulator.Check() {
 				Object value() {
-					if (inPlay() && c.bonusSet && c.bonus == old) {
-						missStrayBonus();
-					} else if (inPlay() && !c.bonusSet) {
+					if (inPlay() && !c.bonusSet) {
 						c.brickCount = 12; // the 12th broken brick drops a bonus
 						c.spawnBonus(Paddle.sprite.getX() / 15, 3, false);
+					} else if (c.bonusSet && c.bonus == old) {
+						missStrayBonus();
 					}
 					return Boolean.valueOf(c.bonus != old);
 				}
